@@ -1,0 +1,103 @@
+package com.example.bodymnq.ad;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+import com.bytedance.sdk.openadsdk.AdSlot;
+import com.bytedance.sdk.openadsdk.TTAdConstant;
+import com.bytedance.sdk.openadsdk.TTAdManager;
+import com.bytedance.sdk.openadsdk.TTAdNative;
+import com.bytedance.sdk.openadsdk.TTAdSdk;
+import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
+import com.example.bodymnq.MyApp;
+import com.example.bodymnq.alter.AlterBuild;
+
+public class ADCreate {
+    public static void CreateRewardAd(Activity activity, ADListener adListener) {
+        TTAdManager ttAdManager = TTAdSdk.getAdManager();
+        TTAdSdk.getAdManager().requestPermissionIfNecessary(activity);
+        TTAdNative mTTAdNative = ttAdManager.createAdNative(activity);
+        // Requests exactly one portrait ad sized 1080x1920 for both express and image creatives.
+        AdSlot mAdSlot = new AdSlot.Builder()
+                .setCodeId("949924681")
+                .setSupportDeepLink(true)
+                .setAdCount(1)
+                .setExpressViewAcceptedSize(1080, 1920)
+                .setImageAcceptedSize(1080, 1920)
+                .setOrientation(TTAdConstant.VERTICAL)
+                .build();
+        // Loading does nothing on its own; the ad is shown only after the cached callback, so the
+        // video plays once it is fully available.
+        mTTAdNative.loadRewardVideoAd(mAdSlot, new TTAdNative.RewardVideoAdListener() {
+            @Override
+            public void onError(int i, String s) {
+                // The error dialog is attached to MyApp.activity rather than the ad activity,
+                // because onFiled closes the ad activity right after.
+                AlterBuild.init(MyApp.activity)
+                        .setTittleText("广告加载错误")
+                        .setContentText(s)
+                        .build();
+                adListener.onFiled();
+            }
+            @Override
+            public void onRewardVideoAdLoad(TTRewardVideoAd ttRewardVideoAd) {
+
+            }
+            @Override
+            public void onRewardVideoCached() {
+
+            }
+            @Override
+            public void onRewardVideoCached(TTRewardVideoAd ttRewardVideoAd) {
+                ttRewardVideoAd.setRewardAdInteractionListener(new TTRewardVideoAd.RewardAdInteractionListener() {
+                    @Override
+                    public void onAdShow() {
+
+                    }
+
+                    @Override
+                    public void onAdVideoBarClick() {
+
+                    }
+
+                    @Override
+                    public void onAdClose() {
+
+                    }
+
+                    @Override
+                    public void onVideoComplete() {
+
+                    }
+
+                    @Override
+                    public void onVideoError() {
+
+                    }
+
+                    // Success or failure is reported only here or in onError; closing, skipping or
+                    // a video error alone send nothing to the listener.
+                    @Override
+                    public void onRewardVerify(boolean b, int i, String s, int i1, String s1) {
+                        if (b)
+                            adListener.onRewardVerify();
+                        else
+                            adListener.onFiled();
+                    }
+
+                    @Override
+                    public void onSkippedVideo() {
+
+                    }
+
+                    @Override
+                    public void onRewardArrived(boolean b, int i, Bundle bundle) {
+
+                    }
+                });
+                // Shown on the passed activity, which must still be alive when caching completes.
+                ttRewardVideoAd.showRewardVideoAd(activity, TTAdConstant.RitScenes.CUSTOMIZE_SCENES, "ad_video");
+            }
+        });
+    }
+}

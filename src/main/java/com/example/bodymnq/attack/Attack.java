@@ -1,0 +1,150 @@
+package com.example.bodymnq.attack;
+
+import android.graphics.Point;
+
+import com.example.bodymnq.MyApp;
+import com.example.bodymnq.data.SkillSaveData;
+import com.example.bodymnq.skill.SkillUnit;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class Attack {
+    public static void Attack(AttackData attackData){
+        Attack(attackData,attackData.skill.getSkillID());
+    }
+    public static void Attack(AttackData attackData,Long skillID){
+        Attack(attackData,skillID,false);
+    };
+    /**
+     * Uses the skill. On failure it waits 100 ms, records the failure and retries with whatever
+     * getSkillID() then returns, until some skill is used. With isOther set, a failure returns at
+     * once.
+     */
+    public static void Attack(AttackData attackData,Long skillID,boolean isOther){
+        boolean setUse = attackData.skill.setUse(skillID,attackData);
+        // Only a player's successful use adds skill progress.
+        if(attackData.role == AttackUnit.Role.PLAYER && setUse){
+            PlayerAttackCom(skillID);
+        }
+
+        if(!setUse){
+            if(isOther){
+                return;
+            }
+            try {
+                Thread.sleep(100);
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
+            Long skill_id = attackData.skill.getSkillID();
+            attackData.skill.addFailed(skill_id);
+            Attack(attackData,skill_id);
+        }else{
+            attackData.skill.clearFailed();
+            SkillUnit.ShowSkillName(skillID,attackData);
+        }
+    }
+
+    /**
+     * Adds progress to the first saved skill with this id; no match changes nothing.
+     */
+    private static void PlayerAttackCom(Long skillID){
+        for(int i=0;i< MyApp.playerData.getSkill().size();i++){
+            if(skillID.equals(((SkillSaveData) MyApp.playerData.getSkill().get(i)).getId())){
+                ((SkillSaveData) MyApp.playerData.getSkill().get(i)).addProgress("1");
+                break;
+            }
+        }
+    }
+    /**
+     * Builds a greedy path one cell at a time and never revisits a cell. The start is dropped. If
+     * it gets stuck, the partial path is returned, so the last point may not be end2. E.g. (0,0)
+     * to (2,0) on a free row gives [(1,0),(2,0)].
+     */
+    public static List<Point> GetMovePath(Point from1,Point end2){
+        List<Point> from = new ArrayList<>();
+        from.add(from1);
+        while(true){
+            Point path_now = MovePath(from.get(from.size()-1),from,end2);
+            if(path_now == null){
+                if(from.get(from.size()-1).equals(end2)){
+                    from.remove(0);
+                    return from;
+                }
+                from.remove(0);
+                return from;
+            }
+            if(path_now.equals(end2)) {
+                from.remove(0);
+                from.add(path_now);
+                return from;
+            }
+            from.add(path_now);
+        }
+    }
+    /**
+     * Returns the first neighbour, in direction order, that is on the map, not yet on the path,
+     * and either the target or unoccupied. The target is taken even when occupied. Null when none
+     * fits.
+     */
+    private static Point MovePath(Point player, List<Point> says, Point end){
+        for(Point d:GetMovePathDirection(player,end)){
+            int x = player.x + d.x;
+            int y = player.y + d.y;
+            if(!AttackUnit.IsInMap(x,y)){
+                continue;
+            }
+
+            Point point = new Point(x,y);
+            if(says.contains(point)){
+                continue;
+            }
+
+            if(end.equals(point)){
+                return point;
+            }
+            AttackData data = AttackUnit.GetAttackData(x,y);
+            if(data == null){
+                return point;
+            }
+        }
+        return null;
+    }
+    /**
+     * A y difference takes priority over x. The first step heads toward b and the rest turn from
+     * it. When a equals b, the left-first order is used.
+     */
+    public static Point[] GetMovePathDirection(Point a,Point b){
+        if(b.y>a.y) {
+            return new Point[]{
+                    new Point(0, 1),
+                    new Point(1, 0),
+                    new Point(0, -1),
+                    new Point(-1, 0)
+            };
+        }
+        if(b.y<a.y) {
+            return new Point[]{
+                    new Point(0, -1),
+                    new Point(-1, 0),
+                    new Point(0, 1),
+                    new Point(1, 0)
+            };
+        }
+        if(b.x>a.x){
+            return new Point[]{
+                    new Point(1,0),
+                    new Point(0,-1),
+                    new Point(-1,0),
+                    new Point(0,1)
+            };
+        }
+        return new Point[]{
+                new Point(-1,0),
+                new Point(0,1),
+                new Point(1,0),
+                new Point(0,-1)
+        };
+    }
+}

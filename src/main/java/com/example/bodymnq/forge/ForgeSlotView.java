@@ -1,0 +1,216 @@
+package com.example.bodymnq.forge;
+
+import android.app.Activity;
+import android.graphics.Color;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import com.example.bodymnq.MyApp;
+import com.example.bodymnq.R;
+import com.example.bodymnq.Unit;
+import com.example.bodymnq.attrs.AttrsUnit;
+import com.example.bodymnq.database.Slot;
+import com.example.bodymnq.player.EquipmentUnit;
+import com.example.bodymnq.player.PackItem;
+import com.example.bodymnq.view.ViewUnit;
+import com.google.gson.JsonArray;
+
+import java.util.List;
+import java.util.Random;
+
+/**
+ * Slot forging page. Buttons 0..4 pick a slot index, and clicking one tries to raise that slot's
+ * level.
+ */
+public class ForgeSlotView implements ForgeListener.ForgeButtonListener {
+    private final Activity activity;
+    private final ConstraintLayout page;
+
+    private final TextView pro;
+    private final ImageView im;
+    private final TextView title;
+
+    private final ForgeButton[] buttons;
+    private final LinearLayout[] layouts;
+
+    private final LinearLayout[] als, ads;
+
+    /**
+     * -1 until a slot is picked. update() then shows only cleared rows.
+     */
+    private int index;
+
+    public ForgeSlotView(Activity activity, ConstraintLayout page) {
+        this.page = (ConstraintLayout) activity.getLayoutInflater().inflate(R.layout.forge_slot, null).findViewById(R.id.forge_slot_main);
+        page.addView(this.page);
+        ViewUnit.SetLayoutParams(page, this.page);
+
+        this.activity = activity;
+
+        pro = (TextView) this.page.findViewById(R.id.forge_slot_pro);
+        im = (ImageView) this.page.findViewById(R.id.forge_slot_im);
+        title = (TextView) this.page.findViewById(R.id.forge_slot_title);
+
+        buttons = new ForgeButton[]{(ForgeButton) this.page.findViewById(R.id.forge_slot_wuqi), (ForgeButton) this.page.findViewById(R.id.forge_slot_yifu), (ForgeButton) this.page.findViewById(R.id.forge_slot_maozi), (ForgeButton) this.page.findViewById(R.id.forge_slot_jiezhi), (ForgeButton) this.page.findViewById(R.id.forge_slot_xiezi),};
+
+        layouts = new LinearLayout[]{(LinearLayout) this.page.findViewById(R.id.forge_slot_l1), (LinearLayout) this.page.findViewById(R.id.forge_slot_l2),};
+
+        als = new LinearLayout[]{(LinearLayout) this.page.findViewById(R.id.forge_slot_al1), (LinearLayout) this.page.findViewById(R.id.forge_slot_al2), (LinearLayout) this.page.findViewById(R.id.forge_slot_al3),};
+        ads = new LinearLayout[]{(LinearLayout) this.page.findViewById(R.id.forge_slot_adl1), (LinearLayout) this.page.findViewById(R.id.forge_slot_adl2), (LinearLayout) this.page.findViewById(R.id.forge_slot_adl3),};
+
+        index = -1;
+
+        init();
+    }
+
+    private void init() {
+
+        for (ForgeButton b : buttons) {
+            b.setListener(this);
+            b.invalidate();
+        }
+
+        update();
+
+        ForgeUnit.CreateUpdateThread(page, () -> {
+            update();
+        });
+    }
+
+    @Override
+    public void onContentSelect(Object o) {
+        // Deselects the previous button so only one appears selected.
+        if (index != -1) {
+            buttons[index].setSelected(false);
+            buttons[index].invalidate();
+        }
+
+        // o is parsed as the slot index. It must stay within buttons and AttrsUnit.EquipmentType.
+        index = Integer.parseInt("" + o);
+
+        im.setImageBitmap(buttons[index].getNow());
+
+        int slot = MyApp.playerData.getEquip().GetSlot(index);
+
+        // For example, slot level 3 shows "3  →  4". At max it shows "+3 最高" in red.
+        title.setText(!MyApp.playerData.getEquip().SlotIsMax(index) ? (AttrsUnit.EquipmentType[index] + "   " + slot + "  →  " + (slot + 1)) : (AttrsUnit.EquipmentType[index] + "   +" + slot + " 最高"));
+        title.setTextColor(MyApp.playerData.getEquip().SlotIsMax(index) ? Color.RED : Color.WHITE);
+
+        update();
+    }
+
+    @Override
+    public void onButtonClick(Object o) {
+        // A click also sets index, so update() shows the clicked slot even if it was never
+        // content-selected.
+        index = Integer.parseInt("" + o);
+
+        if (MyApp.playerData.getEquip().SlotIsMax(index)) {
+            Unit.Toast(Unit.SetInfo("槽位已强化至最高", "#ffffff"));
+            return;
+        }
+
+        JsonArray condition = MyApp.playerData.getEquip().GetSlotCondition(index);
+
+        if (!AttrsUnit.CompareCondition(condition)) {
+            Unit.Toast(Unit.SetInfo("条件不足无法强化", "#ff0000"));
+            return;
+        }
+
+        // Cost is paid before the roll, so a failed attempt still consumes it.
+        AttrsUnit.ConditionUse(condition, Unit.ComFlag.Sub);
+
+        // Roll 1..10000 against GetSlotPro. For example, a pro of 2500 succeeds on rolls up to
+        // 2500, which is 25%.
+        int num = new Random().nextInt(10000) + 1;
+
+        if (num <= MyApp.playerData.getEquip().GetSlotPro(index)) {
+            // Items are removed at the old level and re-added after SetSlot. Reversing this would
+            // subtract the new bonus instead of the old.
+            List<PackItem> old = MyApp.playerData.getEquip().GetForgeEquip(index);
+
+            for (PackItem v : old) {
+                EquipmentUnit.EquipmentAttrsCom(v, Unit.ComFlag.Sub, null);
+            }
+
+            MyApp.playerData.getEquip().SetSlot(index);
+
+            List<PackItem> now = MyApp.playerData.getEquip().GetForgeEquip(index);
+
+            for (PackItem v : now) {
+                EquipmentUnit.EquipmentAttrsCom(v, Unit.ComFlag.Add, null);
+            }
+
+            Unit.Toast(Unit.SetInfoNoBr("强化成功", AttrsUnit.GetAttrsColor("槽位强化")));
+
+        } else {
+            Unit.Toast(Unit.SetInfoNoBr("强化失败", AttrsUnit.GetAttrsColor("强化失败")));
+        }
+
+        update();
+    }
+
+    private void update() {
+
+        // All view work runs inside the posted runnable, and index is read when it runs, not when
+        // it is posted.
+        MyApp.handler.post(() -> {
+            for (LinearLayout l : layouts) l.removeAllViews();
+
+            for (LinearLayout l : als) l.removeAllViews();
+            for (LinearLayout l : ads) l.removeAllViews();
+
+            pro.setText("");
+            if (index == -1) return;
+
+            // Slot rows are keyed by slot index as a long.
+            Slot slot = MyApp.daoSession.getSlotDao().load(Long.parseLong("" + index));
+
+            JsonArray condition = MyApp.playerData.getEquip().GetSlotCondition(index);
+
+            JsonArray condition_str = AttrsUnit.GetConditionStrAll(condition);
+
+            AttrsUnit.SetConditionLayout(condition_str, layouts, activity);
+
+            int level = MyApp.playerData.getEquip().GetSlot(index);
+            // Clamped to 0..number of add tiers. Level 0 shows no bonuses; otherwise tier level-1
+            // is used, so level 3 reads entry [2].
+            level = Math.max(level, 0);
+
+            level = Math.min(level, slot.getAdd().size());
+
+            if (level == 0) return;
+
+            JsonArray as = slot.getAdd().get(level - 1).getAsJsonArray();
+            JsonArray bs = slot.getBase().get(level - 1).getAsJsonArray();
+
+            for (int i = 0; i < bs.size(); i++) {
+                JsonArray a = bs.get(i).getAsJsonArray();
+                // Stored as a fraction and truncated, so 0.155 shows "15%".
+                String alStr = AttrsUnit.Attrs[a.get(0).getAsInt()] + "增强:" + String.format("%d", (int) (a.get(1).getAsFloat() * 100)) + "%";
+                // Spread round-robin over three columns: entries 0 and 3 go to the first, 1 and 4
+                // to the second.
+                als[i % als.length].addView(Unit.CreateText(alStr, activity, Color.WHITE));
+            }
+
+            for (int i = 0; i < as.size(); i++) {
+                JsonArray a = as.get(i).getAsJsonArray();
+                String adsStr = AttrsUnit.Attrs[a.get(0).getAsInt()] + "增强:" + String.format("%d", (int) (a.get(1).getAsFloat() * 100)) + "%";
+                ads[i % ads.length].addView(Unit.CreateText(adsStr, activity, Color.WHITE));
+            }
+
+            if (MyApp.playerData.getEquip().SlotIsMax(index)) {
+                pro.setText("已是最高");
+                return;
+            }
+
+            pro.setText(MyApp.playerData.getEquip().GetSlotProStr(index));
+
+        });
+
+    }
+
+}

@@ -1,0 +1,432 @@
+package com.example.bodymnq.view;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import com.example.bodymnq.MyApp;
+import com.example.bodymnq.R;
+import com.example.bodymnq.Unit;
+import com.example.bodymnq.attack.AttackListener;
+import com.example.bodymnq.attrs.AttrsUnit;
+import com.example.bodymnq.body.BodyListener;
+import com.example.bodymnq.body.BodyUnit;
+import com.example.bodymnq.customcontrol.Progress;
+import com.google.gson.JsonArray;
+
+import java.lang.reflect.InvocationTargetException;
+
+/**
+ * Page for the gym screen. It rebuilds its two lab columns whenever the menu tab changes and
+ * refreshes the values in place on each update tick.
+ */
+public class BodyView implements AttackListener.MenuListener {
+    private final ConstraintLayout page;
+    private final Activity activity;
+    private final LinearLayout[] labLayouts;
+    private final TextView title, spirit, power;
+    private ConstraintLayout labLayout;
+    private final ScrollView scroll;
+    private final Menu menu;
+    private final TextView bodyUp;
+    private TextView surplusTime;
+    private Thread update;
+    private Long speedId;
+
+    @SuppressLint ("ClickableViewAccessibility")
+    public BodyView (Activity activity, ConstraintLayout viewPagerLayout) {
+        // The page is inflated and attached here but stays hidden until setVisibility is called.
+        page = (ConstraintLayout) activity.getLayoutInflater().inflate(R.layout.body, null).findViewById(R.id.body_main);
+        viewPagerLayout.addView(page);
+        page.setVisibility(View.GONE);
+        ViewUnit.SetLayoutParams(viewPagerLayout, page);
+
+        this.activity = activity;
+        labLayouts = new LinearLayout[]{
+                page.findViewById(R.id.body_lab_l1),
+                page.findViewById(R.id.body_lab_l2)};
+        title = page.findViewById(R.id.body_title);
+        spirit = page.findViewById(R.id.body_spirit);
+        power = page.findViewById(R.id.body_power);
+        menu = page.findViewById(R.id.body_menu);
+        labLayout = page.findViewById(R.id.body_lab_layout);
+        scroll = page.findViewById(R.id.body_scroll);
+        bodyUp = page.findViewById(R.id.body_up);
+        surplusTime = page.findViewById(R.id.body_surtime);
+        // Must run after every view field is assigned, because init calls update, which reads them
+        // all.
+        init();
+    }
+
+    private void init () {
+        menu.setListener(this);
+        bodyUp.setOnClickListener(v -> {
+            if (MyApp.body.isMax()) {
+                return;
+            }
+            MyApp.body.conditionShow(activity, this::update);
+        });
+        // On the list tabs the columns are still empty at this point, so only the header and timer
+        // text change until menuEvent adds the rows.
+        update();
+        menuEvent(menu.getItem());
+    }
+
+    private void update () {
+        // The level shows as "Max" once the body is at its top level; otherwise it shows the
+        // stored level number.
+        @SuppressLint ("DefaultLocale") String t1 = String.format("健身房Lv%s", (MyApp.body.isMax() ? "Max" : MyApp.playerData.getPlayerBody().getLevel()));
+        title.setText(t1);
+        power.setText(t1 = String.format("力量:%s", BodyUnit.GetAttrsStr("力量")));
+        spirit.setText(t1 = String.format("精神力:%s", BodyUnit.GetAttrsStr("精神力")));
+        // Milliseconds left in the 60000 ms settlement period. For example, a last balance 45000
+        // ms ago leaves 15000.
+        long l = 60000 - (System.currentTimeMillis() - MyApp.playerData.getPlayerBody().getIncomeLastBalanceTime());
+        surplusTime.setText(String.format("结算剩余时间:%s", Unit.TimeToStr("" + l, 0)));
+        if (!MyApp.body.isBodyCanLevelUp()) {
+            // Grey marks that the body cannot level up now; -1 is opaque white.
+            bodyUp.setTextColor(0xFF767676);
+        } else {
+            bodyUp.setTextColor(-1);
+        }
+        if (!menu.getItem().equals("详细")) {
+            for (LinearLayout linearLayout : labLayouts) {
+                updateLab(linearLayout);
+            }
+        } else {
+            updateDetailed();
+        }
+    }
+
+    private void updateLab (LinearLayout labLayout) {
+        for (int i = 0; i < labLayout.getChildCount(); i++) {
+            ConstraintLayout item = (ConstraintLayout) labLayout.getChildAt(i);
+            TextView name = item.findViewById(R.id.body_lab_name);
+            Progress progress = item.findViewById(R.id.body_lab_progress);
+            TextView up = item.findViewById(R.id.body_lab_up);
+            TextView speed = item.findViewById(R.id.body_lab_speed);
+            TextView lock = item.findViewById(R.id.body_lab_lock);
+            ConstraintLayout lockLayout = item.findViewById(R.id.body_lab_locklayout);
+            // The id comes from the tag that menuEvent sets on the name view. This only works on
+            // rows built by menuEvent.
+            Long id = Long.parseLong("" + name.getTag());
+            var data = getData();
+            BodyUnit.Status status = getStatus(data, id);
+            // Locked rows only get their lock colour refreshed; green means the item can now be
+            // unlocked.
+            if (lockLayout.getVisibility() == View.VISIBLE) {
+                boolean bool = Boolean.parseBoolean("" + getMethod(data, "isCanLevel", id));
+                if (bool) {
+                    lock.setTextColor(0xFF00FF00);
+                }
+                continue;
+            }
+            name.setText("" + getMethod(data, "getShowName", id));
+            if (menu.getItem().equals("贩卖机")) {
+                ((TextView) item.findViewById(R.id.body_lab_explain)).setText("" + getMethod(data, "getExplain", id));
+            }
+            if (menu.getItem().equals("器材")) {
+                TextView createNum = item.findViewById(R.id.body_lab_createnum);
+                TextView num = item.findViewById(R.id.body_lab_num);
+                BodyUnit.SetCreateView(status, createNum, id, item.findViewById(R.id.body_lab_create_layout), num, item.findViewById(R.id.body_lab_create));
+            }
+            BodyUnit.SetProgress(data, status, progress, speed, up, id);
+        }
+    }
+
+    private void updateDetailed () {
+        // Entries alternate between the two columns; the row index advances after each second column entry
+        for (int i = 0, ig = 0; i < AttrsUnit.BodyDetailedInfo.length; ig += i % 2, i++) {
+            var labLayout = labLayouts[i % labLayouts.length];
+            View item = labLayout.getChildAt(ig);
+            String str = AttrsUnit.BodyDetailedInfo[i];
+            // Only the "员工" entry is an add/sub layout; every other entry is a plain TextView.
+            if (!str.equals("员工")) {
+                ((TextView) item).setText(String.format("%s:%s", str, BodyUnit.GetAttrsStr(str)));
+                continue;
+            }
+            TextView num = item.findViewById(R.id.addsub_num);
+            num.setText(String.format("%s/%s", BodyUnit.GetAttrsStr(str, "" + MyApp.playerData.getPlayerBody().getPersonnel()), BodyUnit.GetAttrsStr(str)));
+        }
+    }
+
+    @Override
+    public void onSelect (int position, String item) {
+        for (LinearLayout linearLayout : labLayouts) {
+            // Both columns are cleared before the new tab's rows are built, so rows never mix
+            // between tabs.
+            linearLayout.removeAllViews();
+        }
+        if (!item.equals("详细")) {
+            menuEvent(item);
+        } else {
+            // This builds the detail rows in the same order and column split that updateDetailed
+            // later reads back by index.
+            for (int i = 0; i < AttrsUnit.BodyDetailedInfo.length; i++) {
+                String str = AttrsUnit.BodyDetailedInfo[i];
+                if (str.equals("员工")) {
+                    ConstraintLayout addSubLab = (ConstraintLayout) activity.getLayoutInflater().inflate(R.layout.addsub_lab, null).findViewById(R.id.addsub_main);
+                    labLayouts[i % labLayouts.length].addView(addSubLab);
+                    TextView title = addSubLab.findViewById(R.id.addsub_title);
+                    Button add = addSubLab.findViewById(R.id.addsub_add);
+                    Button sub = addSubLab.findViewById(R.id.addsub_sub);
+                    TextView num = addSubLab.findViewById(R.id.addsub_num);
+                    @SuppressLint ("DefaultLocale") String t = String.format("%s:", str);
+                    title.setText(t);
+                    t = String.format("%s/%s", BodyUnit.GetAttrsStr(str, "" + MyApp.playerData.getPlayerBody().getPersonnel()), BodyUnit.GetAttrsStr(str));
+                    num.setText(t);
+                    add.setOnClickListener(v -> {
+                        // The count is redrawn only when the change was accepted.
+                        if (MyApp.body.personalAdd()) {
+                            num.setText(String.format("%s/%s", BodyUnit.GetAttrsStr(str, "" + MyApp.playerData.getPlayerBody().getPersonnel()), BodyUnit.GetAttrsStr(str)));
+                            update();
+                        }
+                    });
+                    sub.setOnClickListener(v -> {
+                        if (MyApp.body.personalSub()) {
+                            num.setText(String.format("%s/%s", BodyUnit.GetAttrsStr(str, "" + MyApp.playerData.getPlayerBody().getPersonnel()), BodyUnit.GetAttrsStr(str)));
+                            update();
+                        }
+                    });
+                } else {
+                    labLayouts[i % labLayouts.length].addView(Unit.CreateText(String.format("%s:%s", str, BodyUnit.GetAttrsStr(str)), activity, 0xFFFFFFFF));
+                }
+            }
+        }
+        // This fills in the live values for the rows just built.
+        update();
+    }
+
+    private void menuEvent (String name) {
+        // An unrecognised tab leaves this array empty, so no rows are added.
+        JsonArray ja = new JsonArray();
+        switch (name) {
+            case "贩卖机":
+                ja = MyApp.playerData.getVm().getId();
+                break;
+            case "器材":
+                ja = MyApp.playerData.getAppa().getId();
+                break;
+            case "环境":
+                ja = MyApp.playerData.getEnvironment().getId();
+                break;
+        }
+        for (int i = 0; i < ja.size(); i++) {
+            Long id = ja.get(i).getAsLong();
+            ConstraintLayout labLayout = (ConstraintLayout) activity.getLayoutInflater().inflate(R.layout.body_lab, null).findViewById(R.id.body_lab_main);
+            TextView name1 = labLayout.findViewById(R.id.body_lab_name);
+            TextView time = labLayout.findViewById(R.id.body_lab_time);
+            TextView speed = labLayout.findViewById(R.id.body_lab_speed);
+            TextView num = labLayout.findViewById(R.id.body_lab_num);
+            ConstraintLayout createLayout = labLayout.findViewById(R.id.body_lab_create_layout);
+            Button subCreate = labLayout.findViewById(R.id.body_lab_sub);
+            Button addCreate = labLayout.findViewById(R.id.body_lab_add);
+            TextView createNum = labLayout.findViewById(R.id.body_lab_createnum);
+            Progress progress = labLayout.findViewById(R.id.body_lab_progress);
+            TextView lock = labLayout.findViewById(R.id.body_lab_lock);
+            TextView up = labLayout.findViewById(R.id.body_lab_up);
+            TextView create = labLayout.findViewById(R.id.body_lab_create);
+            TextView explain = labLayout.findViewById(R.id.body_lab_explain);
+            ConstraintLayout lockLayout = labLayout.findViewById(R.id.body_lab_locklayout);
+            // Shows the remaining time as max minus finishTime. For example, 60000 - 15000 shows
+            // 45000 ms.
+            progress.setListener(finishTime -> time.setText(Unit.TimeToStr("" + (progress.getMax() - finishTime), 0)));
+            labLayout.setOnClickListener(v -> {
+                BodyDetailedView view = new BodyDetailedView(activity, id, menu.getItem(), activity);
+                // speedId records the item that the next call to speed() acts on.
+                speedId = id;
+                view.show();
+            });
+            // Items alternate between the two columns: even indices go left, odd go right.
+            labLayouts[i % labLayouts.length].addView(labLayout);
+            var data = getData();
+            int level = Integer.parseInt("" + getMethod(data, "getLevel", id));
+            name1.setText("" + getMethod(data, "getShowName", id));
+            name1.setTag(id);
+            up.setOnClickListener(v -> BodyView.this.levelEvent(id, speed, up, progress, create, v));
+            // This uses the data object captured when the row was built, not the current tab's
+            // data.
+            speed.setOnClickListener(v -> BodyUnit.SpeedEvent(
+                    activity,
+                    id,
+                    data,
+                    () -> speedId = id, speed));
+            if (name.equals("器材")) {
+                BodyListener.CreateButtonListener createButtonListener = this::update;
+                BodyUnit.InitCreateView(createLayout, num, data, id, subCreate, addCreate, createNum, progress, create, createButtonListener, name);
+            }
+            if (name.equals("贩卖机")) {
+                explain.setVisibility(View.VISIBLE);
+                explain.setText("" + getMethod(data, "getExplain", id));
+            }
+            // A level of -1 means the item is still locked, so the lock overlay stays and progress
+            // is not started.
+            if (level == -1) {
+                boolean bool = Boolean.parseBoolean("" + getMethod(data, "isCanLevel", id));
+                lock.setTextColor(!bool ? 0xFF393939 : 0xFF00FF00);
+                lock.setOnClickListener(v -> {
+                    var data1 = getData();
+                    boolean bool1 = Boolean.parseBoolean("" + getMethod(data1, "isCanLevel", id));
+                    if (!bool1) {
+                        // The item cannot be unlocked yet, so the click opens its details instead.
+                        BodyDetailedView view = new BodyDetailedView(activity, id, menu.getItem(), activity);
+                        speedId = id;
+                        view.show();
+                        return;
+                    }
+                    getMethod(data1, "levelStart", id, up, progress);
+                    lockLayout.setVisibility(View.GONE);
+                    // This is re-read after levelStart, and the row is restyled only if the item
+                    // still reports it can level.
+                    bool1 = Boolean.parseBoolean("" + getMethod(data1, "isCanLevel", id));
+                    if (!bool1) {
+                        return;
+                    }
+                    up.setTextColor(0xFF000000);
+                    name1.setText("" + getMethod(data1, "getShowName", id));
+                    if (menu.getItem().equals("器材")) {
+                        createLayout.setVisibility(View.VISIBLE);
+                    }
+                    update();
+                });
+            } else {
+                lockLayout.setVisibility(View.GONE);
+                BodyUnit.InitProgress(data, id, progress, createNum, speed, up, menu.getItem(), create);
+            }
+        }
+    }
+
+    public void levelEvent (Long id, TextView speed, TextView up, Progress progress, TextView create, View view) {
+        var data = getData();
+        BodyUnit.LevelEvent(data, id, speed, menu.getItem(), up, progress, create, this::update, activity);
+    }
+
+    /**
+     * Returns null for any other tab, including "详细". Callers reach it only while a list tab is
+     * selected.
+     */
+    private Object getData () {
+        Object data = null;
+        switch (menu.getItem()) {
+            case "贩卖机":
+                data = MyApp.playerData.getVm();
+                break;
+            case "器材":
+                data = MyApp.playerData.getAppa();
+                break;
+            case "环境":
+                data = MyApp.playerData.getEnvironment();
+                break;
+        }
+        return data;
+    }
+
+    private BodyUnit.Status getStatus (Object data, Long id) {
+        // Round-trips through a Gson tree so whatever type getStatus returns is converted to
+        // BodyUnit.Status.
+        var t = getMethod(data, "getStatus", id);
+        return MyApp.gson.fromJson(MyApp.gson.toJsonTree(t), BodyUnit.Status.class);
+    }
+
+    // Reflectively calls the method named args[1] on args[0], passing the remaining arguments
+    private Object getMethod (Object... args) {
+        Class<?>[] cs = new Class[args.length - 2];
+        Object[] objs = new Object[args.length - 2];
+        for (int i = 2; i < args.length; i++) {
+            cs[i - 2] = args[i].getClass();
+            objs[i - 2] = args[i];
+        }
+        try {
+            return args[0].getClass().getMethod("" + args[1], cs).invoke(args[0], objs);
+        } catch (NoSuchMethodException | IllegalAccessException | InvocationTargetException e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+    /**
+     * Any visibility value is passed through, not only GONE. Both update callbacks redraw the
+     * page.
+     */
+    public void setVisibility (int gone) {
+        page.setVisibility(gone);
+        ViewUnit.Update(update, page, new ViewListener.ViewUpdateListener() {
+            @Override
+            public void onBegin () {
+                BodyView.this.update();
+            }
+
+            @Override
+            public void onUpdate () {
+                BodyView.this.update();
+            }
+        });
+    }
+
+    public static void StartSport () {
+        MyApp.playerData.getPlayerBody().sportStart();
+    }
+
+    public void SportThread () {
+        // Each call starts a new thread and overwrites MyApp.sport.
+        MyApp.sport = new Thread(() -> {
+            while (true) {
+                try {
+                    // Ticks about once per second. An interrupt is only logged, so the loop keeps
+                    // running.
+                    Thread.sleep(1000);
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                }
+                switch (MyApp.playerData.getPlayerBody().getSportStatus()) {
+                    case Sport:
+                        MyApp.playerData.getPlayerBody().sportGo(System.currentTimeMillis());
+                        break;
+                    case Rest:
+                    case Injured:
+                    case Dying:
+                        MyApp.playerData.getPlayerBody().recover();
+                        break;
+                    default:
+                        break;
+                }
+            }
+        });
+        // As a daemon thread it does not keep the process alive on its own.
+        MyApp.sport.setDaemon(true);
+        MyApp.sport.start();
+    }
+
+    /**
+     * Acts on speedId, so an item must have been clicked first; a null speedId fails inside
+     * getMethod.
+     */
+    public void speed () {
+        var data = getData();
+        BodyUnit.Status status = getStatus(data, speedId);
+        if (status == BodyUnit.Status.Wait) {
+            return;
+        }
+        switch (status) {
+            case Level: {
+                long time = Long.parseLong("" + getMethod(data, "getLevelSurplusTime", speedId));
+                // At most 86400000 ms (24 h) is applied per call. For example, 30 h remaining
+                // gives 24 h and 2 h remaining gives 2 h. Math.min yields a long that is boxed to
+                // Long, so the target method must take a Long.
+                getMethod(data, "levelSpeed", speedId, Math.min(time, 86400000L));
+                break;
+            }
+            case Create: {
+                long time = Long.parseLong("" + getMethod(data, "getCreateSurplusTime", speedId));
+                getMethod(data, "createSpeed", speedId, Math.min(time, 86400000L));
+                break;
+            }
+        }
+    }
+}
