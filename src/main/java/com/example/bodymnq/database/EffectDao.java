@@ -1,0 +1,163 @@
+package com.example.bodymnq.database;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteStatement;
+
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
+
+/**
+* DAO for table "EFFECT". NAME is matched by the raw query in EffectUnit.GetEffectId.
+*/
+public class EffectDao extends AbstractDao<Effect, Long> {
+
+    public static final String TABLENAME = "EFFECT";
+
+    /**
+     * Properties of entity Effect.<br/>
+     * Can be used for QueryBuilder and for referencing column names.
+    */
+    public static class Properties {
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property Name = new Property(1, String.class, "name", false, "NAME");
+        public final static Property Md5 = new Property(2, String.class, "md5", false, "MD5");
+        public final static Property Alias = new Property(3, String.class, "alias", false, "ALIAS");
+        public final static Property Explain = new Property(4, String.class, "explain", false, "EXPLAIN");
+    }
+
+    public EffectDao(DaoConfig config, DaoSession daoSession) {
+        super(config, daoSession);
+    }
+
+    /** Creates the underlying database table. */
+    public static void createTable(Database db, boolean ifNotExists) {
+        String constraint = ifNotExists? "IF NOT EXISTS ": "";
+        db.execSQL("CREATE TABLE " + constraint + "\"EFFECT\" (" + //
+                "\"_id\" INTEGER PRIMARY KEY ," + // 0: id
+                "\"NAME\" TEXT," + // 1: name
+                "\"MD5\" TEXT," + // 2: md5
+                "\"ALIAS\" TEXT," + // 3: alias
+                "\"EXPLAIN\" TEXT);"); // 4: explain
+    }
+
+    /** Drops the underlying database table. */
+    public static void dropTable(Database db, boolean ifExists) {
+        String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"EFFECT\"";
+        db.execSQL(sql);
+    }
+
+    @Override
+    protected final void bindValues(DatabaseStatement stmt, Effect entity) {
+        stmt.clearBindings();
+ 
+        Long id = entity.getId();
+        if (id != null) {
+            stmt.bindLong(1, id);
+        }
+ 
+        String name = entity.getName();
+        if (name != null) {
+            stmt.bindString(2, name);
+        }
+ 
+        String md5 = entity.getMd5();
+        if (md5 != null) {
+            stmt.bindString(3, md5);
+        }
+ 
+        String alias = entity.getAlias();
+        if (alias != null) {
+            stmt.bindString(4, alias);
+        }
+ 
+        String explain = entity.getExplain();
+        if (explain != null) {
+            stmt.bindString(5, explain);
+        }
+    }
+
+    @Override
+    protected final void bindValues(SQLiteStatement stmt, Effect entity) {
+        stmt.clearBindings();
+ 
+        Long id = entity.getId();
+        if (id != null) {
+            stmt.bindLong(1, id);
+        }
+ 
+        String name = entity.getName();
+        if (name != null) {
+            stmt.bindString(2, name);
+        }
+ 
+        String md5 = entity.getMd5();
+        if (md5 != null) {
+            stmt.bindString(3, md5);
+        }
+ 
+        String alias = entity.getAlias();
+        if (alias != null) {
+            stmt.bindString(4, alias);
+        }
+ 
+        String explain = entity.getExplain();
+        if (explain != null) {
+            stmt.bindString(5, explain);
+        }
+    }
+
+    @Override
+    public Long readKey(Cursor cursor, int offset) {
+        return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
+    }    
+
+    @Override
+    public Effect readEntity(Cursor cursor, int offset) {
+        Effect entity = new Effect( //
+            cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // id
+            cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1), // name
+            cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2), // md5
+            cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3), // alias
+            cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4) // explain
+        );
+        return entity;
+    }
+     
+    @Override
+    public void readEntity(Cursor cursor, Effect entity, int offset) {
+        entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setName(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
+        entity.setMd5(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
+        entity.setAlias(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
+        entity.setExplain(cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4));
+     }
+    
+    @Override
+    protected final Long updateKeyAfterInsert(Effect entity, long rowId) {
+        entity.setId(rowId);
+        return rowId;
+    }
+    
+    @Override
+    public Long getKey(Effect entity) {
+        if(entity != null) {
+            return entity.getId();
+        } else {
+            return null;
+        }
+    }
+
+    @Override    
+    public boolean hasKey(Effect entity) {
+        return entity.getId() != null;
+    }
+
+    @Override
+    protected final boolean isEntityUpdateable() {
+        return true;
+    }
+    
+}

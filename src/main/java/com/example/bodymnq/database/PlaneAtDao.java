@@ -1,0 +1,141 @@
+package com.example.bodymnq.database;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteStatement;
+
+import com.example.bodymnq.data.PlaneAtData;
+
+import java.util.List;
+
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
+
+/**
+* DAO for table "PLANE_AT".
+*/
+public class PlaneAtDao extends AbstractDao<PlaneAt, Long> {
+
+    public static final String TABLENAME = "PLANE_AT";
+
+    /**
+     * Properties of entity PlaneAt.<br/>
+     * Can be used for QueryBuilder and for referencing column names.
+    */
+    public static class Properties {
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property Md5 = new Property(1, String.class, "md5", false, "MD5");
+        public final static Property Data = new Property(2, String.class, "data", false, "DATA");
+    }
+
+    private final PropertyConvert.ToPlaneAtList dataConverter = new PropertyConvert.ToPlaneAtList();
+
+    public PlaneAtDao(DaoConfig config, DaoSession daoSession) {
+        super(config, daoSession);
+    }
+
+    /** Creates the underlying database table. */
+    public static void createTable(Database db, boolean ifNotExists) {
+        String constraint = ifNotExists? "IF NOT EXISTS ": "";
+        db.execSQL("CREATE TABLE " + constraint + "\"PLANE_AT\" (" + //
+                "\"_id\" INTEGER PRIMARY KEY ," + // 0: id
+                "\"MD5\" TEXT," + // 1: md5
+                "\"DATA\" TEXT);"); // 2: data
+    }
+
+    /** Drops the underlying database table. */
+    public static void dropTable(Database db, boolean ifExists) {
+        String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"PLANE_AT\"";
+        db.execSQL(sql);
+    }
+
+    @Override
+    protected final void bindValues(DatabaseStatement stmt, PlaneAt entity) {
+        stmt.clearBindings();
+ 
+        Long id = entity.getId();
+        if (id != null) {
+            stmt.bindLong(1, id);
+        }
+ 
+        String md5 = entity.getMd5();
+        if (md5 != null) {
+            stmt.bindString(2, md5);
+        }
+ 
+        List<PlaneAtData> data = entity.getData();
+        if (data != null) {
+            stmt.bindString(3, dataConverter.convertToDatabaseValue(data));
+        }
+    }
+
+    @Override
+    protected final void bindValues(SQLiteStatement stmt, PlaneAt entity) {
+        stmt.clearBindings();
+ 
+        Long id = entity.getId();
+        if (id != null) {
+            stmt.bindLong(1, id);
+        }
+ 
+        String md5 = entity.getMd5();
+        if (md5 != null) {
+            stmt.bindString(2, md5);
+        }
+ 
+        List<PlaneAtData> data = entity.getData();
+        if (data != null) {
+            stmt.bindString(3, dataConverter.convertToDatabaseValue(data));
+        }
+    }
+
+    @Override
+    public Long readKey(Cursor cursor, int offset) {
+        return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
+    }    
+
+    @Override
+    public PlaneAt readEntity(Cursor cursor, int offset) {
+        PlaneAt entity = new PlaneAt( //
+            cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // id
+            cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1), // md5
+            cursor.isNull(offset + 2) ? null : dataConverter.convertToEntityProperty(cursor.getString(offset + 2)) // data
+        );
+        return entity;
+    }
+     
+    @Override
+    public void readEntity(Cursor cursor, PlaneAt entity, int offset) {
+        entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setMd5(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
+        entity.setData(cursor.isNull(offset + 2) ? null : dataConverter.convertToEntityProperty(cursor.getString(offset + 2)));
+     }
+    
+    @Override
+    protected final Long updateKeyAfterInsert(PlaneAt entity, long rowId) {
+        entity.setId(rowId);
+        return rowId;
+    }
+    
+    @Override
+    public Long getKey(PlaneAt entity) {
+        if(entity != null) {
+            return entity.getId();
+        } else {
+            return null;
+        }
+    }
+
+    @Override    
+    public boolean hasKey(PlaneAt entity) {
+        return entity.getId() != null;
+    }
+
+    @Override
+    protected final boolean isEntityUpdateable() {
+        return true;
+    }
+    
+}

@@ -1,0 +1,161 @@
+package com.example.bodymnq.database;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteStatement;
+
+import com.example.bodymnq.data.SkillData;
+
+import java.util.List;
+
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
+
+/**
+* DAO for table "SKILL".
+*/
+public class SkillDao extends AbstractDao<Skill, Long> {
+
+    public static final String TABLENAME = "SKILL";
+
+    /**
+     * Properties of entity Skill.<br/>
+     * Can be used for QueryBuilder and for referencing column names.
+    */
+    public static class Properties {
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property Name = new Property(1, String.class, "name", false, "NAME");
+        public final static Property Md5 = new Property(2, String.class, "md5", false, "MD5");
+        public final static Property Color = new Property(3, int.class, "color", false, "COLOR");
+        public final static Property Data = new Property(4, String.class, "data", false, "DATA");
+    }
+
+    private final PropertyConvert.ToSkillDataList dataConverter = new PropertyConvert.ToSkillDataList();
+
+    public SkillDao(DaoConfig config, DaoSession daoSession) {
+        super(config, daoSession);
+    }
+
+    /** Creates the underlying database table. */
+    public static void createTable(Database db, boolean ifNotExists) {
+        String constraint = ifNotExists? "IF NOT EXISTS ": "";
+        db.execSQL("CREATE TABLE " + constraint + "\"SKILL\" (" + //
+                "\"_id\" INTEGER PRIMARY KEY ," + // 0: id
+                "\"NAME\" TEXT," + // 1: name
+                "\"MD5\" TEXT," + // 2: md5
+                "\"COLOR\" INTEGER NOT NULL ," + // 3: color
+                "\"DATA\" TEXT);"); // 4: data
+    }
+
+    /** Drops the underlying database table. */
+    public static void dropTable(Database db, boolean ifExists) {
+        String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"SKILL\"";
+        db.execSQL(sql);
+    }
+
+    @Override
+    protected final void bindValues(DatabaseStatement stmt, Skill entity) {
+        stmt.clearBindings();
+ 
+        Long id = entity.getId();
+        if (id != null) {
+            stmt.bindLong(1, id);
+        }
+ 
+        String name = entity.getName();
+        if (name != null) {
+            stmt.bindString(2, name);
+        }
+ 
+        String md5 = entity.getMd5();
+        if (md5 != null) {
+            stmt.bindString(3, md5);
+        }
+        stmt.bindLong(4, entity.getColor());
+ 
+        List<SkillData> data = entity.getData();
+        if (data != null) {
+            stmt.bindString(5, dataConverter.convertToDatabaseValue(data));
+        }
+    }
+
+    @Override
+    protected final void bindValues(SQLiteStatement stmt, Skill entity) {
+        stmt.clearBindings();
+ 
+        Long id = entity.getId();
+        if (id != null) {
+            stmt.bindLong(1, id);
+        }
+ 
+        String name = entity.getName();
+        if (name != null) {
+            stmt.bindString(2, name);
+        }
+ 
+        String md5 = entity.getMd5();
+        if (md5 != null) {
+            stmt.bindString(3, md5);
+        }
+        stmt.bindLong(4, entity.getColor());
+ 
+        List<SkillData> data = entity.getData();
+        if (data != null) {
+            stmt.bindString(5, dataConverter.convertToDatabaseValue(data));
+        }
+    }
+
+    @Override
+    public Long readKey(Cursor cursor, int offset) {
+        return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
+    }    
+
+    @Override
+    public Skill readEntity(Cursor cursor, int offset) {
+        Skill entity = new Skill( //
+            cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // id
+            cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1), // name
+            cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2), // md5
+            cursor.getInt(offset + 3), // color
+            cursor.isNull(offset + 4) ? null : dataConverter.convertToEntityProperty(cursor.getString(offset + 4)) // data
+        );
+        return entity;
+    }
+     
+    @Override
+    public void readEntity(Cursor cursor, Skill entity, int offset) {
+        entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setName(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
+        entity.setMd5(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
+        entity.setColor(cursor.getInt(offset + 3));
+        entity.setData(cursor.isNull(offset + 4) ? null : dataConverter.convertToEntityProperty(cursor.getString(offset + 4)));
+     }
+    
+    @Override
+    protected final Long updateKeyAfterInsert(Skill entity, long rowId) {
+        entity.setId(rowId);
+        return rowId;
+    }
+    
+    @Override
+    public Long getKey(Skill entity) {
+        if(entity != null) {
+            return entity.getId();
+        } else {
+            return null;
+        }
+    }
+
+    @Override    
+    public boolean hasKey(Skill entity) {
+        return entity.getId() != null;
+    }
+
+    @Override
+    protected final boolean isEntityUpdateable() {
+        return true;
+    }
+    
+}
