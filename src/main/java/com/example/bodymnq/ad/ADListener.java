@@ -1,0 +1,7 @@
+package com.example.bodymnq.ad;
+
+public interface ADListener {
+    void onRewardVerify();
+
+    void onFiled();
+}

@@ -1,0 +1,7 @@
+package com.example.bodymnq.book;
+
+public interface BookListener {
+    interface LabClickListener {
+        void onClick(Long id, Long suitId);
+    }
+}

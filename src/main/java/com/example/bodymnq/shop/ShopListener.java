@@ -1,0 +1,7 @@
+package com.example.bodymnq.shop;
+
+public interface ShopListener {
+    interface ManualUpdateListener {
+        void onUpdate();
+    }
+}
