@@ -101,6 +101,7 @@ public class Send {
             URL+="192.168.3.41:11000/";
         else
             URL+="203.0.113.37:11000/";
+        URL = System.getProperty("bodymnq.server", URL);
         URL+=type;
         Request request=null;
         if(build!=null)
