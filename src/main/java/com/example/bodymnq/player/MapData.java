@@ -353,6 +353,7 @@ public class MapData {
         // gold and exp are stored as strings and read back as doubles below.
         JsonObject reward = new JsonObject(); //{eq[],goods,gold,exp}
         reward.add("eq",new JsonArray());
+        for(int i = 0;i < AttrsUnit.EquipmentStrengthStr.length;i++) reward.getAsJsonArray("eq").add("0");
         reward.addProperty("goods",0);
         reward.addProperty("gold","0");
         reward.addProperty("exp","0");
