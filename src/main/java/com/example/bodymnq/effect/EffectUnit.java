@@ -303,6 +303,8 @@ public class EffectUnit {
                 info = new EffectInfo(id, 2L, 100f, 60L, GetNewArgs(jsonElements, attack));
                 break;
             case "护盾I":
+                info = new EffectInfo(id, -1L, 100f, -1L, GetNewArgs(jsonElements, attack));
+                break;
             case "防御II":
                 info = new EffectInfo(id, -1L, 100f, -1L, attack);
                 break;
