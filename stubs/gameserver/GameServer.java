@@ -41,6 +41,9 @@ public class GameServer {
     /** Slot records are keyed by the index of their name here (AttrsUnit.EquipmentType). */
     private static final List<String> SLOTS = Arrays.asList("武器", "衣服", "帽子", "戒指", "鞋子");
 
+    /** Test hook: ms added to the server's clock (negative: the server's clock is behind the device's). */
+    public static volatile long clockOffset;
+
     private final HttpServer http;
     private final ExecutorService executor;
     private final File saveFile;
@@ -69,8 +72,10 @@ public class GameServer {
         for (String key : new String[]{"saves", "names", "logins"}) {
             if (!state.has(key)) state.add(key, new JsonObject());
         }
+        // Named: GameHost.close stops the game's unnamed "Thread-N" threads, and a stopped idle
+        // worker would drop the next request handed to it.
         executor = Executors.newCachedThreadPool(r -> {
-            Thread thread = new Thread(r);
+            Thread thread = new Thread(r, "GameServer worker");
             thread.setDaemon(true);
             return thread;
         });
@@ -143,7 +148,7 @@ public class GameServer {
             case "res":
                 return icons.getOrDefault(form.get("type"), icons.get("goods"));
             case "time":
-                return String.valueOf(System.currentTimeMillis());
+                return String.valueOf(System.currentTimeMillis() + clockOffset);
             case "pd": {
                 JsonElement login = state.getAsJsonObject("logins").get(id);
                 if (login != null && !login.getAsString().equals(form.get("device"))) return "1";
@@ -187,7 +192,7 @@ public class GameServer {
         switch (type) {
             case 0: {
                 JsonObject out = new JsonObject();
-                out.addProperty("time", System.currentTimeMillis());
+                out.addProperty("time", System.currentTimeMillis() + clockOffset);
                 out.addProperty("app_v", appV);
                 for (String table : versions.keySet())
                     out.add(table + "_v", versions.get(table));

@@ -1018,6 +1018,7 @@ public class Main extends Activity implements MenuListener.MainMenu, ViewListene
         if(grantResults[0]!=PackageManager.PERMISSION_GRANTED){
             System.exit(0);
         }else{
+            antiSpam = new AntiSpam(this);
             Unit.makeDir();
             checkVersion();
         }

@@ -121,7 +121,7 @@ public class GameHost {
 
     private long last = System.currentTimeMillis();
 
-    private void step() {
+    public void step() {
         long now = System.currentTimeMillis();
         ShadowLooper looper = shadowOf(Looper.getMainLooper());
         looper.idleFor(Duration.ofMillis(Math.max(0, now - last)));

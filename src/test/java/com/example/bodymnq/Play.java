@@ -8,7 +8,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The start: Robolectric hosts the game as Android would (MyApp, then Main), against the server
@@ -17,7 +16,6 @@ import org.robolectric.annotation.GraphicsMode;
  * Run it with: mvn test -Dtest=Play -Dname=NAME [-Dbodymnq.account=ACCOUNT]
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Play {
     private final GameHost host = new GameHost();
 

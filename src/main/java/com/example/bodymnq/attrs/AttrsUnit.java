@@ -1308,7 +1308,7 @@ public class AttrsUnit {
                 double num1 = num*condition.get(1).getAsDouble();
                 name = a + ":";
                 lOther = GetNumberShow(Unit.ShowAll((Double) GetPlayerDataValue(a)));
-                lName = GetNumberShow(num1 + "");
+                lName = GetNumberShow(Unit.ShowAll(num1));
                 if ((Double) GetPlayerDataValue(a) >= num1) has = true;
                 break;
             }

@@ -56,7 +56,8 @@ public class PropertyConvert {
                 for (Method method : methods) {
                     if (method.getName().equals("set" + name[i])
                             && object.get(name[i]) != null
-                            && object.has(name[i])) {
+                            && object.has(name[i])
+                            && !(object.get(name[i]).isJsonArray() && Primitives.isWrapperType(Primitives.wrap(method.getParameterTypes()[0])))) {
                         Class<?> parameter = method.getParameterTypes()[0];
                         if (parameter == Integer.class
                                 || parameter == Long.class
@@ -71,9 +72,9 @@ public class PropertyConvert {
                         try {
                             method.invoke(data, MyApp.gson.fromJson(object.get(name[i]), method.getParameterTypes()[0]));
                         } catch (Exception ignored) { }
-                        // Only the first public method with a matching name is used. If a setter
-                        // is overloaded, the one picked depends on the order getMethods returns,
-                        // and that order is not fixed.
+                        // Only the first public method with a matching name is used. Of an
+                        // overloaded setter, one taking a number is passed over for an array
+                        // (MonsterBook.setSkills), whatever order getMethods returns.
                         break;
                     }
                 }

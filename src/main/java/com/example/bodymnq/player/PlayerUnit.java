@@ -110,7 +110,7 @@ public class PlayerUnit {
         MyApp.playerAttack.at_g.setData(pd.getAt_g());
         MyApp.playerAttack.at_t.setData(pd.getAt_t());
         MyApp.playerAttack.at_w.setData(pd.getAt_w());
-        MyApp.playerAttack.at_f.setData(pd.getAt_t());
+        MyApp.playerAttack.at_f.setData(pd.getAt_f());
         MyApp.playerAttack.at_s.setData(pd.getAt_s());
         MyApp.playerAttack.at_d.setData(pd.getAt_d());
         MyApp.playerAttack.at_h.setData(pd.getAt_h());
