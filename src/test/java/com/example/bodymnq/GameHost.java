@@ -7,7 +7,9 @@ import android.app.Dialog;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.RectF;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -21,6 +23,7 @@ import com.taptap.sdk.TapLoginHelper;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.security.Permission;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -169,6 +172,24 @@ public class GameHost {
         if (v == null) throw new AssertionError("no view with text " + text + " in " + texts(root));
         v.performClick();
         step();
+    }
+
+    /** Taps a MainMenu item (bottom or right menu) where the menu draws it. */
+    @SuppressWarnings("unchecked")
+    public void tapMenu(int menuId, String item) {
+        run(300);
+        MainMenu menu = main.findViewById(menuId);
+        menu.draw(new Canvas(Bitmap.createBitmap(menu.getWidth(), menu.getHeight(), Bitmap.Config.ARGB_8888)));
+        try {
+            Field points = MainMenu.class.getDeclaredField("points");
+            points.setAccessible(true);
+            RectF rect = ((List<RectF>) points.get(menu)).get(menu.getIndex(item));
+            menu.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, rect.centerX(), rect.centerY(), 0));
+            menu.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, rect.centerX(), rect.centerY(), 0));
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
+        run(300);
     }
 
     public static View find(View root, String text) {

@@ -12,11 +12,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.sqlite.SQLiteDatabase;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.RectF;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -36,7 +32,6 @@ import com.taptap.sdk.TapLoginHelper;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -286,7 +281,7 @@ public class StartTest {
 
     // J9 main screen: top bar, exp bar, bottom menu pages, 更多 → 图鉴 / 签到, the dim area closes the right menu
     @Test
-    public void j9MainScreen() throws Exception {
+    public void j9MainScreen() {
         String name = newPlayer("J9");
         Main main = host.main;
         assertEquals(name, ((TextView) main.findViewById(R.id.main_name)).getText().toString());
@@ -295,21 +290,21 @@ public class StartTest {
         assertEquals("0", ((TextView) main.findViewById(R.id.main_yuanjing)).getText().toString());
         assertTrue(((TextView) main.findViewById(R.id.main_gold)).getText().toString().matches("\\d+"));
         assertEquals(AttrsUnit.GetLvExp(1), MyApp.exp.getMax(), 0);
-        menu(R.id.main_menu_bottom, "背包");
+        host.tapMenu(R.id.main_menu_bottom, "背包");
         assertEquals(View.VISIBLE, main.findViewById(R.id.pack_page).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.attack_main_layout).getVisibility());
         View more = main.findViewById(R.id.main_menu_layout);
-        menu(R.id.main_menu_bottom, "更多");
+        host.tapMenu(R.id.main_menu_bottom, "更多");
         assertEquals(View.VISIBLE, more.getVisibility());
-        menu(R.id.main_menu_right, "图鉴");
+        host.tapMenu(R.id.main_menu_right, "图鉴");
         assertEquals(View.VISIBLE, main.findViewById(R.id.books_main).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.pack_page).getVisibility());
         assertEquals(View.GONE, more.getVisibility());
-        menu(R.id.main_menu_bottom, "更多");
-        menu(R.id.main_menu_right, "签到");
+        host.tapMenu(R.id.main_menu_bottom, "更多");
+        host.tapMenu(R.id.main_menu_right, "签到");
         host.waitDialog("月签到");
         assertEquals(View.GONE, more.getVisibility());
-        menu(R.id.main_menu_bottom, "更多");
+        host.tapMenu(R.id.main_menu_bottom, "更多");
         more.performClick();
         assertEquals(View.GONE, more.getVisibility());
     }
@@ -388,19 +383,5 @@ public class StartTest {
         http.setDoOutput(true);
         http.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
         return new String(http.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-    }
-
-    /** Taps a MainMenu item where the menu drew it. */
-    @SuppressWarnings("unchecked")
-    private void menu(int menuId, String item) throws Exception {
-        host.run(300);
-        MainMenu menu = host.main.findViewById(menuId);
-        menu.draw(new Canvas(Bitmap.createBitmap(menu.getWidth(), menu.getHeight(), Bitmap.Config.ARGB_8888)));
-        Field points = MainMenu.class.getDeclaredField("points");
-        points.setAccessible(true);
-        RectF rect = ((List<RectF>) points.get(menu)).get(menu.getIndex(item));
-        menu.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, rect.centerX(), rect.centerY(), 0));
-        menu.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, rect.centerX(), rect.centerY(), 0));
-        host.run(300);
     }
 }
