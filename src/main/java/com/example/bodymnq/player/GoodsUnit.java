@@ -39,9 +39,9 @@ public class GoodsUnit {
         Goods goods=MyApp.daoSession.getGoodsDao().load(id);
         // 如果不是技能书
         if(!AttrsUnit.GoodsType[goods.getType()].equals("技能书")){
-            // 且是恢复物品
-           if(AttrsUnit.GoodsType[goods.getType()].equals("恢复")){
-               // Only recovery goods check pack space before use.
+            // 且是礼包或宝箱
+           if(AttrsUnit.GoodsType[goods.getType()].equals("礼包")||AttrsUnit.GoodsType[goods.getType()].equals("宝箱")){
+               // Only gift packs and chests, whose use fills the pack, check pack space before use.
                PackStatus status= PackFull(id,num);
                switch (status){
                    case WillFull:return UseResult.WillFull;
@@ -67,7 +67,7 @@ public class GoodsUnit {
                     // The attribute must be at least the required value. A string comparison
                     // through BigDecimalUnit keeps large values exact.
                     boolean is=BigDecimalUnit.compare(
-                            (String) AttrsUnit.GetPlayerDataValue(AttrsUnit.Attrs[condition.get(0).getAsInt()]),
+                            AttrsUnit.GetPlayerDataValue(AttrsUnit.Attrs[condition.get(0).getAsInt()])+"",
                             condition.get(1).getAsString())
                             >=0;
                     if(!is){
@@ -129,7 +129,7 @@ public class GoodsUnit {
 
                     break;
                 case "境界":
-                    if(AttrsUnit.ComparePla(condition.get(1).getAsJsonArray())){
+                    if(!AttrsUnit.ComparePla(condition.get(1).getAsJsonArray())){
                         return UseResult.Failed;
                     }
                     break;
@@ -353,12 +353,12 @@ public class GoodsUnit {
             MyApp.playerData.getPack().add(pack);
             return;
         }
-        // A stackable item merges into the first entry with the same id, even when the pack is
-        // full. A new entry needs a free slot.
+        // A stackable item merges into the first entry with the same id and type, even when the
+        // pack is full. A new entry needs a free slot.
         int have=-1;
         for(int i=0;i<MyApp.playerData.getPack().size();i++){
             PackItem ii=MyApp.playerData.getPack().get(i);
-            if(ii!=null &&ii.getId().equals(pack.getId())){
+            if(ii!=null &&ii.getId().equals(pack.getId()) && ii.getType()==pack.getType()){
                 have=i;
                 break;
             }
@@ -374,10 +374,10 @@ public class GoodsUnit {
     }
     //增加道具 但是不可以添加装备
     public static void Add(Long id,int num){
-        // Merges into the first entry with this id. Otherwise the type is read from the goods
-        // table and the item goes through Add(PackItem).
+        // Merges into the first non-equipment entry with this id. Otherwise the type is read from
+        // the goods table and the item goes through Add(PackItem).
         for(int i=0;i<MyApp.playerData.getPack().size();i++){
-            if(MyApp.playerData.getPack().get(i).getId().equals(id)){
+            if(MyApp.playerData.getPack().get(i).getId().equals(id) && !AttrsUnit.GoodsType[MyApp.playerData.getPack().get(i).getType()].equals("装备")){
                 MyApp.playerData.getPack().get(i).add(num);
                 return;
             }

@@ -139,7 +139,7 @@ public class PackView implements AttackListener.MenuListener {
         }else{
             for(LinearLayout l:items) {
                 for (int i = 0; i < l.getChildCount(); i++) {
-                    if (l.getChildAt(i).getClass() == ConstraintLayout.class) {
+                    if (l.getChildAt(i).getClass() == PackLab.class) {
                         l.getChildAt(i).postInvalidate();
                     }
                 }
