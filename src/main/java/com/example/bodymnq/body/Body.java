@@ -161,6 +161,10 @@ public class Body {
         if (MyApp.playerData.getPlayerBody().getPersonnel() > MyApp.body.personnel) {
             MyApp.playerData.getPlayerBody().setPersonnel(MyApp.body.personnel);
         }
+        // The fresh body lacks the bonus of the assigned staff, so it is added again for them.
+        double personnel = MyApp.playerData.getPlayerBody().getPersonnel();
+        MyApp.playerData.getPlayerBody().setPersonnel(0);
+        MyApp.playerData.getPlayerBody().addPersonal(personnel);
         return true;
     }
 
