@@ -336,10 +336,10 @@ public class Main extends Activity implements MenuListener.MainMenu, ViewListene
     private void allThread() {
         isLoading = false;
         Thread thread = new Thread(() -> {
-            // The time label is made visible only when the age range equals 18. The countdown
-            // below runs only when it is not 18, and it is skipped in debug builds.
+            // The time label is made visible only when the age range is not 18, the players whose
+            // countdown runs below. The countdown is skipped in debug builds.
             boolean isAdult = AntiAddictionUIKit.getAgeRange() == 18;
-            if (isAdult) {
+            if (!isAdult) {
                 MyApp.handler.post(() -> time.setVisibility(View.VISIBLE));
             }
             // The remaining time comes in seconds and is kept in milliseconds. For example, 3600
