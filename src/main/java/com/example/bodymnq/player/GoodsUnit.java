@@ -902,7 +902,7 @@ public class GoodsUnit {
     //这个道具是否会导致满
     public static PackStatus PackFullGoods(Long id){
         // An item already held stacks and needs no slot.
-        if(!Has(id,"道具"))return PackFull(1);
+        if(!Has(id,MyApp.daoSession.getGoodsDao().load(id).getType()))return PackFull(1);
         return PackStatus.Empty;
     }
     public static PackStatus PackFull(Long goodId,int goodsNum){
@@ -917,7 +917,7 @@ public class GoodsUnit {
             JsonArray array=data.get(i).getAsJsonArray();
             switch (AttrsUnit.Attrs[array.get(0).getAsInt()]){
                 case "道具":
-                    if(false==Has(data.get(i).getAsJsonArray().get(1).getAsLong(),"道具")){
+                    if(false==Has(array.get(1).getAsLong(),MyApp.daoSession.getGoodsDao().load(array.get(1).getAsLong()).getType())){
                         //没有的道具直接累加空间
                         space+=1;
                     }
