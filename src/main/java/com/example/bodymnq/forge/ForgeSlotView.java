@@ -169,7 +169,8 @@ public class ForgeSlotView implements ForgeListener.ForgeButtonListener {
             // Slot rows are keyed by slot index as a long.
             Slot slot = MyApp.daoSession.getSlotDao().load(Long.parseLong("" + index));
 
-            JsonArray condition = MyApp.playerData.getEquip().GetSlotCondition(index);
+            // At the top there is no next cost to list (its row would be out of range).
+            JsonArray condition = MyApp.playerData.getEquip().SlotIsMax(index) ? new JsonArray() : MyApp.playerData.getEquip().GetSlotCondition(index);
 
             JsonArray condition_str = AttrsUnit.GetConditionStrAll(condition);
 
@@ -182,7 +183,10 @@ public class ForgeSlotView implements ForgeListener.ForgeButtonListener {
 
             level = Math.min(level, slot.getAdd().size());
 
-            if (level == 0) return;
+            if (level == 0) {
+                pro.setText(MyApp.playerData.getEquip().GetSlotProStr(index));
+                return;
+            }
 
             JsonArray as = slot.getAdd().get(level - 1).getAsJsonArray();
             JsonArray bs = slot.getBase().get(level - 1).getAsJsonArray();

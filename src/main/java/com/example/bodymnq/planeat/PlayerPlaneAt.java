@@ -486,15 +486,17 @@ public class PlayerPlaneAt {
 
     public void LeaveBalance(PlaneAtListener.BreachListener listener) {
         long checkTime = System.currentTimeMillis();
-        // Replays one tick per elapsed second. The bound is computed once, even though GatherGo
+        // Replays one tick per elapsed second. Start and bound are fixed first, because GatherGo
         // moves lastGatherTime.
-        for (long i = 0; i < (checkTime - lastGatherTime) / PlaneAtUnit.GatherUpdateTime; i++)
-            GatherGo(lastGatherTime + PlaneAtUnit.GatherUpdateTime * i);
+        long startTime = lastGatherTime, ticks = (checkTime - startTime) / PlaneAtUnit.GatherUpdateTime;
+        for (long i = 0; i < ticks; i++)
+            GatherGo(startTime + PlaneAtUnit.GatherUpdateTime * i);
         if (status == PlaneAtUnit.PlaneAtStatus.Breach) {
             // Replays the 5 s breach rolls up to the end of the window. The window uses
             // GatherBalanceTime, which has the same 60 s value as BreachTime.
-            for (long i = 0; i < (Math.min(checkTime - breachLastTime, breachTime + PlaneAtUnit.GatherBalanceTime - breachLastTime)) / PlaneAtUnit.BreachBalanceTime; i++)
-                BreachGo(breachLastTime + PlaneAtUnit.BreachBalanceTime * i, listener);
+            long lastTime = breachLastTime, rolls = Math.min(checkTime - lastTime, breachTime + PlaneAtUnit.GatherBalanceTime - lastTime) / PlaneAtUnit.BreachBalanceTime;
+            for (long i = 0; i < rolls; i++)
+                BreachGo(lastTime + PlaneAtUnit.BreachBalanceTime * i, listener);
             if (checkTime - breachTime >= PlaneAtUnit.GatherBalanceTime) BreachEnd(listener);
             else BreathThread(listener);
         }
@@ -537,7 +539,7 @@ public class PlayerPlaneAt {
         //等待中且已达最高境界或条件不足时只返回提示
         if (status==PlaneAtUnit.PlaneAtStatus.Wait&&(isMax()||!needFull)) return !isMax()?"条件不足无法突破":"已达最高境界";
         // Integer percent. 6550 + 1000 clamps to 7550 and shows 75%.
-        String pro="成功率:"+Math.max(0,Math.min(breachPro+getDvPro(),10000))/100+"%";
+        String pro="成功率:"+Math.max(0,Math.min(PlaneAtUnit.GetBreachPro()+getDvPro(),10000))/100+"%";
         pro+="   重伤率:"+Math.min(this.breachInjury,10000)/100+"%";
         if (status==PlaneAtUnit.PlaneAtStatus.Wait&&(isMax()||!needFull)) pro+="   "+(!isMax()?"条件不足无法突破":"已达最高境界");
         return pro;

@@ -200,12 +200,12 @@ public class PlaneAtView implements PlaneAtListener.BreachListener
         PlayerPlaneAt planeAt = MyApp.playerData.getPlaneAt();
 
         // The storage cap is ten times the base energy limit, with a floor of 150000. A base limit
-        // of 20000 gives 1,500,000; one of 300000 gives 3,000,000.
-        energyStorageProgress.setMax(10 * Math.max(PlaneAtUnit.GetBaseEnergyLimit(), 150000.0));
+        // of 1000 gives 150,000; one of 300000 gives 3,000,000.
+        energyStorageProgress.setMax(Math.max(10 * PlaneAtUnit.GetBaseEnergyLimit(), 150000.0));
         energyStorageProgress.setValue(planeAt.getEnergyStorage());
         energyStorageProgress.setMin(0);
         gatherSpeed.setText("元能聚集速度:" + AttrsUnit.GetNumberShow
-                (Unit.ShowAll(MyApp.playerData.getPlaneAt().getLastGatherSpeed()) + "/分钟"));
+                (Unit.ShowAll(MyApp.playerData.getPlaneAt().getLastGatherSpeed())) + "/分钟");
         gather.setText("聚能阵:" + Unit.TimeToStr("" + planeAt.getGatherTime(), 0) + "   +");
         di.setText("卦象:" + PlaneAtUnit.GetDivinationStr(planeAt.getDivination()));
         // divination refreshes once per day
