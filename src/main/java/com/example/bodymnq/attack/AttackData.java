@@ -194,7 +194,6 @@ public class AttackData {
                 MyApp.playerAttack.lastKillMonsterTime = System.currentTimeMillis();
                 MyApp.playerData.getMonsterBook().setSkills(id);
                 if(isBoos){
-                    PlayerUnit.SetPlayerStatistics("BossKill");
                     // The boss count never goes below zero.
                     MyApp.bossHas = Math.max(0,MyApp.bossHas-1);
                 }

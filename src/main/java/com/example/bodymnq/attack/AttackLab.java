@@ -332,7 +332,7 @@ public class AttackLab extends View implements AttackListener.TipListener {
                 }
 
                 if (target_ad.model==AttackUnit.AttackModel.DEATH){
-                    target_ad.model= AttackUnit.AttackModel.WAIT;
+                    attackData.model= AttackUnit.AttackModel.WAIT;
                     // cancel only stops later runs; the rest of this tick still executes.
                     if (timer!=null)timer.cancel();
                 }

@@ -29,9 +29,11 @@ public class MonsterUnit {
      *@param rl 战斗布局
      */
     public static void Create(Context context,RelativeLayout rl){
-        // Spawning loops on a daemon background thread. Adding, laying out and tasking the view
-        // are posted to the main handler.
+        // Spawning loops on a daemon background thread. Joining targets, adding, laying out and
+        // tasking the view are posted to the main handler, so a map switch there never meets a
+        // monster without its view.
         Thread thread = new Thread(() -> Create(context, rl, (aData) -> MyApp.handler.post(() -> {
+            MyApp.targets.add(aData);
             rl.addView(aData.lab);
             aData.lab.setLayout();
             aData.lab.tryFindTask();
@@ -123,9 +125,6 @@ public class MonsterUnit {
                     }
                     aData.p = posList.get(random.nextInt(posList.size()));
                     aData.lab = new AttackLab(context,rl,aData);
-                    // The monster joins targets on this thread before the listener posts the view
-                    // work to the main handler.
-                    MyApp.targets.add(aData);
                     listener.onFinish(aData);
                     try {
                         // Waits one second between spawns.
@@ -164,7 +163,7 @@ public class MonsterUnit {
      */
     public static void Drop(AttackData aData){
         Monster monster = MyApp.daoSession.getMonsterDao().load(aData.id);
-        JsonArray drop = monster.getDrop();
+        JsonArray drop = monster.getDrop().deepCopy();
         drop.addAll(MyApp.daoSession.getMonsterDao().load(aData.id).getMission());
         Random random = new Random();
         MyApp.income.addProperty("kills",MyApp.income.get("kills").getAsInt()+1);
@@ -328,6 +327,12 @@ public class MonsterUnit {
             MyApp.playerData.getAdInfo().SubExpTime(adTime);
             expTime = adTime / 1000;
         }
+        JsonArray eqt = new JsonArray();
+        income.add("eq", eqt);
+        // One "0" counter per equipment strength tier, indexed by the dropped item's strength.
+        for (int i = 0; i < AttrsUnit.EquipmentStrengthStr.length; i++) {
+            eqt.add("0");
+        }
         //在地图中产生的奖励
         boolean isMapKill = true;
         if (MyApp.playerData.getMapData().getIsInMap()) {
@@ -367,8 +372,6 @@ public class MonsterUnit {
             }
         }
         //进行战斗产生的奖励
-        JsonArray eqt = new JsonArray();
-        income.add("eq", eqt);
         if (isMapKill) {
             // One kill takes at least 60 s, or the recorded kill speed if that is longer. One hour
             // at 60000 ms gives 60 kills.
@@ -378,10 +381,6 @@ public class MonsterUnit {
             // dialog is built.
             if (allKillNum < 1) {
                 return;
-            }
-            // One "0" counter per equipment strength tier, indexed by the dropped item's strength.
-            for (int i = 0; i < AttrsUnit.EquipmentStrengthStr.length; i++) {
-                eqt.add("0");
             }
             JsonArray allMonsters = MyApp.daoSession.getMapInfoDao().load(MyApp.playerData.getLastMap()).getMonster();
             for (int i = 0; i < allMonsters.size(); i++) {

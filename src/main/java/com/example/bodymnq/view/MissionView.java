@@ -74,9 +74,9 @@ public class MissionView extends BaseDialog {
         finish.setOnClickListener(v->finish());
         // polls the mission list while the dialog is shown
         update=new Thread(()->{
-            while (isShowing()){
+            do {
                 update();
-            }
+            } while (isShowing());
         });update.start();
     }
     /**

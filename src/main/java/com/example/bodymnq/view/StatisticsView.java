@@ -95,7 +95,7 @@ public class StatisticsView extends BaseDialog {
                     // -1 means no kill speed recorded yet
                     addInfo(name + ":" + (speed != -1L ? Unit.TimeToStr("" + speed, 1) : ""));
                 }
-                case "元晶获得数量", "广告观看次数", "暴击次数", "死亡次数", "经验获得数", "闪避次数", "消费金币数", "Boss击杀数",
+                case "元晶获得数量", "广告观看次数", "暴击次数", "死亡次数", "经验获得数", "闪避次数", "消耗金币数", "Boss击杀数",
                         "获得道具数", "获得金币数", "任务完成数" -> {
                     // The value is read as a double and expanded by ShowAll before formatting.
                     addInfo(name + ":" + AttrsUnit.GetNumberShow(MyApp.gson.fromJson(Unit.ShowAll(p.getAsDouble()), String.class)));
