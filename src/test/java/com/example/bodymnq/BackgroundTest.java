@@ -20,13 +20,9 @@ import com.example.bodymnq.customcontrol.QuestionButton;
 import com.example.bodymnq.database.DataHelper;
 import com.example.bodymnq.database.PlayerData;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.tapsdk.antiaddictionui.AntiAddictionUIKit;
 
 import java.io.IOException;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -75,8 +71,8 @@ public class BackgroundTest {
         assertTrue(System.currentTimeMillis() - pd.getLeaveTime() < 5000);
         // an adult has no countdown
         assertEquals(View.INVISIBLE, host.main.findViewById(R.id.main_time).getVisibility());
-        waitCloudSave();
-        restart();
+        host.waitCloudSave();
+        host.restart();
         host.untilMainScreen();
         assertEquals("777", ((TextView) host.main.findViewById(R.id.main_yuanjing)).getText().toString());
     }
@@ -85,9 +81,9 @@ public class BackgroundTest {
     @Test
     public void j41OneDevice() throws IOException {
         String name = newPlayer("J41");
-        JsonObject save = waitCloudSave();
+        JsonObject save = host.waitCloudSave();
         assertEquals(name, save.getAsJsonObject("data").get("Name").getAsString());
-        post("lg", "id=" + id() + "&device=other");
+        GameHost.post("lg", "id=" + id() + "&device=other");
         host.until("the one-device notice", 60000, () -> GameHost.dialog("同一账号同一时间只能登陆一台设备") != null);
         assertFalse(MyApp.all);
         long leave = saved().getLeaveTime();
@@ -100,12 +96,12 @@ public class BackgroundTest {
     @Test
     public void uploadThrottle() throws IOException {
         newPlayer("Up");
-        String date = waitCloudSave().get("date").getAsString();
+        String date = host.waitCloudSave().get("date").getAsString();
         List<Long> changes = new ArrayList<>();
         long end = System.currentTimeMillis() + 30000;
         while (System.currentTimeMillis() < end) {
             host.run(500);
-            String now = cloud().get("date").getAsString();
+            String now = GameHost.cloud().get("date").getAsString();
             if (!now.equals(date)) {
                 changes.add(System.currentTimeMillis());
                 date = now;
@@ -117,7 +113,7 @@ public class BackgroundTest {
         String last = date;
         host.until("an upload", 30000, () -> {
             host.run(200);
-            return !cloud().get("date").getAsString().equals(last);
+            return !GameHost.cloud().get("date").getAsString().equals(last);
         });
         String server = System.getProperty("bodymnq.server");
         System.setProperty("bodymnq.server", "http://127.0.0.1:1/");
@@ -129,10 +125,10 @@ public class BackgroundTest {
         } finally {
             System.setProperty("bodymnq.server", server);
         }
-        String before = cloud().get("date").getAsString();
+        String before = GameHost.cloud().get("date").getAsString();
         host.until("the retry", 30000, () -> {
             host.run(500);
-            return !cloud().get("date").getAsString().equals(before);
+            return !GameHost.cloud().get("date").getAsString().equals(before);
         });
     }
 
@@ -140,7 +136,7 @@ public class BackgroundTest {
     @Test
     public void j42TimeChange() throws IOException {
         newPlayer("J42");
-        waitCloudSave();
+        host.waitCloudSave();
         exits(() -> {
             host.main.sendBroadcast(new Intent(Intent.ACTION_TIME_CHANGED));
             host.step();
@@ -152,7 +148,7 @@ public class BackgroundTest {
         pd.setLeaveTime(System.currentTimeMillis() - 600000);
         MyApp.daoSession.getPlayerDataDao().insertOrReplace(pd);
         Unit.SetSaveTime();
-        restart();
+        host.restart();
         host.untilMainScreen();
         assertNull(GameHost.dialog("离线时间"));
         assertFalse(Unit.GetSpam());
@@ -319,39 +315,8 @@ public class BackgroundTest {
         return name;
     }
 
-    /** Ends the app's process and starts it again on the same device: same data.db and prefs, fresh statics. */
-    private void restart() {
-        host.close();
-        MyApp.playerData = null;
-        host.main.getApplication().onCreate();
-        host.launch();
-    }
-
     private static String id() {
         return MyApp.profiler.getOpenid();
     }
 
-    private static JsonObject cloud() {
-        try {
-            return JsonParser.parseString(post("gd", "id=" + id())).getAsJsonObject();
-        } catch (IOException e) {
-            throw new RuntimeException(e);
-        }
-    }
-
-    private JsonObject waitCloudSave() {
-        host.until("the cloud save", 60000, () -> {
-            host.run(500);
-            return cloud().get("id").getAsInt() != 0;
-        });
-        return cloud();
-    }
-
-    private static String post(String path, String form) throws IOException {
-        HttpURLConnection http = (HttpURLConnection) new URL(System.getProperty("bodymnq.server") + path).openConnection();
-        http.setRequestMethod("POST");
-        http.setDoOutput(true);
-        http.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
-        return new String(http.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-    }
 }

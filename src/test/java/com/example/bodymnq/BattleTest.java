@@ -84,10 +84,6 @@ public class BattleTest {
         return d.getWindow().getDecorView();
     }
 
-    private String text(int id) {
-        return ((TextView) host.main.findViewById(id)).getText().toString();
-    }
-
     private static List<View> all(View v, List<View> out) {
         out.add(v);
         if (v instanceof ViewGroup)
@@ -148,7 +144,7 @@ public class BattleTest {
     /** Ends the running 10-minute map run now instead of in 10 minutes; the battle goes back to the old map. */
     private void endRun(String back) {
         MyApp.playerData.getMapData().setStartTime(System.currentTimeMillis() - MapData.MapTime);
-        host.until("the return to " + back, 20000, () -> !MyApp.playerData.getMapData().getIsInMap() && text(R.id.attack_mapname).equals(back));
+        host.until("the return to " + back, 20000, () -> !MyApp.playerData.getMapData().getIsInMap() && host.text(R.id.attack_mapname).equals(back));
     }
 
     // ---- one test per job ----
@@ -169,10 +165,10 @@ public class BattleTest {
             assertTrue(m.p.x >= 0 && m.p.x < 6 && m.p.y >= 0 && m.p.y < 12);
         }
         host.run(1500);
-        assertTrue(text(R.id.attack_monster).matches("剩余怪物数:\\d+/20,BOSS数:0/1"));
-        assertEquals("新手村", text(R.id.attack_mapname));
+        assertTrue(host.text(R.id.attack_monster).matches("剩余怪物数:\\d+/20,BOSS数:0/1"));
+        assertEquals("新手村", host.text(R.id.attack_mapname));
         waitKill(90000);
-        host.until("the level-up and the top bar", 10000, () -> text(R.id.main_lv).equals("等级:2") && !text(R.id.main_gold).equals("0"));
+        host.until("the level-up and the top bar", 10000, () -> host.text(R.id.main_lv).equals("等级:2") && !host.text(R.id.main_gold).equals("0"));
         assertTrue(MyApp.playerData.getGold() > 0);
         host.until("a drop in the pack", 120000, () -> MyApp.playerData.getPack().size() > pack);
         host.until("the player's death", 180000, () -> MyApp.playerAttack.model == AttackUnit.AttackModel.DEATH);
@@ -239,14 +235,14 @@ public class BattleTest {
         assertTrue(GameHost.texts(row(maps, "青云秘境")).contains("境界:炼气一层"));
         host.tap(row(maps, "幽暗森林"), "进入");
         host.run(1500);
-        assertEquals("幽暗森林", text(R.id.attack_mapname));
+        assertEquals("幽暗森林", host.text(R.id.attack_mapname));
         host.until("forest monsters", 20000, () -> !monsters().isEmpty());
         for (AttackData m : monsters()) assertTrue(Set.of(4L, 5L, 6L).contains(m.id));
 
         enter("灵石矿洞");
         host.run(1500);
-        assertEquals("灵石矿洞", text(R.id.attack_mapname));
-        assertTrue(text(R.id.attack_time).startsWith("剩余时间:9分"));
+        assertEquals("灵石矿洞", host.text(R.id.attack_mapname));
+        assertTrue(host.text(R.id.attack_time).startsWith("剩余时间:9分"));
         host.until("a kill in the mine", 120000, () -> MyApp.playerData.getMapData().getSweepSkills().size() > 0);
         endRun("幽暗森林");
         assertEquals(View.GONE, host.main.findViewById(R.id.attack_time).getVisibility());
@@ -321,7 +317,7 @@ public class BattleTest {
         host.tap(r, "BOSS数量：1，数量范围为1-3");
         host.input(host.waitDialog("最大数量：3"), "2");
         assertTrue(GameHost.texts(r).contains("怪物数量：12，数量范围为1-20\nBOSS数量：2，数量范围为1-3"));
-        host.until("12 monsters", 60000, () -> monsters().size() == 12 && text(R.id.attack_monster).matches("剩余怪物数:\\d+/12,BOSS数:0/2"));
+        host.until("12 monsters", 60000, () -> monsters().size() == 12 && host.text(R.id.attack_monster).matches("剩余怪物数:\\d+/12,BOSS数:0/2"));
         waitKill(90000);
         long key = System.currentTimeMillis();
         host.until("a new monster", 30000, () -> monsters().stream().anyMatch(m -> m.key > key));

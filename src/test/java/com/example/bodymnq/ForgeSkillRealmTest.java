@@ -6,9 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.Paint;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -31,7 +28,6 @@ import com.example.bodymnq.player.GoodsUnit;
 import com.example.bodymnq.player.PackItem;
 import com.example.bodymnq.player.PlayerUnit;
 import com.example.bodymnq.view.PackLab;
-import com.google.gson.JsonArray;
 import com.google.gson.JsonPrimitive;
 
 import org.junit.After;
@@ -66,15 +62,15 @@ public class ForgeSkillRealmTest {
     public void j28SlotEnhancement() {
         start("slot");
         ForgeButton weapon = slotPage();
-        assertEquals("武器   0  →  1", text(R.id.forge_slot_title));
-        assertEquals("成功率:100%", text(R.id.forge_slot_pro));
+        assertEquals("武器   0  →  1", host.text(R.id.forge_slot_title));
+        assertEquals("成功率:100%", host.text(R.id.forge_slot_pro));
         assertTrue(texts(R.id.forge_slot_l1).matches("金币:\\d+/50\n") && texts(R.id.forge_slot_l2).matches("强化石:\\d+/1\n"));
         enhance(weapon);
-        assertEquals("条件不足无法强化", toast());
+        assertEquals("条件不足无法强化", host.toast());
         assertEquals(0, MyApp.playerData.getEquip().GetSlot(0));
 
         gift();
-        EquipmentUnit.WearOrTake(item("铁剑"));
+        EquipmentUnit.WearOrTake(GameHost.item("铁剑"));
         double atk = atk(), gold = MyApp.playerData.getGold();
         long stones = GoodsUnit.GetGoodsNum(2L);
         enhance(weapon);
@@ -82,12 +78,12 @@ public class ForgeSkillRealmTest {
         assertEquals(gold - 50, MyApp.playerData.getGold(), 1e-6);
         assertEquals(stones - 1, GoodsUnit.GetGoodsNum(2L));
         assertTrue("the worn sword gains the slot bonus", atk() > atk);
-        assertEquals("强化成功", toast());
+        assertEquals("强化成功", host.toast());
         host.run(1500);
         assertEquals("物攻增强:5%\n", texts(R.id.forge_slot_al1));
         assertEquals("物攻增强:2%\n", texts(R.id.forge_slot_adl1));
-        assertEquals("成功率:70%", text(R.id.forge_slot_pro));
-        assertTrue(drawn(weapon).contains("+1"));
+        assertEquals("成功率:70%", host.text(R.id.forge_slot_pro));
+        assertTrue(GameHost.drawn(weapon).contains("+1"));
     }
 
     // J29 装备强化: the picker puts the worn sword in; 强化 pays, rolls and shows +1; without 强化石 it refuses
@@ -95,13 +91,13 @@ public class ForgeSkillRealmTest {
     public void j29EquipmentEnhancement() {
         start("eq");
         gift();
-        EquipmentUnit.WearOrTake(item("铁剑"));
+        EquipmentUnit.WearOrTake(GameHost.item("铁剑"));
         PackItem sword = MyApp.playerData.getEquip().getEquipment(0);
         strengthPage();
         pick();
-        assertEquals("+0", text(R.id.forge_strength_now));
-        assertEquals("+1", text(R.id.forge_strength_next));
-        assertEquals("成功率：100%", text(R.id.forge_strength_pro));
+        assertEquals("+0", host.text(R.id.forge_strength_now));
+        assertEquals("+1", host.text(R.id.forge_strength_next));
+        assertEquals("成功率：100%", host.text(R.id.forge_strength_pro));
         assertTrue(texts(R.id.forge_strength_l2).matches("强化石:\\d+/1\n"));
         double atk = atk(), gold = MyApp.playerData.getGold();
         long stones = GoodsUnit.GetGoodsNum(2L);
@@ -110,15 +106,15 @@ public class ForgeSkillRealmTest {
         assertEquals(gold - 20, MyApp.playerData.getGold(), 1e-6);
         assertEquals(stones - 1, GoodsUnit.GetGoodsNum(2L));
         assertTrue("worn: its stats are taken off and put back at +1", atk() > atk);
-        assertEquals("+1成功", text(R.id.forge_strength_result));
-        assertEquals("+1成功", toast());
-        assertEquals("+2", text(R.id.forge_strength_next));
-        assertEquals("成功率：80%", text(R.id.forge_strength_pro));
+        assertEquals("+1成功", host.text(R.id.forge_strength_result));
+        assertEquals("+1成功", host.toast());
+        assertEquals("+2", host.text(R.id.forge_strength_next));
+        assertEquals("成功率：80%", host.text(R.id.forge_strength_pro));
 
         GoodsUnit.Sub(2L, (int) GoodsUnit.GetGoodsNum(2L));
         gold = MyApp.playerData.getGold();
         click(R.id.forge_strength_begin);
-        assertEquals("材料不足无法强化", toast());
+        assertEquals("材料不足无法强化", host.toast());
         assertEquals(1, sword.getEquipmentData().getIntensify());
         assertEquals(gold, MyApp.playerData.getGold(), 1e-6);
     }
@@ -128,20 +124,20 @@ public class ForgeSkillRealmTest {
     public void forgeRollsAndCost() {
         start("roll");
         gift();
-        EquipmentUnit.WearOrTake(item("铁剑"));
+        EquipmentUnit.WearOrTake(GameHost.item("铁剑"));
         MyApp.playerData.getEquip().SetSlot(0);
         Slot slot = MyApp.daoSession.getSlotDao().load(0L);
         slot.getPro().set(1, new JsonPrimitive(0));
         MyApp.daoSession.getSlotDao().update(slot);
         ForgeButton weapon = slotPage();
-        assertEquals("成功率:0%", text(R.id.forge_slot_pro));
+        assertEquals("成功率:0%", host.text(R.id.forge_slot_pro));
         double gold = MyApp.playerData.getGold();
         long stones = GoodsUnit.GetGoodsNum(2L);
         enhance(weapon);
         assertEquals(1, MyApp.playerData.getEquip().GetSlot(0));
         assertEquals(gold - 150, MyApp.playerData.getGold(), 1e-6);
         assertEquals(stones - 2, GoodsUnit.GetGoodsNum(2L));
-        assertEquals("强化失败", toast());
+        assertEquals("强化失败", host.toast());
 
         MyApp.playerData.getEquip().SetSlot(0);
         MyApp.playerData.getEquip().SetSlot(0);
@@ -149,11 +145,11 @@ public class ForgeSkillRealmTest {
         touch(armour, 10, armour.getHeight() / 2f);
         touch(weapon, 10, weapon.getHeight() / 2f);
         host.run(300);
-        assertEquals("武器   +3 最高", text(R.id.forge_slot_title));
-        assertEquals("已是最高", text(R.id.forge_slot_pro));
+        assertEquals("武器   +3 最高", host.text(R.id.forge_slot_title));
+        assertEquals("已是最高", host.text(R.id.forge_slot_pro));
         gold = MyApp.playerData.getGold();
         enhance(weapon);
-        assertEquals("槽位已强化至最高", toast());
+        assertEquals("槽位已强化至最高", host.toast());
         assertEquals(3, MyApp.playerData.getEquip().GetSlot(0));
         assertEquals(gold, MyApp.playerData.getGold(), 1e-6);
 
@@ -165,7 +161,7 @@ public class ForgeSkillRealmTest {
         pick();
         gold = MyApp.playerData.getGold();
         host.main.findViewById(R.id.forge_strength_begin).performClick();
-        assertEquals("强化失败", text(R.id.forge_strength_result));
+        assertEquals("强化失败", host.text(R.id.forge_strength_result));
         assertEquals(0, MyApp.playerData.getEquip().getEquipment(0).getEquipmentData().getIntensify());
         assertEquals(gold - 20, MyApp.playerData.getGold(), 1e-6);
 
@@ -178,7 +174,7 @@ public class ForgeSkillRealmTest {
         assertTrue(texts(R.id.forge_strength_l2).endsWith("/6\n"));
         GoodsUnit.Sub(2L, (int) GoodsUnit.GetGoodsNum(2L) - 5);
         click(R.id.forge_strength_begin);
-        assertEquals("材料不足无法强化", toast());
+        assertEquals("材料不足无法强化", host.toast());
         assertEquals(5, GoodsUnit.GetGoodsNum(2L));
     }
 
@@ -259,14 +255,14 @@ public class ForgeSkillRealmTest {
         start("gather");
         realmPage();
         double speed = pa().getLastGatherSpeed();
-        assertEquals("元能聚集速度:" + (int) speed + "/分钟", text(R.id.planeat_gather_speed));
-        assertEquals("聚能阵:0秒   +", text(R.id.planeat_gather));
+        assertEquals("元能聚集速度:" + (int) speed + "/分钟", host.text(R.id.planeat_gather_speed));
+        assertEquals("聚能阵:0秒   +", host.text(R.id.planeat_gather));
         double energy = pa().getEnergy();
         pa().setLastGatherTime(System.currentTimeMillis() - PlaneAtUnit.GatherBalanceTime);
         host.until("a minute's gather", 10000, () -> pa().getEnergy() != energy);
         assertEquals(energy + speed, pa().getEnergy(), 1e-6);
         host.run(1200);
-        assertEquals("丹田元能:" + (int) (energy + speed) + "/1000", text(R.id.planeat_energy));
+        assertEquals("丹田元能:" + (int) (energy + speed) + "/1000", host.text(R.id.planeat_energy));
 
         click(R.id.planeat_gather);
         Dialog d = host.waitDialog("聚能阵时间");
@@ -275,9 +271,9 @@ public class ForgeSkillRealmTest {
         assertEquals(0, host.playAd());
         assertTrue(pa().getGatherTime() > 29 * 60000 && pa().getGatherTime() <= 30 * 60000);
         host.run(1200);
-        assertTrue(text(R.id.planeat_gather).startsWith("聚能阵:29分5"));
+        assertTrue(host.text(R.id.planeat_gather).startsWith("聚能阵:29分5"));
         assertEquals(speed * 1.5, pa().getLastGatherSpeed(), 1e-6);
-        assertEquals("元能聚集速度:" + (int) (speed * 1.5) + "/分钟", text(R.id.planeat_gather_speed));
+        assertEquals("元能聚集速度:" + (int) (speed * 1.5) + "/分钟", host.text(R.id.planeat_gather_speed));
     }
 
     // J32 吸收/转化: 吸收 fills 丹田 from storage up to its limit, then refuses; 转化 gives 1 元晶 per 50000, then refuses below it
@@ -291,18 +287,18 @@ public class ForgeSkillRealmTest {
         assertEquals(1000, pa().getEnergy(), 1e-6);
         assertEquals(120500 - (1000 - energy), pa().getEnergyStorage(), 1e-6);
         click(R.id.planeat_energy_absorb);
-        assertEquals("丹田元能已满，无法吸收", toast());
+        assertEquals("丹田元能已满，无法吸收", host.toast());
         assertEquals(120500 - (1000 - energy), pa().getEnergyStorage(), 1e-6);
 
         pa().setEnergyStorage(120500);
         click(R.id.planeat_energy_convert);
         assertEquals(2, MyApp.playerData.getYuanJing(), 1e-6);
         assertEquals(20500, pa().getEnergyStorage(), 1e-6);
-        assertEquals("20500/150000", text(R.id.planeat_energy_storage_text));
+        assertEquals("20500/150000", host.text(R.id.planeat_energy_storage_text));
         host.run(1200);
-        assertEquals("2", text(R.id.main_yuanjing));
+        assertEquals("2", host.text(R.id.main_yuanjing));
         click(R.id.planeat_energy_convert);
-        assertEquals("元能储存器中无足够元能无法进行转换", toast());
+        assertEquals("元能储存器中无足够元能无法进行转换", host.toast());
         assertEquals(2, MyApp.playerData.getYuanJing(), 1e-6);
     }
 
@@ -383,8 +379,8 @@ public class ForgeSkillRealmTest {
         assertTrue("re-rolled", pa().getDivinationTime() > rolled);
         assertEquals(1, MyApp.playerData.getAdInfo().getDivinationChangeCount());
         host.run(1200);
-        assertEquals("卦象:" + PlaneAtUnit.GetDivinationStr(pa().getDivination()), text(R.id.planeat_di));
-        assertTrue(text(R.id.planeat_di_time).startsWith("刷新时间:23小时59分"));
+        assertEquals("卦象:" + PlaneAtUnit.GetDivinationStr(pa().getDivination()), host.text(R.id.planeat_di));
+        assertTrue(host.text(R.id.planeat_di_time).startsWith("刷新时间:23小时59分"));
 
         long dayAgo = System.currentTimeMillis() - PlaneAtUnit.DivinationTime - 1000;
         pa().setDivinationTime(dayAgo);
@@ -402,24 +398,24 @@ public class ForgeSkillRealmTest {
         assertEquals(PlaneAtStatus.Wait, pa().getStatus());
         assertEquals(150, pa().getEnergy(), 1e-6);
         host.run(1200);
-        assertEquals("条件不足无法突破", text(R.id.planeat_up_pro));
+        assertEquals("条件不足无法突破", host.text(R.id.planeat_up_pro));
 
         PlayerUnit.LevelUp(false);
         host.run(1200);
-        assertEquals("成功率:100%   重伤率:20%", text(R.id.planeat_up_pro));
+        assertEquals("成功率:100%   重伤率:20%", host.text(R.id.planeat_up_pro));
         click(R.id.planeat_up);
         assertEquals(PlaneAtStatus.Breach, pa().getStatus());
         assertEquals("the cost is paid", 50, pa().getEnergy(), 1e-6);
-        host.until("the first 5 s event", 20000, () -> text(R.id.planeat_info).split("\n").length >= 3);
-        assertTrue(text(R.id.planeat_info).startsWith("准备突破\n开始突破\n"));
+        host.until("the first 5 s event", 20000, () -> host.text(R.id.planeat_info).split("\n").length >= 3);
+        assertTrue(host.text(R.id.planeat_info).startsWith("准备突破\n开始突破\n"));
         pa().setBreachTime(System.currentTimeMillis() - PlaneAtUnit.BreachTime);
         host.until("the breakthrough's end", 20000, () -> pa().getStatus() != PlaneAtStatus.Breach);
         host.run(1200);
         assertEquals(PlaneAtStatus.Success, pa().getStatus());
-        assertTrue(text(R.id.planeat_info).endsWith("恭喜你突破成功\n"));
-        assertEquals("境界:炼气一层", text(R.id.main_pla));
-        assertTrue(text(R.id.planeat_up_pro).startsWith("突破成功,修炼提速中"));
-        assertEquals("丹田元能:50/2000", text(R.id.planeat_energy));
+        assertTrue(host.text(R.id.planeat_info).endsWith("恭喜你突破成功\n"));
+        assertEquals("境界:炼气一层", host.text(R.id.main_pla));
+        assertTrue(host.text(R.id.planeat_up_pro).startsWith("突破成功,修炼提速中"));
+        assertEquals("丹田元能:50/2000", host.text(R.id.planeat_energy));
     }
 
     // Breakthrough rules: the sign moves the shown chance; back after a breach's end, its 12 rolls replay and a failure keeps the realm; the top realm goes no further
@@ -531,7 +527,7 @@ public class ForgeSkillRealmTest {
 
     /** Draws v (custom views build their hit areas while drawing) and taps it at x,y; the tap runs at once. */
     private void touch(View v, float x, float y) {
-        drawn(v);
+        GameHost.drawn(v);
         ShadowToast.reset();
         long t = SystemClock.uptimeMillis();
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
@@ -543,27 +539,6 @@ public class ForgeSkillRealmTest {
         host.main.findViewById(id).performClick();
     }
 
-    /** The texts a custom view draws. */
-    private static List<String> drawn(View v) {
-        List<String> texts = new ArrayList<>();
-        v.draw(new Canvas(Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888)) {
-            @Override
-            public void drawText(String text, float x, float y, Paint paint) {
-                texts.add(text);
-            }
-        });
-        return texts;
-    }
-
-    private String toast() {
-        host.until("a toast", 10000, () -> ShadowToast.getTextOfLatestToast() != null);
-        return ShadowToast.getTextOfLatestToast().toString().trim();
-    }
-
-    private String text(int id) {
-        return ((TextView) host.main.findViewById(id)).getText().toString();
-    }
-
     private String texts(int id) {
         return GameHost.texts(host.main.findViewById(id));
     }
@@ -572,8 +547,4 @@ public class ForgeSkillRealmTest {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
-    private static PackItem item(String name) {
-        for (PackItem p : new ArrayList<>(MyApp.playerData.getPack())) if (GoodsUnit.GetGoodsName(p).equals(name)) return p;
-        return null;
-    }
 }

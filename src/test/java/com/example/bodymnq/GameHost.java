@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.graphics.RectF;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -17,6 +18,10 @@ import android.widget.TextView;
 
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.example.bodymnq.ad.ADView;
+import com.example.bodymnq.player.GoodsUnit;
+import com.example.bodymnq.player.PackItem;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.tapsdk.antiaddictionui.AntiAddictionUIKit;
 import com.taptap.sdk.TapLoginHelper;
 
@@ -24,6 +29,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.security.Permission;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -36,6 +44,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import gameserver.GameServer;
 
@@ -288,6 +297,70 @@ public class GameHost {
         shadowOf(main).receiveResult(started.intent, shadowAd.getResultCode(), shadowAd.getResultIntent());
         step();
         return shadowAd.getResultCode();
+    }
+
+    /** The text of a TextView of the activity. */
+    public String text(int id) {
+        return ((TextView) main.findViewById(id)).getText().toString();
+    }
+
+    /** The texts that a custom view draws. */
+    public static List<String> drawn(View v) {
+        List<String> texts = new ArrayList<>();
+        v.draw(new Canvas(Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                texts.add(text);
+            }
+        });
+        return texts;
+    }
+
+    /** The first pack item with this name, or null. */
+    public static PackItem item(String name) {
+        for (PackItem p : new ArrayList<>(MyApp.playerData.getPack())) if (GoodsUnit.GetGoodsName(p).equals(name)) return p;
+        return null;
+    }
+
+    /** Waits for a toast and returns the text of the latest one. */
+    public String toast() {
+        until("a toast", 10000, () -> ShadowToast.getTextOfLatestToast() != null);
+        return ShadowToast.getTextOfLatestToast().toString().trim();
+    }
+
+    /** Ends the app's process and starts it again on the same device: same data.db and prefs, fresh statics. */
+    public void restart() {
+        close();
+        MyApp.playerData = null;
+        main.getApplication().onCreate();
+        launch();
+    }
+
+    /** Posts a form to the server stand-in as the game does, and returns the answer. */
+    public static String post(String path, String form) throws IOException {
+        HttpURLConnection http = (HttpURLConnection) new URL(System.getProperty("bodymnq.server") + path).openConnection();
+        http.setRequestMethod("POST");
+        http.setDoOutput(true);
+        http.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+        return new String(http.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+    }
+
+    /** The server's answer to gd for the logged-in account. */
+    public static JsonObject cloud() {
+        try {
+            return JsonParser.parseString(post("gd", "id=" + MyApp.profiler.getOpenid())).getAsJsonObject();
+        } catch (IOException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** Waits until the server holds a save for the logged-in account, and returns gd's answer. */
+    public JsonObject waitCloudSave() {
+        until("the cloud save", 60000, () -> {
+            run(500);
+            return cloud().get("id").getAsInt() != 0;
+        });
+        return cloud();
     }
 
     /** Writes a PNG of the activity's window (native graphics). */

@@ -10,15 +10,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.Paint;
 import android.graphics.RectF;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.example.bodymnq.attrs.AttrsUnit;
 import com.example.bodymnq.player.EquipmentUnit;
@@ -65,7 +61,7 @@ public class PackRoleTest {
     public void browsePack() {
         start("浏览");
         page("背包");
-        assertEquals("1/50", text(R.id.pack_num));
+        assertEquals("1/50", host.text(R.id.pack_num));
         int slots = 0;
         for (int id : PACK) slots += ((LinearLayout) host.main.findViewById(id)).getChildCount();
         assertEquals("50 slots and the locked one", 51, slots);
@@ -74,21 +70,21 @@ public class PackRoleTest {
         assertTrue("icon downloaded", new File(Unit.GoodsDir + gift.getItem().getId() + ".png").exists());
         open(gift);
         card("使用");
-        PackItem stone = item("强化石"), sword = item("铁剑");
-        host.until("the grid shows the gift's items", 30000, () -> text(R.id.pack_num).equals(MyApp.playerData.getPack().size() + "/50") && lab(stone) != null);
+        PackItem stone = GameHost.item("强化石"), sword = GameHost.item("铁剑");
+        host.until("the grid shows the gift's items", 30000, () -> host.text(R.id.pack_num).equals(MyApp.playerData.getPack().size() + "/50") && lab(stone) != null);
         PackLab stones = lab(stone);
         shadowOf(stones).clearWasInvalidated();
         GoodsUnit.Add(2L, 1);
         host.run(1500);
         assertTrue("a count change redraws the slot", shadowOf(stones).wasInvalidated() || stones.getParent() == null);
-        assertTrue(drawn(lab(stone)).contains(String.valueOf(stone.getNum())));
-        assertTrue("strengthening", drawn(lab(sword)).contains("+0"));
+        assertTrue(GameHost.drawn(lab(stone)).contains(String.valueOf(stone.getNum())));
+        assertTrue("strengthening", GameHost.drawn(lab(sword)).contains("+0"));
         assertTrue("equipment icon downloaded", new File(Unit.EquipDir + sword.getId() + ".png").exists());
         open(lab(sword));
         card("锁");
         closeCards();
         assertTrue(sword.getLock());
-        assertTrue(drawn(lab(sword)).contains("锁"));
+        assertTrue(GameHost.drawn(lab(sword)).contains("锁"));
         tab(2);
         assertEquals("装备 shows only equipment", filled("装备"), shown());
         assertSame(sword, slot(0).getItem());
@@ -100,8 +96,8 @@ public class PackRoleTest {
         tab(0);
         assertEquals(MyApp.playerData.getPack().size(), shown());
         host.tap(host.main.findViewById(R.id.pack_page), "不显示名称");
-        assertEquals("显示名称", text(R.id.pack_showname));
-        assertTrue(drawn(lab(sword)).contains("铁剑"));
+        assertEquals("显示名称", host.text(R.id.pack_showname));
+        assertTrue(GameHost.drawn(lab(sword)).contains("铁剑"));
     }
 
     // ---- J24 ----
@@ -112,7 +108,7 @@ public class PackRoleTest {
         start("使用");
         page("背包");
         openGift();
-        PackItem pill = item("小还丹");
+        PackItem pill = GameHost.item("小还丹");
         long pills = pill.getNum();
         open(lab(pill));
         card("使用");
@@ -123,7 +119,7 @@ public class PackRoleTest {
         assertEquals(pills - 2, pill.getNum());
 
         closeCards();
-        PackItem stone = item("强化石");
+        PackItem stone = GameHost.item("强化石");
         long stones = stone.getNum();
         open(lab(stone));
         card("销毁");
@@ -140,32 +136,32 @@ public class PackRoleTest {
         start("学习");
         page("背包");
         openGift();
-        open(lab(item("斩击秘籍")));
+        open(lab(GameHost.item("斩击秘籍")));
         card("学习");
-        assertEquals("斩击学习成功", toast());
+        assertEquals("斩击学习成功", host.toast());
         assertTrue(MyApp.playerAttack.skill.has(2L));
-        assertNull("the book is used up", item("斩击秘籍"));
+        assertNull("the book is used up", GameHost.item("斩击秘籍"));
 
         closeCards();
         GoodsUnit.Add(3L, 1);
         GoodsUnit.Add(4L, 1);
         host.run(1500);
-        open(lab(item("斩击秘籍")));
+        open(lab(GameHost.item("斩击秘籍")));
         card("学习");
-        assertEquals("技能已学习", toast());
-        assertNotNull(item("斩击秘籍"));
+        assertEquals("技能已学习", host.toast());
+        assertNotNull(GameHost.item("斩击秘籍"));
         closeCards();
-        open(lab(item("星盾秘籍")));
+        open(lab(GameHost.item("星盾秘籍")));
         card("学习");
-        assertEquals("条件不足无法学习", toast());
-        assertNotNull(item("星盾秘籍"));
+        assertEquals("条件不足无法学习", host.toast());
+        assertNotNull(GameHost.item("星盾秘籍"));
 
         closeCards();
-        open(lab(item("斩击秘籍")));
+        open(lab(GameHost.item("斩击秘籍")));
         card("回收");
         Dialog recycle = host.waitDialog("技能书回收");
         host.tap(recycle.getWindow().getDecorView(), "回收");
-        assertNull(item("斩击秘籍"));
+        assertNull(GameHost.item("斩击秘籍"));
         assertEquals(2, GoodsUnit.GetGoodsNum(GoodsUnit.GetGoodsId("武学残页")));
     }
 
@@ -175,7 +171,7 @@ public class PackRoleTest {
         start("回收");
         page("背包");
         openGift();
-        PackItem sword = item("铁剑");
+        PackItem sword = GameHost.item("铁剑");
         GoodsUnit.Add(equipment(2L, 1));
         host.run(1500);
         long stones = GoodsUnit.GetGoodsNum(2L);
@@ -189,11 +185,11 @@ public class PackRoleTest {
         assertTrue("金币 +10", MyApp.playerData.getGold() >= gold + 10);
 
         host.run(1500);
-        PackItem armour = item("皮甲");
+        PackItem armour = GameHost.item("皮甲");
         MyApp.playerData.setPackMax(MyApp.playerData.getPack().size());
         open(lab(armour));
         card("回收");
-        assertEquals("背包已满", toast());
+        assertEquals("背包已满", host.toast());
         assertTrue(MyApp.playerData.getPack().contains(armour));
     }
 
@@ -205,17 +201,17 @@ public class PackRoleTest {
         GoodsUnit.Add(25L, 1);
         MyApp.playerData.setPackMax(2);
         host.run(1500);
-        open(lab(item("新手礼包")));
+        open(lab(GameHost.item("新手礼包")));
         card("使用");
-        assertEquals("背包已满", toast());
-        assertNotNull(item("新手礼包"));
+        assertEquals("背包已满", host.toast());
+        assertNotNull(GameHost.item("新手礼包"));
         closeCards();
         MyApp.playerData.setPackMax(50);
         host.run(1500);
-        open(lab(item("修炼礼包")));
+        open(lab(GameHost.item("修炼礼包")));
         card("使用");
-        assertEquals("条件不足无法使用", toast());
-        assertNotNull(item("修炼礼包"));
+        assertEquals("条件不足无法使用", host.toast());
+        assertNotNull(GameHost.item("修炼礼包"));
     }
 
     // J24 装备 with its conditions, 对比 beside the worn item, 脱下 back to the pack
@@ -225,14 +221,14 @@ public class PackRoleTest {
         MyApp.playerData.getAutoSetting().setAutoLevel(false);
         page("背包");
         openGift();
-        PackItem sword = item("铁剑");
+        PackItem sword = GameHost.item("铁剑");
         PackItem blade = equipment(6L, 2), hat = equipment(3L, 1);
         GoodsUnit.Add(blade);
         GoodsUnit.Add(hat);
         host.run(1500);
         open(lab(hat));
         card("装备");
-        assertEquals("条件不足无法装备", toast());
+        assertEquals("条件不足无法装备", host.toast());
         assertNull(MyApp.playerData.getEquip().getEquipment(2));
         open(lab(sword));
         card("装备");
@@ -246,7 +242,7 @@ public class PackRoleTest {
         host.until("the worn sword beside the card", 30000, () -> cards(d).size() == 2 && cards(d).get(1).getVisibility() == View.VISIBLE);
         assertSame(sword, cards(d).get(1).getItem());
         card("装备");
-        assertEquals("青锋剑 needs level 6", "条件不足无法装备", toast());
+        assertEquals("青锋剑 needs level 6", "条件不足无法装备", host.toast());
 
         page("角色");
         tapAt(host.main.findViewById(R.id.role_eq_wu), 10, 10);
@@ -263,14 +259,14 @@ public class PackRoleTest {
         start("一键");
         page("背包");
         openGift();
-        open(lab(item("斩击秘籍")));
+        open(lab(GameHost.item("斩击秘籍")));
         card("学习");
         closeCards();
         // as ticked in 设置: 装备回收 普通 and 优秀, 自动回收技能书
         MyApp.playerData.getAutoSetting().getEquipmentRecover().set(1, MyApp.gson.toJsonTree(true));
         MyApp.playerData.getAutoSetting().getEquipmentRecover().set(2, MyApp.gson.toJsonTree(true));
         MyApp.playerData.getAutoSetting().setSkillAutoRecover(true);
-        PackItem sword = item("铁剑"), armour = equipment(2L, 1), hat = equipment(3L, 2), ring = equipment(4L, 3);
+        PackItem sword = GameHost.item("铁剑"), armour = equipment(2L, 1), hat = equipment(3L, 2), ring = equipment(4L, 3);
         hat.setLock(true);
         for (PackItem p : new PackItem[]{armour, hat, ring}) GoodsUnit.Add(p);
         GoodsUnit.Add(3L, 1);
@@ -281,8 +277,8 @@ public class PackRoleTest {
         List<PackItem> pack = MyApp.playerData.getPack();
         assertFalse(pack.contains(sword) || pack.contains(armour));
         assertTrue("locked and unticked stay", pack.contains(hat) && pack.contains(ring));
-        assertNull("learned book recycled", item("斩击秘籍"));
-        assertNotNull("unlearned book stays", item("星盾秘籍"));
+        assertNull("learned book recycled", GameHost.item("斩击秘籍"));
+        assertNotNull("unlearned book stays", GameHost.item("星盾秘籍"));
         assertEquals(2, GoodsUnit.GetGoodsNum(GoodsUnit.GetGoodsId("武学残页")));
         assertTrue(GoodsUnit.GetGoodsNum(2L) >= stones + 2);
         assertEquals("全部 stays selected", pack.size(), shown());
@@ -300,12 +296,12 @@ public class PackRoleTest {
         ask.findViewById(R.id.alter_ok).performClick();
         host.step();
         assertEquals(0, host.playAd());
-        host.until("one more slot", 30000, () -> text(R.id.pack_num).endsWith("/51"));
+        host.until("one more slot", 30000, () -> host.text(R.id.pack_num).endsWith("/51"));
         assertEquals(51, MyApp.playerData.getPackMax());
         assertEquals(1, MyApp.playerData.getAdInfo().getPackHasNum());
 
         MyApp.playerData.setPackMax(200);
-        host.until("200 slots", 30000, () -> text(R.id.pack_num).endsWith("/200"));
+        host.until("200 slots", 30000, () -> host.text(R.id.pack_num).endsWith("/200"));
         tapAt(lockSlot(), 10, 10);
         Dialog full = host.waitDialog("包裹已开到最大次数无法再开启");
         full.findViewById(R.id.alter_ok).performClick();
@@ -324,7 +320,7 @@ public class PackRoleTest {
         page("背包");
         openGift();
         page("角色");
-        PackItem sword = item("铁剑");
+        PackItem sword = GameHost.item("铁剑");
         host.until("the sword in the role's pack list", 30000, () -> roleLab(sword) != null);
         String before = roleTexts();
         assertTrue(before, before.contains("战力:") && before.contains("物攻:") && before.contains("经验:"));
@@ -332,7 +328,7 @@ public class PackRoleTest {
         card("装备");
         host.run(1500);
         String worn = roleTexts();
-        assertTrue(drawn(host.main.findViewById(R.id.role_eq_wu)).contains("强化+0"));
+        assertTrue(GameHost.drawn(host.main.findViewById(R.id.role_eq_wu)).contains("强化+0"));
         assertFalse(line(worn, "物攻").equals(line(before, "物攻")));
         assertFalse(line(worn, "战力").equals(line(before, "战力")));
         tapAt(host.main.findViewById(R.id.role_eq_wu), 10, 10);
@@ -374,7 +370,7 @@ public class PackRoleTest {
         assertEquals("a potion needs no room", UseResult.Has, GoodsUnit.Use(18L, 1));
         MyApp.playerData.setPackMax(50);
         assertEquals(UseResult.NoHas, GoodsUnit.Use(gift, 1));
-        assertNotNull(item("铁剑"));
+        assertNotNull(GameHost.item("铁剑"));
     }
 
     // Rule: recycle rewards: equipment's rec list, the luck chance of 灵（品质）, 武学残页 only for learned books
@@ -445,9 +441,9 @@ public class PackRoleTest {
     }
 
     private void openGift() {
-        open(lab(item("新手礼包")));
+        open(lab(GameHost.item("新手礼包")));
         card("使用");
-        host.until("the gift's items on the grid", 30000, () -> item("铁剑") != null && lab(item("铁剑")) != null);
+        host.until("the gift's items on the grid", 30000, () -> GameHost.item("铁剑") != null && lab(GameHost.item("铁剑")) != null);
     }
 
     /** Taps the backdrop of every open card (BaseDialog closes on it). */
@@ -456,29 +452,13 @@ public class PackRoleTest {
         host.step();
     }
 
-    private String text(int id) {
-        return ((TextView) host.main.findViewById(id)).getText().toString();
-    }
-
     /** Draws v (custom views build their hit areas while drawing), then taps it at x,y. */
     private void tapAt(View v, float x, float y) {
-        drawn(v);
+        GameHost.drawn(v);
         long t = SystemClock.uptimeMillis();
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
         host.step();
-    }
-
-    /** The texts a custom view draws. */
-    private static List<String> drawn(View v) {
-        List<String> texts = new ArrayList<>();
-        v.draw(new Canvas(Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888)) {
-            @Override
-            public void drawText(String text, float x, float y, Paint paint) {
-                texts.add(text);
-            }
-        });
-        return texts;
     }
 
     private void tab(int i) {
@@ -524,12 +504,6 @@ public class PackRoleTest {
         tapAt(lab, 10, 10);
     }
 
-    /** The pack item with this name, or null. */
-    private static PackItem item(String name) {
-        for (PackItem p : new ArrayList<>(MyApp.playerData.getPack())) if (GoodsUnit.GetGoodsName(p).equals(name)) return p;
-        return null;
-    }
-
     private static PackItem book(Long id) {
         return GoodsUnit.GetHasGoods(id, AttrsUnit.GetGoodsType("技能书"));
     }
@@ -565,7 +539,7 @@ public class PackRoleTest {
     private void card(String text) {
         Dialog d = GameHost.dialogs().get(GameHost.dialogs().size() - 1);
         GoodsShowView v = cards(d).get(0);
-        drawn(v);
+        GameHost.drawn(v);
         try {
             Field b = GoodsShowView.class.getDeclaredField("buttons"), p = GoodsShowView.class.getDeclaredField("points");
             b.setAccessible(true);
@@ -580,8 +554,4 @@ public class PackRoleTest {
         }
     }
 
-    private String toast() {
-        host.until("a toast", 10000, () -> ShadowToast.getTextOfLatestToast() != null);
-        return ShadowToast.getTextOfLatestToast().toString().trim();
-    }
 }

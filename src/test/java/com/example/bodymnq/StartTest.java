@@ -32,8 +32,6 @@ import com.taptap.sdk.TapLoginHelper;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
@@ -153,7 +151,7 @@ public class StartTest {
         host.run(2000);
         assertNull(GameHost.dialog(GameHost.NAME_PROMPT));
         TapLoginHelper.loginError = null;
-        restart();
+        host.restart();
         host.waitDialog(GameHost.NAME_PROMPT);
         String openid = UUID.nameUUIDFromBytes(account.getBytes(StandardCharsets.UTF_8)).toString().replace("-", "");
         assertEquals(openid, MyApp.profiler.getOpenid());
@@ -164,11 +162,11 @@ public class StartTest {
     @Test
     public void j6SecondDeviceContinues() throws IOException {
         String name = newPlayer("J6");
-        waitCloudSave();
+        host.waitCloudSave();
         host.close();
         MyApp.daoSession.getPlayerDataDao().deleteAll();
         Unit.GetShare().edit().clear().commit();
-        restart();
+        host.restart();
         host.agreePrivacy();
         host.until("the main screen or the name prompt", 60000, () -> host.onMainScreen() || GameHost.dialog(GameHost.NAME_PROMPT) != null);
         assertNull(GameHost.dialog(GameHost.NAME_PROMPT));
@@ -180,11 +178,11 @@ public class StartTest {
     @Test
     public void cloudOrLocal() throws IOException {
         newPlayer("J6b");
-        waitCloudSave();
+        host.waitCloudSave();
         host.close();
         setLocalGold(12345);
         Unit.GetShare().edit().putString("saveTime", "2000-01-01 00:00:00").commit();
-        restart();
+        host.restart();
         host.untilMainScreen();
         assertTrue(MyApp.playerData.getGold() < 12345);
         // J8 branch: a short absence earns no kill, so no 离线时间 dialog
@@ -192,7 +190,7 @@ public class StartTest {
         host.close();
         setLocalGold(12345);
         Unit.SetSaveTime();
-        restart();
+        host.restart();
         host.untilMainScreen();
         assertTrue(MyApp.playerData.getGold() >= 12345);
     }
@@ -211,7 +209,7 @@ public class StartTest {
         host.untilMainScreen();
         assertEquals(View.GONE, textLayout.getVisibility());
         assertEquals(name, ((TextView) host.main.findViewById(R.id.main_name)).getText().toString());
-        assertEquals("1", post("ckn", "name=" + URLEncoder.encode(name, "UTF-8")));
+        assertEquals("1", GameHost.post("ckn", "name=" + URLEncoder.encode(name, "UTF-8")));
     }
 
     // J7 rule: empty, one-letter, spaced or 11-letter names re-ask in red; a held name → 名字已存在，请重新取; cancel → 退出/是否退出?
@@ -219,7 +217,7 @@ public class StartTest {
     public void nameRules() throws IOException {
         account("Name");
         String taken = name("Tk");
-        post("stn", "id=someone&name=" + URLEncoder.encode(taken, "UTF-8"));
+        GameHost.post("stn", "id=someone&name=" + URLEncoder.encode(taken, "UTF-8"));
         host.launch();
         host.agreePrivacy();
         for (String bad : new String[]{"", "a", "a b", "abcdefghijk", taken}) {
@@ -262,7 +260,7 @@ public class StartTest {
     @Test
     public void j8OfflineSettlement() {
         newPlayer("J8b");
-        waitCloudSave();
+        host.waitCloudSave();
         host.close();
         PlayerData pd = MyApp.daoSession.getPlayerDataDao().load(0L);
         double gold = pd.getGold();
@@ -270,7 +268,7 @@ public class StartTest {
         pd.setAt_f(7);
         MyApp.daoSession.getPlayerDataDao().insertOrReplace(pd);
         Unit.SetSaveTime();
-        restart();
+        host.restart();
         Dialog offline = host.waitDialog("离线时间");
         assertTrue(GameHost.texts(offline.getWindow().getDecorView()).contains("共获得:金币x"));
         host.untilMainScreen();
@@ -351,37 +349,10 @@ public class StartTest {
         return name;
     }
 
-    /** Ends the app's process and starts it again on the same device: same data.db and prefs, fresh statics. */
-    private void restart() {
-        host.close();
-        MyApp.playerData = null;
-        host.main.getApplication().onCreate();
-        host.launch();
-    }
-
     private void setLocalGold(double gold) {
         PlayerData pd = MyApp.daoSession.getPlayerDataDao().load(0L);
         pd.setGold(gold);
         MyApp.daoSession.getPlayerDataDao().insertOrReplace(pd);
     }
 
-    private void waitCloudSave() {
-        String id = MyApp.profiler.getOpenid();
-        host.until("the cloud save", 60000, () -> {
-            host.run(1000);
-            try {
-                return JsonParser.parseString(post("gd", "id=" + id)).getAsJsonObject().get("id").getAsInt() != 0;
-            } catch (IOException e) {
-                throw new RuntimeException(e);
-            }
-        });
-    }
-
-    private static String post(String path, String form) throws IOException {
-        HttpURLConnection http = (HttpURLConnection) new URL(System.getProperty("bodymnq.server") + path).openConnection();
-        http.setRequestMethod("POST");
-        http.setDoOutput(true);
-        http.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
-        return new String(http.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-    }
 }

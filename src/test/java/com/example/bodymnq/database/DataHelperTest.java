@@ -213,7 +213,7 @@ public class DataHelperTest {
         assertEquals(JsonParser.parseString("[[[1,0.05]],[[1,0.1]],[[1,0.2]]]"), ring.getBase());
         assertEquals(JsonParser.parseString("[[[1,0.02]],[[1,0.05]],[[1,0.1]]]"), ring.getAdd());
         assertEquals(JsonParser.parseString("[[[25,50],[28,2,1]],[[25,150],[28,2,2]],[[25,500],[28,2,4]]]"), ring.getCondition());
-        assertEquals(JsonParser.parseString("[10000,7000,0]"), ring.getPro());
+        assertEquals(JsonParser.parseString("[10000,7000,4000]"), ring.getPro());
         assertEquals(tables.getAsJsonArray("slot").size(), s.getSlotDao().count());
     }
 
