@@ -52,7 +52,7 @@ public class BackgroundTest {
     // J40 loop: each second row 0 of data.db takes the state and a boost loses a second; a new day resets the daily counters; a restart continues from the save
     @Test
     public void j40Loop() throws IOException {
-        newPlayer("J40");
+        host.newAccount("台J40");
         MyApp.playerData.getAdInfo().AddGoldTime(60000);
         MyApp.playerData.getAdInfo().setGoldHasNum(2);
         MyApp.playerData.getMapData().getFree().set(0, Unit.ToJsonElement(3));
@@ -80,7 +80,7 @@ public class BackgroundTest {
     // J41 cloud save and one device: the server holds the save; another device logging in makes the next upload fail → the loop stops, 同一账号同一时间只能登陆一台设备, OK exits
     @Test
     public void j41OneDevice() throws IOException {
-        String name = newPlayer("J41");
+        String name = host.newAccount("台J41");
         JsonObject save = host.waitCloudSave();
         assertEquals(name, save.getAsJsonObject("data").get("Name").getAsString());
         GameHost.post("lg", "id=" + id() + "&device=other");
@@ -95,7 +95,7 @@ public class BackgroundTest {
     // J41 rule: uploads go at most every 10 s; with the server out of reach the upload is retried 10 s later
     @Test
     public void uploadThrottle() throws IOException {
-        newPlayer("Up");
+        host.newAccount("台Up");
         String date = host.waitCloudSave().get("date").getAsString();
         List<Long> changes = new ArrayList<>();
         long end = System.currentTimeMillis() + 30000;
@@ -135,7 +135,7 @@ public class BackgroundTest {
     // J42 clock guard: a time change while playing ends the game with the spam flag; the next start skips that offline settlement once
     @Test
     public void j42TimeChange() throws IOException {
-        newPlayer("J42");
+        host.newAccount("台J42");
         host.waitCloudSave();
         exits(() -> {
             host.main.sendBroadcast(new Intent(Intent.ACTION_TIME_CHANGED));
@@ -157,7 +157,7 @@ public class BackgroundTest {
     // J42 rule (AntiSpam on TIME_TICK): the loop may be ≤100 ticks ahead of the server's seconds and the clock ≤60 s ahead of the server's, else exit with the spam flag; a time-zone change exits too
     @Test
     public void clockGuardThresholds() {
-        newPlayer("Clk");
+        host.newAccount("台Clk");
         GameServer.clockOffset = -50000;
         assertTrue(tick(0));
         assertTrue(tick(95));
@@ -174,11 +174,11 @@ public class BackgroundTest {
     // J43 minor limit: a minor with 3 s left sees 防沉迷剩余游戏时间 count down each second at the top, then the quit notice; the loop saves no more and 退出 exits
     @Test
     public void j43MinorCountdown() {
-        account("J43");
+        GameHost.account("台J43");
         host.launch();
         AntiAddictionUIKit.ageRange = 16;
         AntiAddictionUIKit.remainingTime = 3;
-        host.newPlayer(name("J43"));
+        host.newPlayer(GameHost.name("台J43"));
         TextView time = host.main.findViewById(R.id.main_time);
         List<String> shown = new ArrayList<>();
         host.until("the quit notice", 30000, () -> {
@@ -197,7 +197,7 @@ public class BackgroundTest {
     // J44 floating window: leaving without overlay permission opens nothing; with it the window opens, drags, expands, shows the income since it opened, 返回 brings the game back; onRestart removes it
     @Test
     public void j44FloatingWindow() {
-        newPlayer("J44");
+        host.newAccount("台J44");
         WindowManager wm = (WindowManager) host.main.getSystemService(android.content.Context.WINDOW_SERVICE);
         host.controller.pause();
         assertNull(overlay(wm));
@@ -239,7 +239,7 @@ public class BackgroundTest {
     // J45 ? buttons: forge_que shows the selected tab's help, planeat_que the realm help, each from the text table
     @Test
     public void j45Help() {
-        newPlayer("J45");
+        host.newAccount("台J45");
         host.tapMenu(R.id.main_menu_bottom, "锻造");
         ViewGroup names = host.main.findViewById(R.id.forge_names);
         View tab = names.getChildAt(1);
@@ -295,24 +295,6 @@ public class BackgroundTest {
     private static PlayerData saved() {
         MyApp.daoSession.clear();
         return MyApp.daoSession.getPlayerDataDao().load(0L);
-    }
-
-    private static String account(String tag) {
-        String account = "bg-" + tag + "-" + System.nanoTime();
-        System.setProperty("bodymnq.account", account);
-        return account;
-    }
-
-    private static String name(String tag) {
-        return "台" + tag + (System.nanoTime() / 1000 % 100000);
-    }
-
-    private String newPlayer(String tag) {
-        account(tag);
-        String name = name(tag);
-        host.launch();
-        host.newPlayer(name);
-        return name;
     }
 
     private static String id() {

@@ -274,6 +274,27 @@ public class GameHost {
         untilMainScreen();
     }
 
+    /** Chooses a new account for the next launch (the TapTap stand-in logs it in); returns it. */
+    public static String account(String tag) {
+        String account = tag + "-" + System.nanoTime();
+        System.setProperty("bodymnq.account", account);
+        return account;
+    }
+
+    /** A player name unique within the run: the tag and up to five digits. */
+    public static String name(String tag) {
+        return tag + (System.nanoTime() / 1000 % 100000);
+    }
+
+    /** A new account plays its first run to the main screen; returns the player's name. */
+    public String newAccount(String tag) {
+        account(tag);
+        String name = name(tag);
+        launch();
+        newPlayer(name);
+        return name;
+    }
+
     public boolean onMainScreen() {
         return MyApp.all && MyApp.playerData != null && main.findViewById(R.id.main_progress_layout) == null
                 && ((TextView) main.findViewById(R.id.main_name)).getText().length() > 0;

@@ -119,7 +119,7 @@ public class StartTest {
     // J4 privacy: 同意 without the SDK tick → 隐私提示 and the dialog stays; 不同意 → exit; ticked and agreed → login goes on
     @Test
     public void j4Privacy() {
-        account("J4");
+        GameHost.account("起J4");
         host.launch();
         Dialog privacy = host.waitDialog("《字节跳动SDK隐私政策》");
         privacy.findViewById(R.id.alter_ok).performClick();
@@ -143,7 +143,7 @@ public class StartTest {
     // J5 login: a login error shows the SDK's message and stops; the next start logs in, passes the age check and looks up the save
     @Test
     public void j5LoginAndAntiAddiction() {
-        String account = account("J5");
+        String account = GameHost.account("起J5");
         TapLoginHelper.loginError = "登录失败";
         host.launch();
         host.agreePrivacy();
@@ -161,7 +161,7 @@ public class StartTest {
     // J6 load save: no cloud save → name entry (newPlayer); a second device with the same account continues the cloud save
     @Test
     public void j6SecondDeviceContinues() throws IOException {
-        String name = newPlayer("J6");
+        String name = host.newAccount("起J6");
         host.waitCloudSave();
         host.close();
         MyApp.daoSession.getPlayerDataDao().deleteAll();
@@ -177,7 +177,7 @@ public class StartTest {
     // J6 rule (Main.getData): same account with a local save → the cloud copy only when its date is newer
     @Test
     public void cloudOrLocal() throws IOException {
-        newPlayer("J6b");
+        host.newAccount("起J6b");
         host.waitCloudSave();
         host.close();
         setLocalGold(12345);
@@ -198,8 +198,8 @@ public class StartTest {
     // J7 name: a free name → the server takes it, 开幕 plays, then the main screen shows the name
     @Test
     public void j7NameAndOpening() throws IOException {
-        account("J7");
-        String name = name("J7");
+        GameHost.account("起J7");
+        String name = GameHost.name("起J7");
         host.launch();
         host.agreePrivacy();
         host.input(host.waitDialog(GameHost.NAME_PROMPT), name);
@@ -215,8 +215,8 @@ public class StartTest {
     // J7 rule: empty, one-letter, spaced or 11-letter names re-ask in red; a held name → 名字已存在，请重新取; cancel → 退出/是否退出?
     @Test
     public void nameRules() throws IOException {
-        account("Name");
-        String taken = name("Tk");
+        GameHost.account("起Name");
+        String taken = GameHost.name("起Tk");
         GameHost.post("stn", "id=someone&name=" + URLEncoder.encode(taken, "UTF-8"));
         host.launch();
         host.agreePrivacy();
@@ -243,7 +243,7 @@ public class StartTest {
     // J8 new player: level 1, 凡人, map 1, skill 1, health 50 and a 新手礼包 in the pack of the local save
     @Test
     public void j8NewPlayer() {
-        newPlayer("J8");
+        host.newAccount("起J8");
         host.until("the local save", 30000, () -> MyApp.daoSession.getPlayerDataDao().load(0L) != null);
         PlayerData pd = MyApp.daoSession.getPlayerDataDao().load(0L);
         assertEquals(1, pd.getLevel());
@@ -259,7 +259,7 @@ public class StartTest {
     // J8 returning player: ten minutes away → 离线时间 dialog with 共获得, the gold credited, the stats rebuilt
     @Test
     public void j8OfflineSettlement() {
-        newPlayer("J8b");
+        host.newAccount("起J8b");
         host.waitCloudSave();
         host.close();
         PlayerData pd = MyApp.daoSession.getPlayerDataDao().load(0L);
@@ -280,7 +280,7 @@ public class StartTest {
     // J9 main screen: top bar, exp bar, bottom menu pages, 更多 → 图鉴 / 签到, the dim area closes the right menu
     @Test
     public void j9MainScreen() {
-        String name = newPlayer("J9");
+        String name = host.newAccount("起J9");
         Main main = host.main;
         assertEquals(name, ((TextView) main.findViewById(R.id.main_name)).getText().toString());
         assertEquals("等级:1", ((TextView) main.findViewById(R.id.main_lv)).getText().toString());
@@ -310,7 +310,7 @@ public class StartTest {
     // Reward ad through Main.onActivityResult: main_gold_im → 金币广告 → OK → a failed load gives nothing, a played ad 30 min of double gold
     @Test
     public void goldAd() {
-        newPlayer("Ad");
+        host.newAccount("起Ad");
         TTAdSdk.loadError = "无广告";
         assertEquals(ADUnit.AD_FAILED, watchGoldAd());
         assertEquals(0, MyApp.playerData.getAdInfo().getGoldTime());
@@ -328,25 +328,6 @@ public class StartTest {
         host.waitDialog("金币广告").findViewById(R.id.alter_ok).performClick();
         host.step();
         return host.playAd();
-    }
-
-    private static String account(String tag) {
-        String account = "start-" + tag + "-" + System.nanoTime();
-        System.setProperty("bodymnq.account", account);
-        return account;
-    }
-
-    private static String name(String tag) {
-        return "起" + tag + (System.nanoTime() / 1000 % 100000);
-    }
-
-    /** A new account plays its first run to the main screen; returns the player's name. */
-    private String newPlayer(String tag) {
-        account(tag);
-        String name = name(tag);
-        host.launch();
-        host.newPlayer(name);
-        return name;
     }
 
     private void setLocalGold(double gold) {
