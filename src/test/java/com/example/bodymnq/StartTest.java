@@ -14,6 +14,7 @@ import android.content.pm.PackageManager;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.bytedance.sdk.openadsdk.TTAdSdk;
@@ -105,15 +106,21 @@ public class StartTest {
         assertTrue(Math.abs(System.currentTimeMillis() - MyApp.lastTime) < 30000);
     }
 
-    // J3 clock check: a device clock 60 s or more ahead of the server's → 系统时间不正确 and the start goes no further
+    // J3 clock check: a device clock 60 s or more ahead of the server's → 系统时间不正确, the start goes no further, 退出 exits
     @Test
     public void clockCheck() {
         GameServer.clockOffset = -60000;
         host.launch();
-        host.waitDialog("系统时间不正确，请调整后再重进游戏");
+        Dialog clock = host.waitDialog("系统时间不正确，请调整后再重进游戏");
         host.run(3000);
         assertNull(GameHost.dialog("《字节跳动SDK隐私政策》"));
         assertEquals(-1, MyApp.lastTime);
+        try {
+            clock.findViewById(R.id.alter_ok).performClick();
+            fail("退出 must exit");
+        } catch (SecurityException refused) {
+            assertEquals(Integer.valueOf(0), GameHost.exitStatus);
+        }
     }
 
     // J4 privacy: 同意 without the SDK tick → 隐私提示 and the dialog stays; 不同意 → exit; ticked and agreed → login goes on
@@ -206,6 +213,8 @@ public class StartTest {
         View textLayout = host.main.findViewById(R.id.main_text_layout);
         TextView text = host.main.findViewById(R.id.main_text);
         host.until("the opening text", 30000, () -> textLayout.getVisibility() == View.VISIBLE && text.getText().toString().startsWith("天地初开"));
+        ViewGroup root = host.main.findViewById(R.id.main_main);
+        assertTrue("the story is drawn over the loading layer", root.indexOfChild(textLayout) > root.indexOfChild(host.main.findViewById(R.id.main_progress_layout)));
         host.untilMainScreen();
         assertEquals(View.GONE, textLayout.getVisibility());
         assertEquals(name, ((TextView) host.main.findViewById(R.id.main_name)).getText().toString());

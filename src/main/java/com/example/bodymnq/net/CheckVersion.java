@@ -43,7 +43,7 @@ public class CheckVersion {
                 }
 
                 if(System.currentTimeMillis()-object.get("time").getAsLong() >= 60000){
-                    AlterBuild.init(activity).setOkText("退出").setTittleText("").setContentText(
+                    AlterBuild.init(activity).setOkText("退出").setOkListener(v -> System.exit(0)).setTittleText("").setContentText(
                             Unit.SetInfo("系统时间不正确，请调整后再重进游戏","#ff0000")
                     ).build();
                     return;
