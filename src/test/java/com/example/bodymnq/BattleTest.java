@@ -289,6 +289,22 @@ public class BattleTest {
         assertFalse(GameHost.texts(root(d)).contains("清理怪物"));
         assertNull(PlayerUnit.GetMissionData(1L));
         assertTrue(GameHost.texts(root(d)).contains(MyApp.playerData.getMission().size() + "/20"));
+
+        // the selected mission handed in by 自动完成 while others remain: the selection goes, the rest still work
+        MissionUnit.Add(4L);
+        MissionUnit.Add(3L);
+        host.until("the new rows", 5000, () -> GameHost.texts(root(d)).contains("收集狼牙"));
+        host.tap(root(d), "收集狼牙");
+        MyApp.playerData.getAutoSetting().setAutoFinishMission(true);
+        GoodsUnit.Add(22L, 5);
+        host.until("the mission handed in", 10000, () -> PlayerUnit.GetMissionData(3L) == null);
+        host.run(2500);
+        assertFalse(GameHost.texts(root(d)).contains("收集狼牙"));
+        assertEquals("", ((TextView) d.findViewById(R.id.mission_title)).getText().toString());
+        assertTrue(GameHost.texts(root(d)).contains(MyApp.playerData.getMission().size() + "/20"));
+        host.tap(root(d), "完成"); // nothing selected: nothing happens
+        host.tap(root(d), "森林巡逻");
+        assertTrue(GameHost.texts(root(d)).contains("在幽暗森林击杀树妖8只、山贼5只"));
     }
 
     private long armour() {

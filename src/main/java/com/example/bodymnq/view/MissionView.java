@@ -289,15 +289,14 @@ public class MissionView extends BaseDialog {
             Thread.sleep(1000);
         } catch (InterruptedException e) {
             e.printStackTrace();
-        }if(MyApp.playerData.getMission().size()!=names.getChildCount()){
+        }if(MyApp.playerData.getMission().size()!=names.getChildCount()||(nowId!=null&&PlayerUnit.GetMissionData(nowId)==null)){
             MyApp.handler.post(()->{
                 names.removeAllViews();
                 explain.setText("");
                 title.setText("");
                 progress.setText("");
-                // The selection is cleared when no missions remain and the selected one was not
-                // found again.
-                if(!update2()&&MyApp.playerData.getMission().size()==0){
+                // The selection is cleared when the selected mission is no longer held.
+                if(!update2()){
                     nowId=null;
                 }
             });
@@ -305,8 +304,11 @@ public class MissionView extends BaseDialog {
         MyApp.handler.post(()->num.setText(MyApp.playerData.getMission().size()+"/20"));
         if(nowId==null)return;
         if(MyApp.playerData.getMission().size()==0)return;
-        // Refreshes the selected mission's progress each second even when nothing else changed.
-        MyApp.handler.post(()->showProgress(MyApp.daoSession.getMissionDao().load(nowId),PlayerUnit.GetMissionData(nowId)));
+        // Refreshes the selected mission's progress each second while it is still held.
+        MyApp.handler.post(()->{
+            MissionData data=PlayerUnit.GetMissionData(nowId);
+            if(data!=null)showProgress(MyApp.daoSession.getMissionDao().load(nowId),data);
+        });
     }
     /**
      * Recreates the rows in list order and restores the highlight and details for the selected
