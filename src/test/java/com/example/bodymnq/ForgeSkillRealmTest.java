@@ -83,6 +83,7 @@ public class ForgeSkillRealmTest {
         assertEquals("物攻增强:5%\n", texts(R.id.forge_slot_al1));
         assertEquals("物攻增强:2%\n", texts(R.id.forge_slot_adl1));
         assertEquals("成功率:70%", host.text(R.id.forge_slot_pro));
+        assertEquals("武器   1  →  2", host.text(R.id.forge_slot_title));
         assertTrue(GameHost.drawn(weapon).contains("+1"));
     }
 
@@ -94,7 +95,7 @@ public class ForgeSkillRealmTest {
         EquipmentUnit.WearOrTake(GameHost.item("铁剑"));
         PackItem sword = MyApp.playerData.getEquip().getEquipment(0);
         strengthPage();
-        pick();
+        pick(sword);
         assertEquals("+0", host.text(R.id.forge_strength_now));
         assertEquals("+1", host.text(R.id.forge_strength_next));
         assertEquals("成功率：100%", host.text(R.id.forge_strength_pro));
@@ -117,6 +118,22 @@ public class ForgeSkillRealmTest {
         assertEquals("材料不足无法强化", host.toast());
         assertEquals(1, sword.getEquipmentData().getIntensify());
         assertEquals(gold, MyApp.playerData.getGold(), 1e-6);
+    }
+
+    // J29 装备强化 of a pack item with the last 强化石: the stack leaves the pack, the picked item still gets the +1
+    @Test
+    public void strengthenPackItemWithLastStone() {
+        start("last");
+        gift();
+        PackItem sword = GameHost.item("铁剑");
+        GoodsUnit.Sub(2L, (int) GoodsUnit.GetGoodsNum(2L) - 1);
+        strengthPage();
+        pick(sword);
+        host.main.findViewById(R.id.forge_strength_begin).performClick();
+        assertEquals(0, GoodsUnit.GetGoodsNum(2L));
+        assertEquals(1, sword.getEquipmentData().getIntensify());
+        assertEquals("+1成功", host.text(R.id.forge_strength_result));
+        assertEquals("+1", host.text(R.id.forge_strength_now));
     }
 
     // 强化 rules: a failed roll still pays; the top slot refuses without paying; the cost scales with the item's realm
@@ -158,7 +175,7 @@ public class ForgeSkillRealmTest {
         MyApp.daoSession.getAttrsConvertDao().update(strength);
         GoodsUnit.Add(2L, 10);
         strengthPage();
-        pick();
+        pick(MyApp.playerData.getEquip().getEquipment(0));
         gold = MyApp.playerData.getGold();
         host.main.findViewById(R.id.forge_strength_begin).performClick();
         assertEquals("强化失败", host.text(R.id.forge_strength_result));
@@ -403,6 +420,7 @@ public class ForgeSkillRealmTest {
         PlayerUnit.LevelUp(false);
         host.run(1200);
         assertEquals("成功率:100%   重伤率:20%", host.text(R.id.planeat_up_pro));
+        assertEquals("晋升条件      2/2", host.text(R.id.planeat_co));
         click(R.id.planeat_up);
         assertEquals(PlaneAtStatus.Breach, pa().getStatus());
         assertEquals("the cost is paid", 50, pa().getEnergy(), 1e-6);
@@ -416,6 +434,8 @@ public class ForgeSkillRealmTest {
         assertEquals("境界:炼气一层", host.text(R.id.main_pla));
         assertTrue(host.text(R.id.planeat_up_pro).startsWith("突破成功,修炼提速中"));
         assertEquals("丹田元能:50/2000", host.text(R.id.planeat_energy));
+        assertEquals("等级:2/4\n元能:50/300\n", texts(R.id.planeat_co_l1) + texts(R.id.planeat_co_l2)); // 炼气二层's conditions
+        assertEquals("晋升条件      0/2", host.text(R.id.planeat_co));
     }
 
     // Breakthrough rules: the sign moves the shown chance; back after a breach's end, its 12 rolls replay and a failure keeps the realm; the top realm goes no further
@@ -511,12 +531,17 @@ public class ForgeSkillRealmTest {
         touch(slot, slot.getWidth() - 40, slot.getHeight() / 2f);
     }
 
-    /** Taps the empty item cell (a single tap opens the picker after the double-tap wait), picks the first item and confirms. */
-    private void pick() {
+    /** Taps the empty item cell (a single tap opens the picker after the double-tap wait), picks the item's cell and confirms. */
+    private void pick(PackItem item) {
         PackLab cell = host.main.findViewById(R.id.forge_strength_item);
         touch(cell, 20, 20);
         Dialog d = host.waitDialog("选择装备");
-        touch(GameHost.first(d.findViewById(R.id.packshow_layout), PackLab.class), 20, 20);
+        ViewGroup columns = d.findViewById(R.id.packshow_layout);
+        for (int c = 0; c < columns.getChildCount(); c++)
+            for (int i = 0; i < ((ViewGroup) columns.getChildAt(c)).getChildCount(); i++) {
+                PackLab lab = (PackLab) ((ViewGroup) columns.getChildAt(c)).getChildAt(i);
+                if (lab.getItem() == item) touch(lab, 20, 20);
+            }
         d.findViewById(R.id.packshow_ok).performClick();
         host.run(300);
     }

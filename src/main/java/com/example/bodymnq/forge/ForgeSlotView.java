@@ -93,12 +93,6 @@ public class ForgeSlotView implements ForgeListener.ForgeButtonListener {
 
         im.setImageBitmap(buttons[index].getNow());
 
-        int slot = MyApp.playerData.getEquip().GetSlot(index);
-
-        // For example, slot level 3 shows "3  →  4". At max it shows "+3 最高" in red.
-        title.setText(!MyApp.playerData.getEquip().SlotIsMax(index) ? (AttrsUnit.EquipmentType[index] + "   " + slot + "  →  " + (slot + 1)) : (AttrsUnit.EquipmentType[index] + "   +" + slot + " 最高"));
-        title.setTextColor(MyApp.playerData.getEquip().SlotIsMax(index) ? Color.RED : Color.WHITE);
-
         update();
     }
 
@@ -165,6 +159,12 @@ public class ForgeSlotView implements ForgeListener.ForgeButtonListener {
 
             pro.setText("");
             if (index == -1) return;
+
+            int now = MyApp.playerData.getEquip().GetSlot(index);
+
+            // For example, slot level 3 shows "3  →  4". At max it shows "+3 最高" in red.
+            title.setText(!MyApp.playerData.getEquip().SlotIsMax(index) ? (AttrsUnit.EquipmentType[index] + "   " + now + "  →  " + (now + 1)) : (AttrsUnit.EquipmentType[index] + "   +" + now + " 最高"));
+            title.setTextColor(MyApp.playerData.getEquip().SlotIsMax(index) ? Color.RED : Color.WHITE);
 
             // Slot rows are keyed by slot index as a long.
             Slot slot = MyApp.daoSession.getSlotDao().load(Long.parseLong("" + index));

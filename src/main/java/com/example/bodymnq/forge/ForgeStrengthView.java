@@ -189,7 +189,7 @@ public class ForgeStrengthView {
 
                 EquipmentUnit.EquipmentAttrsCom(MyApp.playerData.getEquip().getEquipment(index), Unit.ComFlag.Add, null);
             } else {
-                MyApp.playerData.getPack().get(index).getEquipmentData().setIntensify(1);
+                item.getItem().getEquipmentData().setIntensify(1);
 
             }
             resultStr("成功", (now_num + 1));

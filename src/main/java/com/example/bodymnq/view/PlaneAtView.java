@@ -191,8 +191,6 @@ public class PlaneAtView implements PlaneAtListener.BreachListener
             update();
         });
         update();
-
-        setCondition();
     }
 
     private void update()
@@ -217,33 +215,15 @@ public class PlaneAtView implements PlaneAtListener.BreachListener
         energy.setText("丹田元能:" + AttrsUnit.GetNumberShow("" + planeAt.getEnergy()) +
                 "/" + AttrsUnit.GetNumberShow("" + (PlaneAtUnit.GetBaseEnergyLimit())));
 
-        // Each label's tag is its index into this array, set in setCondition. Labels are only
-        // re-filled here, so the array must keep the size and order it had then. A null array
-        // removes the labels.
+        // The labels and the header are rebuilt from the current stage's conditions each time, so
+        // they follow the conditions met now and the next stage after a breakthrough. A null
+        // array removes the labels.
         JsonArray a = PlayerPlaneAt.GetPlaneAtBreachCondition();
-        if (a != null)
+        for (LinearLayout layout : conditionLayouts)
         {
-            for (LinearLayout layout : conditionLayouts)
-            {
-                for (int i = 0; i < layout.getChildCount(); i++)
-                {
-                    TextView text = (TextView) layout.getChildAt(i);
-                    JsonObject obj = AttrsUnit.GetConditionStr(a.get(Integer.parseInt("" + text.getTag())).getAsJsonArray());
-                    text.setText(obj.get("name").getAsString() + obj.get("now").getAsString() + "/" +
-                            obj.get("co").getAsString());
-                    // -1 is opaque white for a met condition and -9013642 marks an unmet one, the
-                    // same colours setCondition uses.
-                    text.setTextColor(obj.get("has").getAsBoolean() ? -1 : -9013642);
-                }
-            }
+            layout.removeAllViews();
         }
-        else
-        {
-            for (LinearLayout layout : conditionLayouts)
-            {
-                layout.removeAllViews();
-            }
-        }
+        setCondition();
 
         // Breach is highlighted only when conditions exist, the status is Wait and
         // CompareCondition passes. That same result selects the progress text.
@@ -284,9 +264,8 @@ public class PlaneAtView implements PlaneAtListener.BreachListener
     }
 
     /**
-     * Builds the condition labels once. Entry i goes to column i % 2 (0, 2, 4 left; 1, 3, 5 right)
-     * and carries i as its tag for update. The header shows met conditions over the total, e.g.
-     * 3/5.
+     * Builds the condition labels. Entry i goes to column i % 2 (0, 2, 4 left; 1, 3, 5 right) and
+     * carries i as its tag. The header shows met conditions over the total, e.g. 3/5.
      */
     private void setCondition()
     {
