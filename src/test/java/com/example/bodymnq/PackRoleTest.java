@@ -130,7 +130,7 @@ public class PackRoleTest {
         assertEquals(stones - 2, stone.getNum());
     }
 
-    // J24 学习: learned once, then 技能已学习; 条件不足无法学习 below the skill's level; 回收 gives 武学残页
+    // J24 学习: learned once, then 技能已学习; 条件不足无法学习 below the skill's level; 回收 of 1 of 3 gives 武学残页 and keeps 2
     @Test
     public void learnSkillBook() {
         start("学习");
@@ -157,11 +157,14 @@ public class PackRoleTest {
         assertNotNull(GameHost.item("星盾秘籍"));
 
         closeCards();
+        GoodsUnit.Add(3L, 2);
+        host.run(1500);
         open(lab(GameHost.item("斩击秘籍")));
         card("回收");
         Dialog recycle = host.waitDialog("技能书回收");
         host.tap(recycle.getWindow().getDecorView(), "回收");
-        assertNull(GameHost.item("斩击秘籍"));
+        host.input(host.waitDialog("数量"), "1");
+        assertEquals("1 of 3 recycled", 2, GameHost.item("斩击秘籍").getNum());
         assertEquals(2, GoodsUnit.GetGoodsNum(GoodsUnit.GetGoodsId("武学残页")));
     }
 
@@ -395,6 +398,7 @@ public class PackRoleTest {
         assertTrue(MyApp.playerData.getPack().contains(book));
         assertEquals(UseResult.Has, GoodsUnit.Use(3L, 1));
         assertTrue(GoodsUnit.SkillRecover(book, 2));
+        assertFalse("all held recycled: the entry goes", MyApp.playerData.getPack().contains(book));
         assertEquals(4, GoodsUnit.GetGoodsNum(GoodsUnit.GetGoodsId("武学残页")));
     }
 

@@ -821,13 +821,14 @@ public class GoodsUnit {
                     break;
                 }
             }
-        // Pages equal data[2] of the first item entry times num. The whole entry is removed even
-        // when the page count is zero.
+        // Pages equal data[2] of the first item entry times num. num books are taken from the
+        // entry, which is removed once none are left, even when the page count is zero.
         int shu=(int) (get*num);
             //可恢复的才可以获得
         if(shu!=0)Add(GetGoodsId("武学残页"),shu);
         //从背包移除
-            MyApp.playerData.getPack().remove(pack);
+            pack.sub(num);
+            if(pack.getNum()==0)MyApp.playerData.getPack().remove(pack);
             return true;
     }
     //获取可恢复的道具获得数量，1或者2 其他0
