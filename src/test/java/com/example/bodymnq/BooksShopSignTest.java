@@ -177,7 +177,7 @@ public class BooksShopSignTest {
         equipmentIn(1L, "传承");
         touch(wu);
         Dialog picker = host.waitDialog("选择装备");
-        assertEquals("only the 史诗 copy is offered", 1, labs(picker).size());
+        assertEquals("only the 史诗 copy is offered", 1, GameHost.labs(picker).size());
         pick(epic);
         assertEquals("气血:6%   魔力:6%   物攻:3%   魔攻:3%   ", text(row.findViewById(R.id.book_eqlab_add)));
 
@@ -638,18 +638,10 @@ public class BooksShopSignTest {
         return p;
     }
 
-    private static List<PackLab> labs(Dialog d) {
-        List<PackLab> labs = new ArrayList<>();
-        ViewGroup columns = d.findViewById(R.id.packshow_layout);
-        for (int c = 0; c < columns.getChildCount(); c++)
-            for (int r = 0; r < ((ViewGroup) columns.getChildAt(c)).getChildCount(); r++) labs.add((PackLab) ((ViewGroup) columns.getChildAt(c)).getChildAt(r));
-        return labs;
-    }
-
     /** In the open 选择装备 picker, selects the item and taps 确定. */
     private void pick(PackItem item) {
         Dialog picker = host.waitDialog("选择装备");
-        for (PackLab lab : labs(picker)) if (lab.getItem() == item) touch(lab);
+        for (PackLab lab : GameHost.labs(picker)) if (lab.getItem() == item) touch(lab);
         picker.findViewById(R.id.packshow_ok).performClick();
         host.step();
         assertFalse(picker.isShowing());

@@ -536,12 +536,7 @@ public class ForgeSkillRealmTest {
         PackLab cell = host.main.findViewById(R.id.forge_strength_item);
         touch(cell, 20, 20);
         Dialog d = host.waitDialog("选择装备");
-        ViewGroup columns = d.findViewById(R.id.packshow_layout);
-        for (int c = 0; c < columns.getChildCount(); c++)
-            for (int i = 0; i < ((ViewGroup) columns.getChildAt(c)).getChildCount(); i++) {
-                PackLab lab = (PackLab) ((ViewGroup) columns.getChildAt(c)).getChildAt(i);
-                if (lab.getItem() == item) touch(lab, 20, 20);
-            }
+        for (PackLab lab : GameHost.labs(d)) if (lab.getItem() == item) touch(lab, 20, 20);
         d.findViewById(R.id.packshow_ok).performClick();
         host.run(300);
     }

@@ -20,6 +20,7 @@ import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.example.bodymnq.ad.ADView;
 import com.example.bodymnq.player.GoodsUnit;
 import com.example.bodymnq.player.PackItem;
+import com.example.bodymnq.view.PackLab;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.tapsdk.antiaddictionui.AntiAddictionUIKit;
@@ -341,6 +342,15 @@ public class GameHost {
     public static PackItem item(String name) {
         for (PackItem p : new ArrayList<>(MyApp.playerData.getPack())) if (GoodsUnit.GetGoodsName(p).equals(name)) return p;
         return null;
+    }
+
+    /** The cells of a PackShow picker, column by column. */
+    public static List<PackLab> labs(Dialog d) {
+        List<PackLab> labs = new ArrayList<>();
+        ViewGroup columns = d.findViewById(R.id.packshow_layout);
+        for (int c = 0; c < columns.getChildCount(); c++)
+            for (int r = 0; r < ((ViewGroup) columns.getChildAt(c)).getChildCount(); r++) labs.add((PackLab) ((ViewGroup) columns.getChildAt(c)).getChildAt(r));
+        return labs;
     }
 
     /** Waits for a toast and returns the text of the latest one. */

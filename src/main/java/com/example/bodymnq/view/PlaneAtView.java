@@ -223,7 +223,7 @@ public class PlaneAtView implements PlaneAtListener.BreachListener
         {
             layout.removeAllViews();
         }
-        setCondition();
+        setCondition(a);
 
         // Breach is highlighted only when conditions exist, the status is Wait and
         // CompareCondition passes. That same result selects the progress text.
@@ -267,10 +267,9 @@ public class PlaneAtView implements PlaneAtListener.BreachListener
      * Builds the condition labels. Entry i goes to column i % 2 (0, 2, 4 left; 1, 3, 5 right) and
      * carries i as its tag. The header shows met conditions over the total, e.g. 3/5.
      */
-    private void setCondition()
+    private void setCondition(JsonArray array)
     {
         int has = 0;
-        JsonArray array = PlayerPlaneAt.GetPlaneAtBreachCondition();
         if (array == null)
             return;
 
