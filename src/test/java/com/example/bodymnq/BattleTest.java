@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.graphics.Point;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.MotionEvent;
@@ -22,12 +23,14 @@ import com.example.bodymnq.attack.AttackUnit;
 import com.example.bodymnq.attack.MonsterUnit;
 import com.example.bodymnq.attrs.AttrsUnit;
 import com.example.bodymnq.customcontrol.CheckBox;
+import com.example.bodymnq.effect.EffectUnit;
 import com.example.bodymnq.player.AutoSetting;
 import com.example.bodymnq.player.GoodsUnit;
 import com.example.bodymnq.player.MapData;
 import com.example.bodymnq.player.MissionData;
 import com.example.bodymnq.player.MissionUnit;
 import com.example.bodymnq.player.PlayerUnit;
+import com.example.bodymnq.skill.SkillUnit;
 import com.example.bodymnq.view.PackLab;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -452,13 +455,66 @@ public class BattleTest {
         assertEquals(20, MyApp.playerData.getMission().size());
     }
 
+    // Hits and effects: a magic hit meets 魔防, not 物防; 击退I pushes a unit one cell away from the caster, leftwards
+    // too, and never off the grid; 腐蚀I replaces 毒I and 毒II, also when both are held
+    @Test
+    public void hitRules() throws Exception {
+        if (GameHost.server == null) GameHost.server(File.createTempFile("saves", ".json"));
+        String[] poisons = {"毒I", "毒II", "腐蚀I"};
+        for (int i = 0; i < poisons.length; i++)
+            GameHost.server.replace("effect", "{\"id\":" + (8 + i) + ",\"data\":{\"name\":\"" + poisons[i] + "\",\"alias\":\"毒\",\"ex\":\"\"}}");
+        start("Hit");
+        host.until("a 史莱姆 or 野狼 (物防, no 魔防)", 30000, () -> monsters().stream().anyMatch(d -> d.id <= 2));
+        AttackData me = MyApp.playerAttack, m = monsters().stream().filter(d -> d.id <= 2).findFirst().get();
+        assertTrue(m.p_def.getNow() > 0);
+        assertEquals(0, SkillUnit.SetMagicDefense(true, m, me), 0);
+
+        me.lab.Wait();
+        m.lab.Wait();
+        int y = 0;
+        while (!free(y, me, m)) y++;
+        me.p = new Point(3, y);
+        m.p = new Point(2, y);
+        EffectUnit.Use("击退I", Unit.ToJsonElement(m.key), Unit.ToJsonElement(me.key));
+        assertEquals(new Point(1, y), m.p);
+        m.lab.Wait();
+        me.p = new Point(4, y);
+        m.p = new Point(5, y);
+        EffectUnit.Use("击退I", Unit.ToJsonElement(m.key), Unit.ToJsonElement(me.key));
+        assertEquals(new Point(5, y), m.p);
+        me.lab.tryFindTask();
+
+        AttackData d = new AttackData();
+        EffectUnit.Add("毒II", d, Unit.ToJsonElement(20));
+        EffectUnit.Add("毒I", d, Unit.ToJsonElement(10));
+        EffectUnit.Add("腐蚀I", d, Unit.ToJsonElement(5));
+        assertEquals(1, d.effect.size());
+        assertEquals("腐蚀I", d.effect.get(0).name());
+    }
+
+    /** Whether row y holds no unit but these. */
+    private static boolean free(int y, AttackData... these) {
+        for (int x = 0; x < 6; x++) {
+            AttackData at = AttackUnit.GetAttackData(x, y);
+            if (at != null && !Arrays.asList(these).contains(at)) return false;
+        }
+        return true;
+    }
+
     // Map entry: conditions, a run in progress, free then ad entries, a failed ad, none left; leaving the game
-    // during a run settles the run's kills on return
+    // during a run settles the run's kills on return, also when the run ended while away; a return to a map
+    // whose monsters are all above the player's level settles no kill
     @Test
     public void mapJoinRules() {
         start("MapRule");
         levelTo(2);
         MapData maps = MyApp.playerData.getMapData();
+        MyApp.playerData.setLastMap(2L); // 幽暗森林: 树妖 (from level 3), 山贼 (4) and the boss 狼王
+        MyApp.playerData.setLeaveTime(System.currentTimeMillis() - 10 * 60 * 1000);
+        MonsterUnit.LeaveBalance(host.main);
+        MyApp.playerData.setLastMap(1L);
+        assertTrue(GameHost.texts(root(host.waitDialog("离线时间:10分"))).contains("金币x0"));
+        GameHost.dialog("离线时间:10分").dismiss();
         enter("幽暗森林"); // needs level 3
         assertTrue(ShadowToast.showedToast("条件不足无法进入"));
         enter("灵石矿洞");
@@ -475,6 +531,12 @@ public class BattleTest {
         endRun("新手村");
 
         enter("灵石矿洞"); // the second free entry
+        double gold = MyApp.playerData.getGold();
+        MyApp.playerData.setLeaveTime(System.currentTimeMillis() - 5 * 60 * 1000);
+        maps.setStartTime(System.currentTimeMillis() - MapData.MapTime - 30000); // the run ended 30 s before the return
+        MonsterUnit.LeaveBalance(host.main);
+        host.waitDialog("离线时间").dismiss();
+        assertTrue(MyApp.playerData.getGold() - gold >= 270); // 135 kills in the run, each of level 2 or more
         endRun("新手村");
         TTAdSdk.loadError = "no fill";
         enter("灵石矿洞");

@@ -23,24 +23,23 @@ public class Attack {
      */
     public static void Attack(AttackData attackData,Long skillID,boolean isOther){
         boolean setUse = attackData.skill.setUse(skillID,attackData);
-        // Only a player's successful use adds skill progress.
-        if(attackData.role == AttackUnit.Role.PLAYER && setUse){
-            PlayerAttackCom(skillID);
-        }
-
-        if(!setUse){
-            if(isOther){
-                return;
-            }
+        // Retries loop here rather than recurse, so a long run of failures does not grow the stack.
+        while(!setUse && !isOther){
             try {
                 Thread.sleep(100);
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
-            Long skill_id = attackData.skill.getSkillID();
-            attackData.skill.addFailed(skill_id);
-            Attack(attackData,skill_id);
-        }else{
+            skillID = attackData.skill.getSkillID();
+            attackData.skill.addFailed(skillID);
+            setUse = attackData.skill.setUse(skillID,attackData);
+        }
+        // Only a player's successful use adds skill progress.
+        if(attackData.role == AttackUnit.Role.PLAYER && setUse){
+            PlayerAttackCom(skillID);
+        }
+
+        if(setUse){
             attackData.skill.clearFailed();
             SkillUnit.ShowSkillName(skillID,attackData);
         }

@@ -288,7 +288,6 @@ public class AttackLab extends View implements AttackListener.TipListener {
 
     public void moveTask(){
         if (!initTask())return;
-        timer = new Timer(true);
         attackData.model= AttackUnit.AttackModel.MOVE;
         // Clearing the path makes the first tick compute a fresh one.
         attackData.movePath.clear();

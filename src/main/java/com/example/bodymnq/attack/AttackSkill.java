@@ -88,7 +88,13 @@ public class AttackSkill {
     }
 
     public void setTime(Long skill_id,long time){
-        cooling.get(list.indexOf(skill_id)).getAsJsonArray().set(1, MyApp.gson.fromJson(time+"",JsonElement.class));
+        // The entry is found by its id, since cooling is not in the order of list.
+        for (int i=0;i<cooling.size();i++) {
+            JsonArray data = cooling.get(i).getAsJsonArray();
+            if (data.get(0).getAsLong() == skill_id) {
+                data.set(1, MyApp.gson.fromJson(time+"",JsonElement.class));
+            }
+        }
     }
 
     public Long getSkillID(){

@@ -77,11 +77,12 @@ public class AttackTip extends View {
                         if (move > 40) {
                             timer.cancel();
                             post(() -> {
-                                // onEnd fires only if the tip is still attached, and the parent
-                                // must be a RelativeLayout.
+                                // onEnd fires only if the tip is still attached and has a
+                                // listener (an inflated tip has none), and the parent must be a
+                                // RelativeLayout.
                                 if (getParent() != null) {
                                     ((RelativeLayout)getParent()).removeView(tipView);
-                                    listener.onEnd();
+                                    if (listener != null) listener.onEnd();
                                 }
                             });
                         }

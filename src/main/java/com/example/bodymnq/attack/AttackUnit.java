@@ -200,7 +200,7 @@ public class AttackUnit {
      * 魔法防御
      */
     public static double GetMagicDefense(AttackData data) {
-        return data.p_def.getNow() * (1 + data.p_def_add.getNow());
+        return data.m_def.getNow() * (1 + data.m_def_add.getNow());
     }
 
     /**

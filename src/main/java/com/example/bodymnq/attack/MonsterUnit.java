@@ -335,11 +335,13 @@ public class MonsterUnit {
         }
         //在地图中产生的奖励
         boolean isMapKill = true;
+        long mapKillNum = 0;
         if (MyApp.playerData.getMapData().getIsInMap()) {
             // A map session lasts 10 minutes from its start, so outTime is what remained when the
             // player left. One kill is counted per 2 s: 5 minutes left gives 150 kills.
             long outTime = MyApp.playerData.getMapData().getStartTime() + 1000 * 60 * 10 - leaveBef;
             long allKillNum = Math.min(time, outTime) / 2000;
+            mapKillNum = allKillNum;
             if (allKillNum >= 1) {
                 JsonArray allMonsters = MyApp.daoSession.getMapInfoDao().load(MyApp.playerData.getLastMap()).getMonster();
                 for (int i = 0; i < allMonsters.size(); i++) {
@@ -377,16 +379,16 @@ public class MonsterUnit {
             // at 60000 ms gives 60 kills.
             long oneNeedTime = Math.max(60000L, MyApp.playerData.getPlayerStatistics().getKillSpeed());
             long allKillNum = time / oneNeedTime;
-            // With no kill, it returns before any gold or experience is added and before the
-            // dialog is built.
-            if (allKillNum < 1) {
+            // With no kill here nor in the map run, it returns before any gold or experience is
+            // added and before the dialog is built.
+            if (allKillNum < 1 && mapKillNum < 1) {
                 return;
             }
             JsonArray allMonsters = MyApp.daoSession.getMapInfoDao().load(MyApp.playerData.getLastMap()).getMonster();
             for (int i = 0; i < allMonsters.size(); i++) {
                 Monster monster = MyApp.daoSession.getMonsterDao().load(allMonsters.get(i).getAsJsonArray().get(0).getAsLong());
                 // Bosses and monsters whose minimum level is above the player's are left out. An
-                // empty list makes nextInt(0) throw.
+                // empty list gives no kill.
                 if(monster.getIsBoss()){
                     continue;
                 }
@@ -395,7 +397,7 @@ public class MonsterUnit {
                 }
             }
             Random random = new Random();
-            for (int i = 0; i < allKillNum; i++) {
+            for (int i = 0; i < allKillNum && !monsters.isEmpty(); i++) {
                 int index = random.nextInt(monsters.size());
                 aData.id = monsters.get(index).getId();
                 LeaveDrop(income, monsters.get(index), aData, random,i,false, goldTime, expTime);

@@ -92,7 +92,7 @@ public class Effect1 {
         // from target.
         int detaX = Integer.compare(src.p.x, target.p.x);
         int detaY = Integer.compare(src.p.y, target.p.y);
-        if (detaX < 0 || detaX >= 6 || detaY < 0 || detaY >= 12
+        if (!AttackUnit.IsInMap(src.p.x + detaX, src.p.y + detaY)
                 || null != AttackUnit.GetAttackData(src.p.x + detaX, src.p.y + detaY)) {
             // 越界或后方有单位，不处理
         } else {

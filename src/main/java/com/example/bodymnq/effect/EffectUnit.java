@@ -219,7 +219,8 @@ public class EffectUnit {
                     EffectInfo info = bindData.effect.get(i);
                     int i1 = isIn(ds, info.name());
                     if (i1 != -1) {
-                        bindData.effect.remove(info);
+                        // The index steps back so the entry that moves into this slot is checked.
+                        bindData.effect.remove(i--);
                     }
                 }
                 break;

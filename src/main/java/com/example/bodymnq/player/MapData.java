@@ -218,7 +218,7 @@ public class MapData {
         if(!AttrsUnit.CompareCondition(MyApp.daoSession.getMapInfoDao().load(mapId).getCondition())){
             return false;
         }
-        return ifAdMax(mapId);
+        return !ifMax(mapId);
     }
 
     public void addSweepSkills(Long mapId, Long skillId){

@@ -163,7 +163,7 @@ public class Skill1 {
         double atk=SkillUnit.SetMagicAttack(ratio,true,useSkillOwner);
         double def=SkillUnit.SetMagicDefense(true,target,useSkillOwner);
         boolean isCri=SkillUnit.SkillCritical(useSkillOwner);
-        double dealHurt=AttackUnit.GetPhysicHurtEffect(AttackUnit.GetHurt(atk,def,isCri,useSkillOwner.crit_hurt.getNow(),useSkillOwner.role,target.id),useSkillOwner,target);
+        double dealHurt=AttackUnit.GetMagicHurtEffect(AttackUnit.GetHurt(atk,def,isCri,useSkillOwner.crit_hurt.getNow(),useSkillOwner.role,target.id),useSkillOwner,target);
         if (SkillUnit.AttackIsOffset(dealHurt,target,skillKey,isCri))return true;
         // Poison strength is a share of the damage just dealt: 10% at level 0 and 15% at level 1.
         // For example, 400 damage gives 40 or 60. No poison is added when the hit is offset.

@@ -105,8 +105,9 @@ public class SkillLab extends View {
         paint.setStrokeWidth(line);//设置线宽
         // The icon is decoded and scaled only on the first draw, because getWidth() is only known
         // after layout. It is scaled so its width is the view width minus both margins. With a
-        // width of 200 and a 90 px icon, scale = 180 / 90 = 2.0.
-        if (skillIcon == null) {
+        // width of 200 and a 90 px icon, scale = 180 / 90 = 2.0. Until setId there is no icon to
+        // draw, only the border.
+        if (skillIcon == null && id != null) {
             skillIcon = BitmapFactory.decodeFile(Unit.SkillDir + id + ".png");
             Matrix matrix = new Matrix();
             float scale = (getWidth() - 2 * space) / skillIcon.getWidth();
@@ -114,7 +115,7 @@ public class SkillLab extends View {
             skillIcon = Bitmap.createBitmap(skillIcon, 0, 0
                     , skillIcon.getWidth(), skillIcon.getHeight(), matrix, false);
         }
-        canvas.drawBitmap(skillIcon, (getWidth() - skillIcon.getWidth()) / 2.0F
+        if (skillIcon != null) canvas.drawBitmap(skillIcon, (getWidth() - skillIcon.getWidth()) / 2.0F
                 , (getHeight() - skillIcon.getHeight()) / 2.0F, paint);
         paint.setColor(id == null ? Color.BLACK : SkillUnit.GetColor(id));
         // The stroke is centred on the path. With a width of 3, a rect at 8.5 covers 7 to 10, so
