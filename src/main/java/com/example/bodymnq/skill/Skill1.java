@@ -222,8 +222,8 @@ public class Skill1 {
         switch (level) {
             case 0: {
                 for (var eff : effRange) {
-                    // Target points are used as offsets added to the caster's position.
-                    var tar=AttackUnit.GetAttackData(eff.x+useSkillOwner.p.x,eff.y+useSkillOwner.p.y);
+                    // GetTargetPoint already gives cells around the caster's position.
+                    var tar=AttackUnit.GetAttackData(eff);
                     if (tar!=null)targets.add(tar);
                 }
             }
@@ -308,8 +308,8 @@ public class Skill1 {
 
         }
 
-        // Points are passed to GetAttackData unchanged here, whereas Growl and Earthquake add the
-        // caster's position to each point.
+        // GetTargetPoint already gives cells around the caster's position, as in Growl and
+        // Earthquake.
         List<Point> effRange= AttackUnit.GetTargetPoint(getTarList,useSkillOwner.p);
         for (var eff:effRange) {
             var at=AttackUnit.GetAttackData(eff);
@@ -911,7 +911,7 @@ public class Skill1 {
         switch (level){
             case 0:{
                 for (var it:points){
-                    var at=AttackUnit.GetAttackData(useSkillOwner.p.x+it.x,useSkillOwner.p.y+it.y);
+                    var at=AttackUnit.GetAttackData(it);
                     if (at==null) continue;
                     // Units sharing the caster's role are skipped, which also leaves out the
                     // caster.
