@@ -1,5 +1,6 @@
 // Stand-in for the reward-video ad SDK's entry point (com.bytedance.sdk.openadsdk.TTAdSdk): init
-// always succeeds, and every load fills one ad that plays to the end and grants its reward.
+// always succeeds, and every load fills one ad that plays to the end and grants its reward (the
+// test hooks below make a load fail or the ad be skipped).
 package com.bytedance.sdk.openadsdk;
 
 import android.app.Activity;
@@ -14,6 +15,10 @@ public class TTAdSdk {
      */
     public static String loadError;
     public static final int LOAD_ERROR_CODE = -1;
+    /**
+     * Test hook: while set, a shown ad is skipped and closed before its reward is verified.
+     */
+    public static boolean skip;
 
     public interface InitCallback {
         void success();
@@ -48,7 +53,8 @@ public class TTAdSdk {
     }
 
     /**
-     * Showing "plays" the video at once: shown, completed, reward verified and arrived, closed.
+     * Showing "plays" the video at once: shown, completed, reward verified and arrived, closed
+     * (with skip set: shown, skipped, closed).
      */
     private static TTRewardVideoAd newRewardVideoAd() {
         return new TTRewardVideoAd() {
@@ -63,6 +69,11 @@ public class TTAdSdk {
             public void showRewardVideoAd(Activity activity, TTAdConstant.RitScenes scenes, String scenesName) {
                 post(() -> {
                     listener.onAdShow();
+                    if (skip) {
+                        listener.onSkippedVideo();
+                        listener.onAdClose();
+                        return;
+                    }
                     listener.onVideoComplete();
                     listener.onRewardVerify(true, 1, scenesName, 0, "");
                     listener.onRewardArrived(true, 0, new Bundle());

@@ -85,19 +85,18 @@ public class AntiSpam
                 try
                 {
                     time = Long.parseLong(response.body().string());
-                } catch(IOException e)
+                } catch(IOException | NumberFormatException e)
                 {
-                    time = 0;
-
+                    // A body that cannot be read or is no number gives no server time, so this
+                    // tick checks nothing, as when the request fails.
                     e.printStackTrace();
+                    return;
                 }
 
                 long localTime = System.currentTimeMillis();
 
 
-                // If the body cannot be read, time stays 0, so this difference is the whole local
-                // epoch, this branch always runs and the process exits. Otherwise the local clock
-                // may run at most one minute ahead of the server time.
+                // The local clock may run at most one minute ahead of the server time.
                 if(localTime - time > 60 * 1000)
                 {
                     MyApp.all = false;

@@ -508,7 +508,9 @@ public class Main extends Activity implements MenuListener.MainMenu, ViewListene
                             }
                         }
                         initPlayer("");
-                    } else if (openId.equals("")) {
+                    } else if (openId.equals("") || openId.equals(getId())) {
+                        // No cloud record yet, as when the first upload has not gone through: the
+                        // local save is kept unless it belongs to another account.
                         MyApp.playerData = MyApp.daoSession.getPlayerDataDao().load(Long.parseLong("0"));
                         if (MyApp.playerData == null) {
                             beginSetName();
@@ -837,8 +839,8 @@ public class Main extends Activity implements MenuListener.MainMenu, ViewListene
     }
 
     /**
-     * This opens the floating window, and only with overlay permission. Overlay type is used on
-     * API levels above 26, phone type below. It starts at the right edge, halfway down. On a
+     * This opens the floating window, and only with overlay permission. Overlay type is used from
+     * API level 26 on, phone type below. It starts at the right edge, halfway down. On a
      * 1080x2340 screen that is x=1080, y=1170.
      */
     private void OpenSuspend() {
@@ -864,7 +866,7 @@ public class Main extends Activity implements MenuListener.MainMenu, ViewListene
         WindowManager.LayoutParams params = new WindowManager.LayoutParams();
         params.width = suspend.getWidth();
         params.height = suspend.getHeight();
-        if (Build.VERSION.SDK_INT > 26) {
+        if (Build.VERSION.SDK_INT >= 26) {
             params.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
         } else {
             params.type = WindowManager.LayoutParams.TYPE_PHONE;

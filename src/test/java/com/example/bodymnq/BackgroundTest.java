@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Build;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.util.ReflectionHelpers;
 
 import gameserver.GameServer;
 
@@ -194,7 +196,7 @@ public class BackgroundTest {
         exits(() -> host.tap(GameHost.dialog("防沉迷提示").getWindow().getDecorView(), "退出"));
     }
 
-    // J44 floating window: leaving without overlay permission opens nothing; with it the window opens, drags, expands, shows the income since it opened, 返回 brings the game back; onRestart removes it
+    // J44 floating window: leaving without overlay permission opens nothing; with it the window opens (an application overlay from API 26 on), drags, expands, shows the income since it opened, 返回 brings the game back; onRestart removes it
     @Test
     public void j44FloatingWindow() {
         host.newAccount("台J44");
@@ -230,8 +232,12 @@ public class BackgroundTest {
         assertEquals(host.main.getIntent(), shadowOf(host.main).getNextStartedActivity());
         host.controller.stop().restart().resume();
         assertFalse(MyApp.isSuspend);
+        // on Android 8.0 (API level 26) the window is an application overlay as well
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 26);
         host.controller.pause();
-        assertNotNull(overlay(wm));
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        assertEquals(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY, ((WindowManager.LayoutParams) overlay(wm).getLayoutParams()).type);
         host.controller.stop().restart().resume();
         assertNull(overlay(wm));
     }

@@ -111,6 +111,7 @@ public class GameHost {
         // Each launch is a new process for the SDK stand-ins: logged out, no ad error, an adult.
         TapLoginHelper.logout();
         TTAdSdk.loadError = null;
+        TTAdSdk.skip = false;
         AntiAddictionUIKit.ageRange = 18;
         AntiAddictionUIKit.remainingTime = 3600;
         before = Thread.getAllStackTraces().keySet();

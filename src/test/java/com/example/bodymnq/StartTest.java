@@ -165,10 +165,10 @@ public class StartTest {
         assertEquals(openid, Unit.GetOpenId());
     }
 
-    // J6 load save: no cloud save → name entry (newPlayer); a second device with the same account continues the cloud save
+    // J6 load save: no cloud save → name entry (newPlayer); a second device with the same account continues the cloud save, name "[J6]…" as it is
     @Test
     public void j6SecondDeviceContinues() throws IOException {
-        String name = host.newAccount("起J6");
+        String name = host.newAccount("[J6]");
         host.waitCloudSave();
         host.close();
         MyApp.daoSession.getPlayerDataDao().deleteAll();
@@ -181,10 +181,16 @@ public class StartTest {
         assertEquals(name, MyApp.playerData.getName());
     }
 
-    // J6 rule (Main.getData): same account with a local save → the cloud copy only when its date is newer
+    // J6 rule (Main.getData): same account with a local save → the local save while the cloud has none, the cloud copy only when its date is newer
     @Test
     public void cloudOrLocal() throws IOException {
-        host.newAccount("起J6b");
+        String name = host.newAccount("起J6b");
+        MyApp.saveTime = System.currentTimeMillis();
+        host.until("the local save", 5000, () -> MyApp.daoSession.getPlayerDataDao().load(0L) != null);
+        host.restart();
+        host.until("the main screen or the name prompt", 60000, () -> host.onMainScreen() || GameHost.dialog(GameHost.NAME_PROMPT) != null);
+        assertNull(GameHost.dialog(GameHost.NAME_PROMPT));
+        assertEquals(name, MyApp.playerData.getName());
         host.waitCloudSave();
         host.close();
         setLocalGold(12345);
@@ -316,14 +322,17 @@ public class StartTest {
         assertEquals(View.GONE, more.getVisibility());
     }
 
-    // Reward ad through Main.onActivityResult: main_gold_im → 金币广告 → OK → a failed load gives nothing, a played ad 30 min of double gold
+    // Reward ad through Main.onActivityResult: main_gold_im → 金币广告 → OK → a failed load or a skipped ad gives nothing, a played ad 30 min of double gold
     @Test
     public void goldAd() {
         host.newAccount("起Ad");
         TTAdSdk.loadError = "无广告";
         assertEquals(ADUnit.AD_FAILED, watchGoldAd());
-        assertEquals(0, MyApp.playerData.getAdInfo().getGoldTime());
         TTAdSdk.loadError = null;
+        TTAdSdk.skip = true;
+        assertEquals(ADUnit.AD_FAILED, watchGoldAd());
+        assertEquals(0, MyApp.playerData.getAdInfo().getGoldTime());
+        TTAdSdk.skip = false;
         assertEquals(ADUnit.AD_SUCCESS, watchGoldAd());
         assertTrue(MyApp.playerData.getAdInfo().getGoldTime() > 1790000);
         assertEquals(1, MyApp.playerData.getAdInfo().getGoldHasNum());

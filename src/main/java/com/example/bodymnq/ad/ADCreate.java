@@ -50,6 +50,8 @@ public class ADCreate {
             @Override
             public void onRewardVideoCached(TTRewardVideoAd ttRewardVideoAd) {
                 ttRewardVideoAd.setRewardAdInteractionListener(new TTRewardVideoAd.RewardAdInteractionListener() {
+                    private boolean reported;
+
                     @Override
                     public void onAdShow() {
 
@@ -60,9 +62,13 @@ public class ADCreate {
 
                     }
 
+                    // Closing or skipping the ad, or a video error, before the reward is verified
+                    // reports a failure; the listener hears once.
                     @Override
                     public void onAdClose() {
-
+                        if (!reported)
+                            adListener.onFiled();
+                        reported = true;
                     }
 
                     @Override
@@ -72,13 +78,14 @@ public class ADCreate {
 
                     @Override
                     public void onVideoError() {
-
+                        if (!reported)
+                            adListener.onFiled();
+                        reported = true;
                     }
 
-                    // Success or failure is reported only here or in onError; closing, skipping or
-                    // a video error alone send nothing to the listener.
                     @Override
                     public void onRewardVerify(boolean b, int i, String s, int i1, String s1) {
+                        reported = true;
                         if (b)
                             adListener.onRewardVerify();
                         else

@@ -367,7 +367,9 @@ public class DataHelper {
             Long id=Long.parseLong(""+i);
             sign.setId(id);
             sign.setData(arr.get(i).getAsJsonArray());
-            if(!needDelete)
+            // A day with no stored row yet, such as one the server adds within the month, starts
+            // unticked.
+            if(!needDelete||MyApp.daoSession.getSignDao().load(id)==null)
                 sign.setHas(false);
             else
                 sign.setHas(MyApp.daoSession.getSignDao().load(id).getHas());
@@ -532,11 +534,11 @@ public class DataHelper {
             case "shop":
                 return MyApp.daoSession.getShopDao().load(id);
             case "color":
-                // These two cases ignore id and read from the App row with id 0. They throw
-                // NullPointerException if that row is absent.
-                return MyApp.daoSession.getAppDao().load(Long.parseLong("0")).getColor_v();
+                // These two cases ignore id and read from the App row with id 1, the one InsertApp
+                // stores. They throw NullPointerException if that row is absent.
+                return MyApp.daoSession.getAppDao().load(Long.parseLong("1")).getColor_v();
             case "sign":
-                return MyApp.daoSession.getAppDao().load(Long.parseLong("0")).getSign_v();
+                return MyApp.daoSession.getAppDao().load(Long.parseLong("1")).getSign_v();
             case "slot":
                 return MyApp.daoSession.getSlotDao().load(id);
         }

@@ -40,6 +40,8 @@ public class CheckVersion {
                     object = MyApp.gson.fromJson(response.body().string(), JsonObject.class);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    checkListener.onFailed();
+                    return;
                 }
 
                 if(System.currentTimeMillis()-object.get("time").getAsLong() >= 60000){
@@ -81,6 +83,7 @@ public class CheckVersion {
                                         checkListener.onSuccess();
                                     } catch (IOException e) {
                                         e.printStackTrace();
+                                        checkListener.onFailed();
                                     }
                                 }
 
@@ -162,6 +165,7 @@ public class CheckVersion {
                                             checkListener.onSuccess();
                                         } catch (IOException e) {
                                             e.printStackTrace();
+                                            checkListener.onFailed();
                                         }
                                     }
 
@@ -198,6 +202,7 @@ public class CheckVersion {
 
             @Override
             public void onFailed() {
+                checkListener.onFailed();
             }
         });
     }
@@ -315,6 +320,7 @@ public class CheckVersion {
 
             @Override
             public void onFailed() {
+                resListener.onFailed();
             }
         });
     }
@@ -336,6 +342,8 @@ public class CheckVersion {
                         idMd5 = MyApp.gson.fromJson(response.body().string(), JsonArray.class);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        md5Listener.onFailed();
+                        return;
                     }
                     for(int i=0;i<idMd5.size();i++){
                         Long id = idMd5.get(i).getAsJsonArray().get(0).getAsLong();
@@ -430,7 +438,8 @@ public class CheckVersion {
 
                 }
                 catch (Exception e){
-
+                    resListener.onFailed();
+                    return;
                 }
                 finally {
                     if (inputStream != null) {

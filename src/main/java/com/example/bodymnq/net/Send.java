@@ -57,7 +57,7 @@ public class Send {
         Send(build, "stn", new SendListener() {
             @Override
             public void onSuccess(Response response) {
-
+                response.close();
             }
 
             @Override
@@ -74,7 +74,7 @@ public class Send {
         Send(build, "lg", new SendListener() {
             @Override
             public void onSuccess(Response response) {
-
+                response.close();
             }
 
             @Override

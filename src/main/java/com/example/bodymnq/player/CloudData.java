@@ -204,12 +204,12 @@ public class CloudData {
                             }
                             // Gson parses the text into the setter's parameter type; for example,
                             // "42" becomes 42 for a numeric setter.
-                            if (value == null)
+                            if (value == null && classType != String.class)
                                 value = MyApp.gson.fromJson(data, classType);
-                            // Stops a String setter from receiving null when Gson yields nothing
-                            // for the text.
+                            // A String setter takes the text as it is, so a name such as "[阿飞]"
+                            // is not read as JSON.
                             if (value == null && classType == String.class)
-                                value = "";
+                                value = data;
                             try {
                                 SetMethod.invoke(MyApp.playerData, value);
                             } catch (IllegalAccessException | InvocationTargetException e) {
@@ -275,6 +275,8 @@ public class CloudData {
                     MyApp.isInSendData = false;
                 } catch (IOException e) {
                     e.printStackTrace();
+                    // An unreadable reply ends this send too, so the loop's uploads go on.
+                    MyApp.isInSendData = false;
                 }
             }
 

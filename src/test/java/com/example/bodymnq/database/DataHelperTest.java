@@ -265,7 +265,8 @@ public class DataHelperTest {
         }
 
         // Sign: one row per day, unticked; a player who signed this month keeps the ticks when
-        // the table comes again, one who last signed in another month starts afresh.
+        // the table comes again (a day added within the month starts unticked), one who last
+        // signed in another month starts afresh.
         JsonArray days = tables.getAsJsonArray("sign").get(0).getAsJsonArray();
         assertEquals(days.size(), s.getSignDao().count());
         assertEquals(days.get(6), s.getSignDao().load(6L).getData());
@@ -277,8 +278,10 @@ public class DataHelperTest {
         player.setId(0L);
         player.setSign(System.currentTimeMillis());
         s.getPlayerDataDao().insertOrReplace(player);
+        days.add(days.get(0).deepCopy());
         store("sign", DataHelper::InsertSign);
         assertTrue(reloaded().getSignDao().load(0L).getHas());
+        assertFalse(s.getSignDao().load((long) days.size() - 1).getHas());
         player.setSign(System.currentTimeMillis() - 40L * 24 * 3600 * 1000);
         s.getPlayerDataDao().insertOrReplace(player);
         store("sign", DataHelper::InsertSign);

@@ -55,7 +55,8 @@ public class CheckVersionTest {
     }
 
     // J3: a new install downloads every table and icon; the next start downloads nothing but a
-    // missing icon; a changed table version downloads only that table's changed records.
+    // missing icon; a changed table version downloads only that table's changed records; a
+    // failed check says so.
     @Test
     public void newInstallThenNothingThenOnlyChanged() throws Exception {
         host.launch();
@@ -94,5 +95,36 @@ public class CheckVersionTest {
         assertArrayEquals(new byte[]{1}, bytes(Unit.GoodsDir + "2.png"));
         assertArrayEquals(icon, bytes(Unit.GoodsDir + "23.png"));
         assertEquals(String.valueOf(Integer.parseInt(version) + 1), MyApp.daoSession.getAppDao().loadAll().get(0).getGoods_v());
+
+        // A check that cannot finish reports its failure: an icon that cannot be written, a server
+        // that cannot be reached.
+        GameHost.server.replace("goods", STONE);
+        File blocked = new File(Unit.GoodsDir + "23.png");
+        assertTrue(blocked.delete() && new File(blocked, "x").mkdirs());
+        failed();
+        assertTrue(new File(blocked, "x").delete() && blocked.delete());
+        String server = System.getProperty("bodymnq.server");
+        System.setProperty("bodymnq.server", "http://127.0.0.1:1/");
+        try {
+            failed();
+        } finally {
+            System.setProperty("bodymnq.server", server);
+        }
+    }
+
+    /** Runs a check of its own and waits for its failure. */
+    private void failed() {
+        boolean[] failed = {false};
+        CheckVersion.getVersion(new CheckListener.Check() {
+            @Override
+            public void onSuccess() {
+            }
+
+            @Override
+            public void onFailed() {
+                failed[0] = true;
+            }
+        }, host.main);
+        host.until("the check's failure", 30000, () -> failed[0]);
     }
 }
