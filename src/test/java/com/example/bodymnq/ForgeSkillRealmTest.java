@@ -12,6 +12,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.constraintlayout.widget.ConstraintLayout;
+
 import com.example.bodymnq.attrs.AttrsUnit;
 import com.example.bodymnq.data.SkillSaveData;
 import com.example.bodymnq.database.AttrsConvert;
@@ -28,6 +30,7 @@ import com.example.bodymnq.player.GoodsUnit;
 import com.example.bodymnq.player.PackItem;
 import com.example.bodymnq.player.PlayerUnit;
 import com.example.bodymnq.view.PackLab;
+import com.example.bodymnq.view.PlaneAtView;
 import com.google.gson.JsonPrimitive;
 
 import org.junit.After;
@@ -426,9 +429,16 @@ public class ForgeSkillRealmTest {
         assertEquals("the cost is paid", 50, pa().getEnergy(), 1e-6);
         host.until("the first 5 s event", 20000, () -> host.text(R.id.planeat_info).split("\n").length >= 3);
         assertTrue(host.text(R.id.planeat_info).startsWith("准备突破\n开始突破\n"));
+        // The page built anew (as Main.init builds it on a new activity) keeps one breach thread and one gather tick
+        ConstraintLayout layout = host.main.findViewById(R.id.main_layout);
+        layout.removeView(host.main.findViewById(R.id.planeat_main));
+        new PlaneAtView(host.main, layout);
+        pa().setGatherTime(600000);
+        long from = System.currentTimeMillis();
         pa().setBreachTime(System.currentTimeMillis() - PlaneAtUnit.BreachTime);
         host.until("the breakthrough's end", 20000, () -> pa().getStatus() != PlaneAtStatus.Breach);
-        host.run(1200);
+        host.run(5200);
+        assertTrue("one gather tick a second", 600000 - pa().getGatherTime() <= System.currentTimeMillis() - from + 1000);
         assertEquals(PlaneAtStatus.Success, pa().getStatus());
         assertTrue(host.text(R.id.planeat_info).endsWith("恭喜你突破成功\n"));
         assertEquals("境界:炼气一层", host.text(R.id.main_pla));

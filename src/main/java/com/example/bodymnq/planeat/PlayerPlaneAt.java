@@ -362,13 +362,15 @@ public class PlayerPlaneAt {
     }
 
     public void BreathThread(PlaneAtListener.BreachListener listener) {
+        // A thread left from an earlier start is interrupted and ends, so one thread rolls and
+        // ends the breach.
+        if (MyApp.breach != null) MyApp.breach.interrupt();
         MyApp.breach = new Thread(() -> {
             while (true) {
                 try {
-                    // An interrupt is only logged and the loop keeps running.
                     Thread.sleep(PlaneAtUnit.BreachBalanceTime);
                 } catch (InterruptedException e) {
-                    e.printStackTrace();
+                    return;
                 }
                 if ((System.currentTimeMillis() - breachTime) >= PlaneAtUnit.BreachTime) {
                     BreachEnd(listener);

@@ -98,10 +98,11 @@ public class PlaneAtView implements PlaneAtListener.BreachListener
 
         que.setTitle("境界界面");
 
-        // Calls GatherGo about once a second with the wall-clock time, off the UI thread. The loop
-        // never exits; an interrupt only cuts one sleep short, and the tick then runs at once.
-        // Each new PlaneAtView starts another such thread and replaces the one held in
-        // MyApp.gather.
+        // Calls GatherGo about once a second with the wall-clock time, off the UI thread. Each
+        // new PlaneAtView interrupts the thread held in MyApp.gather, which then ends, and
+        // replaces it with its own, so only one thread gathers.
+        if (MyApp.gather != null)
+            MyApp.gather.interrupt();
         MyApp.gather = new Thread(() ->
         {
             while (true)
@@ -112,7 +113,7 @@ public class PlaneAtView implements PlaneAtListener.BreachListener
                 }
                 catch (InterruptedException e)
                 {
-                    e.printStackTrace();
+                    return;
                 }
                 MyApp.playerData.getPlaneAt().GatherGo(System.currentTimeMillis());
             }
