@@ -131,6 +131,7 @@ public class BooksShopSignTest {
         assertTrue(toasts().contains("未发现对应装备"));
         assertTrue(GameHost.dialogs().isEmpty());
 
+        MyApp.playerData.getPack().add(null); // a null entry after the match, left for the picker
         touch(row.findViewById(R.id.book_eqlab_wu));
         pick(sword);
         assertFalse(MyApp.playerData.getPack().contains(sword));

@@ -369,7 +369,8 @@ public class EquipmentBook {
         boolean isHas = false;
         for (int i = 0; i < MyApp.playerData.getPack().size(); i++) {
             PackItem t = MyApp.playerData.getPack().get(i);
-            if (t == null) {
+            // CheckPack drops a null entry, so the next one moves down to this index.
+            if (!GoodsUnit.CheckPack(t)) {
                 i--;
                 continue;
             }

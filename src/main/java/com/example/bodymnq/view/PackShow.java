@@ -68,7 +68,7 @@ public class PackShow extends BaseDialog {
         }
         List<PackItem> pack = MyApp.playerData.getPack();
         for (int i = 0; i < pack.size(); i++) {
-            if (canShow(pack.get(i))) addLab(pack.get(i), i, false);
+            if (pack.get(i) != null && canShow(pack.get(i))) addLab(pack.get(i), i, false);
         }
         // The potion chosen now starts selected.
         for (PackLab lab : labs) {
