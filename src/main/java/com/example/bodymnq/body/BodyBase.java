@@ -168,9 +168,9 @@ public class BodyBase {
                     // An interrupt is only logged and polling goes on.
                     e.printStackTrace();
                 }
-                // Stops once the upgrade completes, or when status is reset to Wait elsewhere, for
-                // example by a refund.
-                if (!levelGo(id) || ToStatus(index, status) == BodyUnit.Status.Wait) {
+                // Stops when status is reset to Wait elsewhere, for example by a refund, before
+                // levelGo can end the upgrade, and once the upgrade completes.
+                if (ToStatus(index, status) == BodyUnit.Status.Wait || !levelGo(id)) {
                     break;
                 }
             }

@@ -50,7 +50,7 @@ public class PlayerBody {
     //当前超神增幅
     private double godAdd = 0;
     //当前超神冷却次数
-    private int godCooling = 0;
+    private int godCooling = 5;
     //当前超神概率
     private int godPro = 20;
     //当前恢复所需时间（毫秒ms）

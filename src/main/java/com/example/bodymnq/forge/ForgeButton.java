@@ -136,7 +136,11 @@ public class ForgeButton extends View {
         int height = (int)(size+space*2);
         switch (model){
             case NAME:
-                if(imageSelected == null) return;
+                // No images before a known title: nothing is drawn, so no height is taken.
+                if(imageSelected == null) {
+                    setMeasuredDimension(widthMeasureSpec, 0);
+                    break;
+                }
                 // Keeps the image aspect ratio at the given width, plus 20 px. Example: width 300
                 // with a 150x50 image gives 300/150*50 + 20 = 120.
                 setMeasuredDimension(widthMeasureSpec, (int) ((float) MeasureSpec.getSize(widthMeasureSpec) / imageSelected.getWidth() * imageSelected.getHeight()) + 20);
@@ -295,9 +299,10 @@ public class ForgeButton extends View {
                         listener.onContentSelect(title);
                     break;
                 case REPLACE:
-                    // showOne also clears this view, so the next line reads false and selects it.
+                    // showOne also clears this view, so the state is read before it and toggled.
+                    boolean selected = isSelected();
                     showOne();
-                    setSelected(!isSelected());
+                    setSelected(!selected);
 
                     listener.onButtonClick(isSelected());
                     break;

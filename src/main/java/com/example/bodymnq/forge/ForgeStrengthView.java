@@ -40,7 +40,7 @@ public class ForgeStrengthView {
     private final TextView result;
 
     /**
-     * Same layout as the picker result: [index, isWorn]. Null until the first pick.
+     * Same layout as the picker result: [index, isWorn]. Null until the first item is picked.
      */
     private JsonElement[] args;
 
@@ -97,6 +97,8 @@ public class ForgeStrengthView {
 
     private void selectEquip() {
         PackShow ps = new PackShow(activity, PackShow.PackShowModel.FORGE_STRENGTH, arg -> {
+            // A -1 index picks no item, so args keeps describing the item shown.
+            if (arg[0].getAsInt() == -1) return;
             this.args = (arg);
             initEquip();
         });

@@ -122,6 +122,9 @@ public class ForgeSuitView {
                 args -> {
                     if(main){
                         argMain = args;
+                        // A new main item needs a new preview, which update builds only into an
+                        // empty suit slot.
+                        suit.setItem(null);
                     }else {
                         argSecond = args;
                     }

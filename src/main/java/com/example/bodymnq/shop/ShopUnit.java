@@ -273,6 +273,7 @@ public class ShopUnit {
         long t=System.currentTimeMillis()- MyApp.playerData.getShopData().getEquipLastUpdateTime();
         if(t>0&&t<EquipUpdateTime) //还有效
             return;
+        MyApp.playerData.getShopData().updateEquip();
         if(MyApp.shopView!=null)
             MyApp.shopView.updateEquipAll();
 

@@ -345,9 +345,8 @@ public class BodyView implements AttackListener.MenuListener {
         try {
             return args[0].getClass().getMethod("" + args[1], cs).invoke(args[0], objs);
         } catch (NoSuchMethodException | IllegalAccessException | InvocationTargetException e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
-        return null;
     }
 
     /**

@@ -153,7 +153,7 @@ public class BooksView {
                     booksLab.update();
                     // The explanation is rebuilt only for the cell with the chosen id.
                     if (nowId == null) continue;
-                    if (booksLab.getID().equals(nowId))
+                    if (nowId.equals(booksLab.getID()))
                         setExplain(nowId);
                 }
             }
