@@ -118,7 +118,7 @@ public class PlaneAtView implements PlaneAtListener.BreachListener
                 MyApp.playerData.getPlaneAt().GatherGo(System.currentTimeMillis());
             }
         });
-        // Daemon, so this endless loop does not by itself keep the JVM from exiting.
+        // Daemon, so this loop does not by itself keep the JVM from exiting.
         MyApp.gather.setDaemon(true);
         MyApp.gather.start();
 
