@@ -345,8 +345,9 @@ public class BodyView implements AttackListener.MenuListener {
         try {
             return args[0].getClass().getMethod("" + args[1], cs).invoke(args[0], objs);
         } catch (NoSuchMethodException | IllegalAccessException | InvocationTargetException e) {
-            throw new RuntimeException(e);
+            e.printStackTrace();
         }
+        return null;
     }
 
     /**
