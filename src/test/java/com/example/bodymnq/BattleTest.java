@@ -23,6 +23,7 @@ import com.example.bodymnq.attack.AttackUnit;
 import com.example.bodymnq.attack.MonsterUnit;
 import com.example.bodymnq.attrs.AttrsUnit;
 import com.example.bodymnq.customcontrol.CheckBox;
+import com.example.bodymnq.database.Mission;
 import com.example.bodymnq.effect.EffectUnit;
 import com.example.bodymnq.player.AutoSetting;
 import com.example.bodymnq.player.GoodsUnit;
@@ -32,6 +33,7 @@ import com.example.bodymnq.player.MissionUnit;
 import com.example.bodymnq.player.PlayerUnit;
 import com.example.bodymnq.skill.SkillUnit;
 import com.example.bodymnq.view.PackLab;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -592,6 +594,17 @@ public class BattleTest {
         assertEquals(200, MyApp.playerData.getGold() - gold, 1e-9);
         assertNull(PlayerUnit.GetMissionData(3L));
         assertEquals(1.0, MyApp.playerData.getPlayerStatistics().getMission(), 0);
+
+        // a kill counts only within the level range "[1,2]"; gold gained counts for a gold condition
+        MyApp.daoSession.getMissionDao().insertOrReplace(new Mission(9L, "精锐与赏金", null, new JsonArray(),
+                JsonParser.parseString("[[29,0,\"[1,2]\",3],[25,100,-1,300]]").getAsJsonArray(), new JsonArray(), "击杀将级至王级怪物3只，获得金币300"));
+        MissionUnit.Add(9L);
+        for (int sh = 0; sh < 4; sh++) {
+            slime.addProperty("sh", sh);
+            MissionUnit.AddProgress(1.0, "怪物", slime);
+        }
+        AttrsUnit.SetPlayerDataValue("金币", 50.0, Unit.ComFlag.Add);
+        assertEquals("[2.0,50.0]", progress(9L));
     }
 
 

@@ -93,9 +93,9 @@ public class MissionUnit {
                     //任务类型
                     String attrtype = AttrsUnit.Attrs[Integer.parseInt("" + type)];
                     switch (attrtype) {
-                        // Element 1 is an id, where 0 matches any id; element 2 is a level value,
-                        // where -1 matches any level. The data argument must then carry an object
-                        // with "id" and "sh".
+                        // Element 1 is an id, where 0 matches any id; element 2 is -1 for any
+                        // level, or a text "[min,max]" of levels. The data argument must then carry
+                        // an object with "id" and "sh".
                         case "\u602a\u7269": {
                             if (!pattern.equals("\u602a\u7269")) {
                                 // Within the switch, continue skips progress for this condition
@@ -105,17 +105,17 @@ public class MissionUnit {
                             //检查怪物
                             int id = con.get(1).getAsInt();
                             //怪物等级
-                            int sh = con.get(2).getAsInt();
+                            String sh = con.get(2).getAsString();
                             JsonObject monster = data[0].getAsJsonObject();
                             //所有怪物
                             if (id != 0 && monster.get("id").getAsLong() != Long.parseLong(id + "")) {
                                 continue;
                             }
                             //所有等级
-                            if (sh != -1) {
-                                JsonArray range = MyApp.gson.fromJson(sh + "", JsonArray.class);
+                            if (!sh.equals("-1")) {
+                                JsonArray range = MyApp.gson.fromJson(sh, JsonArray.class);
                                 if (range.get(0).getAsInt() > monster.get("sh").getAsInt()
-                                        && range.get(1).getAsInt() < monster.get("sh").getAsInt()) {
+                                        || range.get(1).getAsInt() < monster.get("sh").getAsInt()) {
                                     continue;
                                 }
                             }
@@ -124,14 +124,13 @@ public class MissionUnit {
                         // Here data[0] must be a number that is compared with element 1 of the
                         // condition.
                         case "\u9053\u5177": {
-                            if (!pattern.equals("\u4efb\u52a1") && !pattern.equals("\u83b7\u5f97\u9053\u5177")
-                                    || con.get(1).getAsLong() != data[0].getAsLong()) {
+                            if (!pattern.equals("\u9053\u5177") || con.get(1).getAsLong() != data[0].getAsLong()) {
                                 continue;
                             }
                             break;
                         }
                         case "\u91d1\u5e01": {
-                            if (!pattern.equals("\u83b7\u5f97\u91d1\u5e01")) {
+                            if (!pattern.equals("\u91d1\u5e01")) {
                                 continue;
                             }
                             break;
@@ -295,7 +294,8 @@ public class MissionUnit {
             }
             // A second stack with the same id and type is drawn from before the stack passed in.
             PackItem hasPackItem = GoodsUnit.GetHasGoods(packItem.getId(), packItem.getType());
-            for (MissionData missionData : MyApp.playerData.getMission()) {
+            // Finish removes a completed mission from the list, so a copy of it is walked.
+            for (MissionData missionData : new ArrayList<>(MyApp.playerData.getMission())) {
                 JsonArray condition = MyApp.daoSession.getMissionDao().load(missionData.getId()).getCondition();
                 for (int i = 0; i < condition.size(); i++) {
                     JsonArray con = condition.get(i).getAsJsonArray();
@@ -313,8 +313,8 @@ public class MissionUnit {
                                     missionData.addProgress(hasPackItem.getNum(), i);
                                     hasPackItem.sub(hasPackItem.getNum());
                                 } else {
-                                    missionData.addProgress(0, i);
-                                    hasPackItem.sub(0);
+                                    missionData.addProgress(sur, i);
+                                    hasPackItem.sub((long) sur);
                                     sur = 0;
                                 }
                                 if (hasPackItem.getNum() <= 0) {
@@ -331,8 +331,8 @@ public class MissionUnit {
                                     missionData.addProgress(packItem.getNum(), i);
                                     packItem.sub(packItem.getNum());
                                 } else {
-                                    missionData.addProgress(0, i);
-                                    packItem.sub(0);
+                                    missionData.addProgress(sur, i);
+                                    packItem.sub((long) sur);
                                     sur = 0;
                                 }
                             }
@@ -378,7 +378,8 @@ public class MissionUnit {
                 break;
             }
         }
-        for (MissionData missionData : MyApp.playerData.getMission()) {
+        // Finish removes a completed mission from the list, so a copy of it is walked.
+        for (MissionData missionData : new ArrayList<>(MyApp.playerData.getMission())) {
             JsonArray condition = MyApp.daoSession.getMissionDao().load(missionData.getId()).getCondition();
             for (int i = 0; i < condition.size(); i++) {
                 JsonArray con = condition.get(i).getAsJsonArray();
