@@ -17,6 +17,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.example.bodymnq.attrs.AttrsUnit;
+import com.example.bodymnq.database.Goods;
 import com.example.bodymnq.player.EquipmentUnit;
 import com.example.bodymnq.player.GoodsUnit;
 import com.example.bodymnq.player.GoodsUnit.UseResult;
@@ -24,6 +25,7 @@ import com.example.bodymnq.player.PackItem;
 import com.example.bodymnq.player.PlayerUnit;
 import com.example.bodymnq.view.GoodsShowView;
 import com.example.bodymnq.view.PackLab;
+import com.google.gson.JsonParser;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -374,6 +376,25 @@ public class PackRoleTest {
         MyApp.playerData.setPackMax(50);
         assertEquals(UseResult.NoHas, GoodsUnit.Use(gift, 1));
         assertNotNull(GameHost.item("铁剑"));
+
+        // two gifts or chests used at once give two 铁剑 or 铜戒 of their own; an item whose use costs a 铁剑 takes one
+        long swords = pieces(1L), rings = pieces(4L);
+        GoodsUnit.Add(gift, 2);
+        assertEquals(UseResult.NoHas, GoodsUnit.Use(gift, 2));
+        assertEquals(swords + 2, pieces(1L));
+        GoodsUnit.Add(24L, 2);
+        assertEquals(UseResult.NoHas, GoodsUnit.Use(24L, 2));
+        assertEquals(rings + 2, pieces(4L));
+        MyApp.daoSession.getGoodsDao().insertOrReplace(new Goods(90L, "熔剑符", null, JsonParser.parseString("[[25,100]]").getAsJsonArray(),
+                JsonParser.parseString("[[31,[1,1]]]").getAsJsonArray(), "熔掉一把铁剑，得100金币", 3));
+        GoodsUnit.Add(90L, 1);
+        assertEquals(UseResult.NoHas, GoodsUnit.Use(90L, 1));
+        assertEquals(swords + 1, pieces(1L));
+    }
+
+    /** The distinct equipment pieces of this id in the pack. */
+    private static long pieces(long id) {
+        return MyApp.playerData.getPack().stream().filter(p -> p.getId() == id && AttrsUnit.GoodsType[p.getType()].equals("装备")).distinct().count();
     }
 
     // Rule: recycle rewards: equipment's rec list, the luck chance of 灵（品质）, 武学残页 only for learned books
@@ -428,6 +449,15 @@ public class PackRoleTest {
         EquipmentUnit.WearOrTake(ring2);
         assertSame(ring1, MyApp.playerData.getEquip().getEquipment(3));
         assertSame(ring2, MyApp.playerData.getEquip().getEquipment(4));
+
+        // a rebuild of the player keeps the bonus of two 传承 pieces worn after an 优秀 铁剑 of their suit
+        PackItem armour = equipment(2L, 9), cap = equipment(3L, 9);
+        GoodsUnit.Add(armour);
+        GoodsUnit.Add(cap);
+        for (PackItem p : new PackItem[]{sword, armour, cap}) EquipmentUnit.WearOrTake(p);
+        double suited = atk();
+        PlayerUnit.onlineInitPlayer();
+        assertEquals(suited, atk(), 1e-6);
     }
 
     // ---- helpers ----

@@ -1371,7 +1371,7 @@ public class AttrsUnit {
                 Long id = condition.get(1).getAsLong();
                 for (int k = 0;k<MyApp.playerData.getPack().size();k++){
                     PackItem pack = (PackItem) MyApp.playerData.getPack().get(k);
-                    if (pack==null){
+                    if (!GoodsUnit.CheckPack(pack)){
                         k--;
                         continue;
                     }
@@ -1501,8 +1501,7 @@ public class AttrsUnit {
                     SetPlayerDataValue("元晶", conditionA.get(1).getAsDouble()*num, flag);
                     break;
                 case "元能":
-                    // 元能 is always reduced by amount × num, whatever the flag.
-                    MyApp.playerData.getPlaneAt().setEnergy(MyApp.playerData.getPlaneAt().getEnergy() - conditionA.get(1).getAsDouble()*num);
+                    SetPlayerDataValue("元能", conditionA.get(1).getAsDouble()*num, flag);
                     break;
                 case "经验":
                     SetPlayerDataValue("经验",conditionA.get(1).getAsDouble()*num,flag);
@@ -1523,10 +1522,11 @@ public class AttrsUnit {
                     int panNum = conditionA.get(3).getAsInt();
                     for (int k = 0;k<MyApp.playerData.getPack().size();k++){
                         PackItem pack = (PackItem) MyApp.playerData.getPack().get(k);
-                        if (pack==null){
+                        if (!GoodsUnit.CheckPack(pack)){
                             k--;continue;
                         }
                         if (pack.getId().equals(conditionA.get(1).getAsLong())&&
+                                GoodsType[pack.getType()].equals("装备")&&
                                 (pack.getEquipmentData().getStrength()==equipmentStrength||equipmentStrength==-1)){
                             // Keeps the panNum matches with the smallest getAdd, in descending
                             // order.
@@ -1550,9 +1550,10 @@ public class AttrsUnit {
                     }
                     break;
                 case "道具":
-                    // 道具 acts only when the player holds at least condition[2] items, unscaled.
-                    // The amount is (int) num × condition[2], so num 1.5 with 4 moves 4.
-                    if (GoodsUnit.CompareGoodsNum(conditionA.get(1).getAsLong(), conditionA.get(2).getAsInt())) {
+                    // 道具 is taken only when the player holds at least condition[2] items, unscaled,
+                    // and always given. The amount is (int) num × condition[2], so num 1.5 with 4
+                    // moves 4.
+                    if (flag == Unit.ComFlag.Add || GoodsUnit.CompareGoodsNum(conditionA.get(1).getAsLong(), conditionA.get(2).getAsInt())) {
                         int num1 = (int) num*conditionA.get(2).getAsInt();
                         if (flag  == Unit.ComFlag.Sub) {
                             GoodsUnit.Sub(conditionA.get(1).getAsLong(), num1);

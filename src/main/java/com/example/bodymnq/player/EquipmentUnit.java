@@ -321,10 +321,10 @@ public class EquipmentUnit {
             AttrsObjs.add(Attrs.getAsJsonObject("附加属性"));
         }
         // suits collects the suit ids already handled in this batch, so each suit's bonuses are
-        // applied once however many pieces are worn. With null, suit bonuses are always
-        // considered.
+        // applied once however many pieces are worn. Only a piece with suit attributes marks its
+        // suit handled. With null, suit bonuses are always considered.
         boolean bool = suits!= null ? !suits.contains(packItem.getSuitId()) : true;
-        if(bool && suits != null){
+        if(bool && suits != null && Attrs.has("套装属性")){
             suits.add(packItem.getSuitId());
         }
         if(Attrs.has("套装属性") && bool){

@@ -118,7 +118,7 @@ public class GoodsUnit {
                             i--;
                             continue;
                         }
-                        if(item.getId().equals(condition.get(0).getAsLong())){
+                        if(item.getId().equals(condition.get(0).getAsLong())&&AttrsUnit.GoodsType[item.getType()].equals("装备")){
                             needGoodsPack.add(condition);
                             has=true;
                         }
@@ -140,6 +140,16 @@ public class GoodsUnit {
             // Consumed only here, after the condition loop has not returned Failed.
             JsonArray who=needDataPack.get(i).getAsJsonArray();
            Sub(who.get(0).getAsLong(),who.get(1).getAsInt()*num);
+        }
+        //装备消耗
+        for(int i=0;i<num&&i<needGoodsPack.size();i++){
+            // One matching piece is taken for each item used.
+            for(PackItem item:MyApp.playerData.getPack()){
+                if(item!=null&&item.getId().equals(needGoodsPack.get(i).getAsJsonArray().get(0).getAsLong())&&AttrsUnit.GoodsType[item.getType()].equals("装备")){
+                    EquipmentSub(item);
+                    break;
+                }
+            }
         }
         JsonArray effect=goods.getData();
         for(int ii=0;ii<effect.size();ii++){
@@ -302,7 +312,8 @@ public class GoodsUnit {
                     }else{
                         //装备 使用MyApp.playerAttack
                             for(int count=0;count<num;count++){
-                                // The same packItem object is refilled on each pass.
+                                // Each pass makes its own piece.
+                                packItem=new PackItem();
                                 packItem.setData(data.get(1).getAsLong(),
                                         AttrsUnit.GetGoodsType("装备"),
                                         1,
@@ -318,13 +329,15 @@ public class GoodsUnit {
 
                     break;
                 }
-                //拾取
-                if(user==false){
-                    // When user is false, the item goes through AutoRecover, which handles
-                    // missions and auto-recycling. When true, it is added to the pack directly.
-                    AutoRecover(GoodsGet(data,MyApp.playerAttack));
-                }else{
-                    Add(GoodsGet(data,MyApp.playerAttack));
+                //拾取 once for each item used
+                for(int count=0;count<num;count++){
+                    if(user==false){
+                        // When user is false, the item goes through AutoRecover, which handles
+                        // missions and auto-recycling. When true, it is added to the pack directly.
+                        AutoRecover(GoodsGet(data,MyApp.playerAttack));
+                    }else{
+                        Add(GoodsGet(data,MyApp.playerAttack));
+                    }
                 }
                 break;
         }

@@ -19,6 +19,7 @@ import com.example.bodymnq.attack.AttackData;
 import com.example.bodymnq.database.DataHelper;
 import com.example.bodymnq.database.PlayerData;
 import com.example.bodymnq.player.GoodsUnit;
+import com.example.bodymnq.player.PackItem;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -184,6 +185,17 @@ public class AttrsUnitTest {
         // 道具 is taken only when the player holds the amount.
         GoodsUnit.Add(2L, 2);
         AttrsUnit.ConditionUse(json("[[28,2,3]]"), Unit.ComFlag.Sub);
+        assertEquals(2, GoodsUnit.GetGoodsNum(2L));
+        // Add gives 道具 the player holds none of, and 元能.
+        AttrsUnit.ConditionUse(json("[[28,20,2],[70,50]]"), Unit.ComFlag.Add);
+        assertEquals(2, GoodsUnit.GetGoodsNum(20L));
+        assertEquals(150, pd.getPlaneAt().getEnergy(), 0);
+        // 装备 takes the 皮甲, not the 强化石 of the same id 2.
+        PackItem armour = new PackItem();
+        armour.setData(2L, AttrsUnit.GetGoodsType("装备"), 1, GoodsUnit.CreateEquipment(2L, 1, MyApp.playerAttack));
+        GoodsUnit.Add(armour);
+        AttrsUnit.ConditionUse(json("[[31,2,-1,1]]"), Unit.ComFlag.Sub);
+        assertFalse(pd.getPack().contains(armour));
         assertEquals(2, GoodsUnit.GetGoodsNum(2L));
         // 签到金币: 10000 for each day signed this month, the day being signed included.
         pd.setGold(0);
