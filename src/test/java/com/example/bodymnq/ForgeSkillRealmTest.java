@@ -118,6 +118,19 @@ public class ForgeSkillRealmTest {
         assertEquals("材料不足无法强化", host.toast());
         assertEquals(1, sword.getEquipmentData().getIntensify());
         assertEquals(gold, MyApp.playerData.getGold(), 1e-6);
+
+        // a double tap picks another item: the cell shows its quality frame, not the sword's
+        PackItem armour = new PackItem();
+        armour.setData(2L, AttrsUnit.GetGoodsType("装备"), 1, GoodsUnit.CreateEquipment(2L, sword.getEquipmentData().getStrength() == 5 ? 1 : 5, MyApp.playerAttack));
+        GoodsUnit.Add(armour);
+        PackLab cell = host.main.findViewById(R.id.forge_strength_item);
+        android.graphics.Bitmap before = android.graphics.Bitmap.createBitmap(cell.getWidth(), cell.getHeight(), android.graphics.Bitmap.Config.ARGB_8888), after = before.copy(before.getConfig(), true);
+        cell.draw(new android.graphics.Canvas(before));
+        touch(cell, 20, 20);
+        pick(armour);
+        assertEquals(armour, cell.getItem());
+        cell.draw(new android.graphics.Canvas(after));
+        org.junit.Assert.assertNotEquals(before.getPixel(cell.getWidth() / 10, cell.getHeight() / 2), after.getPixel(cell.getWidth() / 10, cell.getHeight() / 2));
     }
 
     // J29 装备强化 of a pack item with the last 强化石: the stack leaves the pack, the picked item still gets the +1
@@ -531,11 +544,12 @@ public class ForgeSkillRealmTest {
         touch(slot, slot.getWidth() - 40, slot.getHeight() / 2f);
     }
 
-    /** Taps the empty item cell (a single tap opens the picker after the double-tap wait), picks the item's cell and confirms. */
+    /** Taps the empty item cell (a single tap opens the picker after the double-tap wait; after a tap on a filled cell, this is the double tap), picks the item's cell and confirms. */
     private void pick(PackItem item) {
         PackLab cell = host.main.findViewById(R.id.forge_strength_item);
         touch(cell, 20, 20);
         Dialog d = host.waitDialog("选择装备");
+        host.run(300);
         for (PackLab lab : GameHost.labs(d)) if (lab.getItem() == item) touch(lab, 20, 20);
         d.findViewById(R.id.packshow_ok).performClick();
         host.run(300);

@@ -331,7 +331,11 @@ public class PackRoleTest {
         card("装备");
         host.run(1500);
         String worn = roleTexts();
-        assertTrue(GameHost.drawn(host.main.findViewById(R.id.role_eq_wu)).contains("强化+0"));
+        View wu = host.main.findViewById(R.id.role_eq_wu);
+        assertTrue(GameHost.drawn(wu).contains("强化+0"));
+        android.graphics.Bitmap shot = android.graphics.Bitmap.createBitmap(wu.getWidth(), wu.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        wu.draw(new android.graphics.Canvas(shot));
+        assertEquals("the icon spans 60% of the slot's height", shot.getPixel(wu.getHeight() / 2, wu.getHeight() / 2), shot.getPixel(wu.getHeight() / 4, wu.getHeight() / 2));
         assertFalse(line(worn, "物攻").equals(line(before, "物攻")));
         assertFalse(line(worn, "战力").equals(line(before, "战力")));
         tapAt(host.main.findViewById(R.id.role_eq_wu), 10, 10);

@@ -24,6 +24,7 @@ public class EquipmentItem extends View {
 
     public EquipmentItem(Context context) {
         super(context);
+        init(null);
     }
 
     public EquipmentItem(Context context, AttributeSet attrs) {
@@ -117,9 +118,8 @@ public class EquipmentItem extends View {
                 matrix.setScale(scale, scale);
                 bg2 = Bitmap.createBitmap(bg2, 0, 0, bg2.getWidth(), bg2.getHeight(), matrix, false);
                 matrix = new Matrix();
-                // bg2 is already 90% of the height, so this factor is about 2/3 (0.6 / 0.9) of the
-                // icon's own size.
-                scale = (getHeight() * 0.6f) / (bg2.getHeight());
+                // The icon is scaled to 60% of the height, whatever its own size.
+                scale = (getHeight() * 0.6f) / (ico.getHeight());
                 matrix.setScale(scale, scale);
                 ico = Bitmap.createBitmap(ico, 0, 0, ico.getWidth(), ico.getHeight(), matrix, false);
             }

@@ -310,7 +310,7 @@ public class GoodsShowView extends View {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        // The bitmaps are decoded and scaled once and kept for later draws. The icon is scaled to
+        // The bitmaps are decoded and scaled once and kept until setItem. The icon is scaled to
         // 70% of the icon box height (icoHeight - 3 * space), and the background to the full box.
         if(ico == null){
             ico = BitmapFactory.decodeFile((isGoods ? Unit.GoodsDir : Unit.EquipDir) + item.getId() + ".png");
@@ -372,6 +372,7 @@ public class GoodsShowView extends View {
      */
     public void setItem(PackItem item){
         this.item = item;
+        ico = null;
         requestLayout();
         invalidate();
     }

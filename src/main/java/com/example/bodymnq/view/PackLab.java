@@ -44,7 +44,7 @@ public class PackLab extends View {
     private Paint paint;
     private boolean isWear,isGood,preview,showName;
     private int status,index,model;
-    private Bitmap bg,itemBitmap,equipBitmap;
+    private Bitmap bg,itemBitmap,equipBitmap,lockBitmap;
     private ViewListener.PackLabListener listener;
     private ViewListener.PackLabListenerDouble listenerDouble;
     private PackItem item;
@@ -141,7 +141,7 @@ public class PackLab extends View {
             return;
         }
         // The item image, scaled to 60% of the width, and its 90% background are built once and
-        // cached.
+        // cached until setItem.
         if(itemBitmap==null) {
             //物品
             itemBitmap = BitmapFactory.decodeFile((isGoods? Unit.GoodsDir: Unit.EquipDir) + item.getId() + ".png");
@@ -255,16 +255,15 @@ public class PackLab extends View {
     private void drawLock(Canvas canvas){
         //锁
         if(status==LOCK){
-            // The lock slot never holds an item, so it reuses the itemBitmap cache for the lock
-            // image.
-            if(itemBitmap==null) {
-                itemBitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.item_lock);
+            // The lock image has its own cache, apart from the item's.
+            if(lockBitmap==null) {
+                lockBitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.item_lock);
                 Matrix matrix = new Matrix();
-                float w = getWidth() * 0.9f / (itemBitmap.getWidth());
+                float w = getWidth() * 0.9f / (lockBitmap.getWidth());
                 matrix.setScale(w, w);
-                itemBitmap = itemBitmap.createBitmap(itemBitmap, 0, 0, itemBitmap.getWidth(), itemBitmap.getHeight(), matrix, false);
+                lockBitmap = lockBitmap.createBitmap(lockBitmap, 0, 0, lockBitmap.getWidth(), lockBitmap.getHeight(), matrix, false);
             }
-            canvas.drawBitmap(itemBitmap,(getWidth()-itemBitmap.getWidth())/2f,(getHeight()-itemBitmap.getHeight())/2f,paint);
+            canvas.drawBitmap(lockBitmap,(getWidth()-lockBitmap.getWidth())/2f,(getHeight()-lockBitmap.getHeight())/2f,paint);
         }
     }
 
@@ -284,6 +283,8 @@ public class PackLab extends View {
 
     public void setItem(PackItem item){
         this.item=item;
+        itemBitmap=null;
+        equipBitmap=null;
         postInvalidate();
     }
 
