@@ -114,6 +114,11 @@ public class PackRoleTest {
         card("使用");
         host.input(host.waitDialog("数量"), "abc");
         assertEquals("non-digits: nothing used", pills, pill.getNum());
+        for (String more : new String[]{String.valueOf(pills + 1), "99999999999"}) {
+            card("使用");
+            host.input(host.waitDialog("数量"), more);
+            assertEquals(more + " is more than held: nothing used", pills, pill.getNum());
+        }
         card("使用");
         host.input(host.waitDialog("数量"), "2");
         assertEquals(pills - 2, pill.getNum());

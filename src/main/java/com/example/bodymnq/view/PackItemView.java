@@ -248,8 +248,8 @@ public class PackItemView extends BaseDialog implements ViewListener.GoodsShowVi
         }
     }
     /**
-     * A single item skips the prompt. Otherwise only an all-digit entry reaches the listener, and
-     * any other input makes OK do nothing.
+     * A single item skips the prompt. Otherwise only an all-digit entry from 1 to the held count
+     * reaches the listener, and any other input makes OK do nothing.
      */
     private void getGoodsNum(PackItem packItem,onGetNumListener listener){
         if(packItem.getNum()==1) {
@@ -263,7 +263,8 @@ public class PackItemView extends BaseDialog implements ViewListener.GoodsShowVi
                     .setCancelListener(()->{})
                     .setOkListener(v->{
                         String str = ((TextView) v).getText().toString();
-                        if (str.matches("^\\d+$")) {
+                        // Nine digits at most always fit an int.
+                        if (str.matches("^\\d{1,9}$") && Integer.parseInt(str) >= 1 && Integer.parseInt(str) <= packItem.getNum()) {
                             listener.onGetNum(Integer.parseInt(str));
                         }
                     }).build();
