@@ -65,6 +65,7 @@ public class MainMenu extends View
     public MainMenu(Context context, MenuListener.MainMenu listener)
     {
         super(context);
+        init(listener, null);
     }
 
     private void init(MenuListener.MainMenu listener, AttributeSet attrs)

@@ -26,7 +26,7 @@ public class Progress extends View {
 
     public Progress(Context context) {
         super(context);
-
+        init(null);
     }
 
     public Progress(Context context, AttributeSet attrs) {

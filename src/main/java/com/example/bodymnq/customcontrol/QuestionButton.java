@@ -32,6 +32,7 @@ public class QuestionButton extends View {
 
     public QuestionButton(Context context) {
         super(context);
+        init(null);
     }
 
     public QuestionButton(Context context, AttributeSet attrs) {
