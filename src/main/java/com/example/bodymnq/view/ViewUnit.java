@@ -10,14 +10,7 @@ import com.example.bodymnq.MyApp;
 import com.example.bodymnq.R;
 import com.example.bodymnq.attrs.AttrsUnit;
 
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
-
 public class ViewUnit {
-	// The polling thread last started for each view. Callers' t is a copy of a field that stays
-	// null, so it cannot tell Update of a thread still running.
-	private static final Map<View, Thread> threads = new ConcurrentHashMap<>();
-
 	/**
 	 * Sizes v2 to v1's current size. Before v1 is laid out, both getWidth and getHeight return 0.
 	 */
@@ -31,8 +24,7 @@ public class ViewUnit {
 
 	/**
 	 * Nothing happens while v is hidden. Otherwise onBegin runs at once, and a polling thread
-	 * starts only if t is null or no longer alive. A thread started earlier for v stops at its
-	 * next tick.
+	 * starts only if t is null or no longer alive.
 	 */
 	public static void Update(Thread t, View v, ViewListener.ViewUpdateListener listener) {
 		if (v.getVisibility() != View.VISIBLE) {
@@ -46,7 +38,7 @@ public class ViewUnit {
 		}
 
 		// Ticks every second and posts onUpdate to the handler. The thread exits on the first tick
-		// where v is not visible or a newer thread polls v.
+		// where v is not visible.
 		t = new Thread(() -> {
 			while (true) {
 				try {
@@ -55,7 +47,7 @@ public class ViewUnit {
 					e.printStackTrace();
 				}
 
-				if (v.getVisibility() != View.VISIBLE || threads.get(v) != Thread.currentThread()) {
+				if (v.getVisibility() != View.VISIBLE) {
 					return;
 				}
 
@@ -63,7 +55,6 @@ public class ViewUnit {
 			}
 		});
 		t.setDaemon(true);
-		threads.put(v, t);
 		t.start();
 	}
 
