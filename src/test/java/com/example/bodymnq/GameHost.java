@@ -363,6 +363,7 @@ public class GameHost {
     /** Ends the app's process and starts it again on the same device: same data.db and prefs, fresh statics. */
     public void restart() {
         close();
+        step(); // what the stopped threads had posted runs before the process ends
         MyApp.playerData = null;
         main.getApplication().onCreate();
         launch();
