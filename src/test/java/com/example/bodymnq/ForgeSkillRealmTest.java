@@ -303,8 +303,7 @@ public class ForgeSkillRealmTest {
         d.findViewById(R.id.alter_ok).performClick();
         assertEquals(0, host.playAd());
         assertTrue(pa().getGatherTime() > 29 * 60000 && pa().getGatherTime() <= 30 * 60000);
-        host.run(1200);
-        assertTrue(host.text(R.id.planeat_gather).startsWith("聚能阵:29分5"));
+        host.until("the 聚能阵 countdown on the page", 5000, () -> host.text(R.id.planeat_gather).startsWith("聚能阵:29分5"));
         assertEquals(speed * 1.5, pa().getLastGatherSpeed(), 1e-6);
         assertEquals("元能聚集速度:" + (int) (speed * 1.5) + "/分钟", host.text(R.id.planeat_gather_speed));
     }
