@@ -144,12 +144,7 @@ public class GoodsUnit {
         //装备消耗
         for(int i=0;i<num&&i<needGoodsPack.size();i++){
             // One matching piece is taken for each item used.
-            for(PackItem item:MyApp.playerData.getPack()){
-                if(item!=null&&item.getId().equals(needGoodsPack.get(i).getAsJsonArray().get(0).getAsLong())&&AttrsUnit.GoodsType[item.getType()].equals("装备")){
-                    EquipmentSub(item);
-                    break;
-                }
-            }
+            EquipmentSub(GetHasGoods(needGoodsPack.get(i).getAsJsonArray().get(0).getAsLong(),AttrsUnit.GetGoodsType("装备")));
         }
         JsonArray effect=goods.getData();
         for(int ii=0;ii<effect.size();ii++){
