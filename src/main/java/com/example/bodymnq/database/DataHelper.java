@@ -42,17 +42,17 @@ public class DataHelper {
         MapInfo mapInfo=new MapInfo();
         mapInfo.setId(obj.get("id").getAsLong());
         mapInfo.setMd5(obj.get("md5").getAsString());
-        JsonObject obj2=obj.get("data").getAsJsonObject();
-        mapInfo.setName(obj2.get("name").getAsString());
-        mapInfo.setMonster(obj2.get("mo").getAsJsonArray());
-        mapInfo.setCondition(obj2.get("co").getAsJsonArray());
-        mapInfo.setNpc(obj2.get("npc").getAsJsonArray());
-        mapInfo.setMission(obj2.get("mi").getAsJsonArray());
-        mapInfo.setGather(obj2.get("ga").getAsDouble());
-        mapInfo.setMissionLimitLevel(obj2.get("limit").getAsInt());
-        mapInfo.setExplain(obj2.get("ex").getAsString());
-        mapInfo.setType(obj2.get("tp").getAsInt());
-        mapInfo.setDayCount(obj2.get("tm").getAsJsonArray());
+        JsonObject data=obj.get("data").getAsJsonObject();
+        mapInfo.setName(data.get("name").getAsString());
+        mapInfo.setMonster(data.get("mo").getAsJsonArray());
+        mapInfo.setCondition(data.get("co").getAsJsonArray());
+        mapInfo.setNpc(data.get("npc").getAsJsonArray());
+        mapInfo.setMission(data.get("mi").getAsJsonArray());
+        mapInfo.setGather(data.get("ga").getAsDouble());
+        mapInfo.setMissionLimitLevel(data.get("limit").getAsInt());
+        mapInfo.setExplain(data.get("ex").getAsString());
+        mapInfo.setType(data.get("tp").getAsInt());
+        mapInfo.setDayCount(data.get("tm").getAsJsonArray());
         MyApp.daoSession.insertOrReplace(mapInfo);
     }
     public static void InsertMission(String str){
@@ -61,12 +61,12 @@ public class DataHelper {
         Mission mission=new Mission();
         mission.setId(obj.get("id").getAsLong());
         mission.setMd5(obj.get("md5").getAsString());
-        JsonObject obj2=obj.get("data").getAsJsonObject();
-        mission.setMap(obj2.get("map").getAsJsonArray());
-        mission.setName(obj2.get("name").getAsString());
-        mission.setCondition(obj2.get("co").getAsJsonArray());
-        mission.setReap(obj2.get("rew").getAsJsonArray());
-        mission.setExplain(obj2.get("ex").getAsString());
+        JsonObject data=obj.get("data").getAsJsonObject();
+        mission.setMap(data.get("map").getAsJsonArray());
+        mission.setName(data.get("name").getAsString());
+        mission.setCondition(data.get("co").getAsJsonArray());
+        mission.setReap(data.get("rew").getAsJsonArray());
+        mission.setExplain(data.get("ex").getAsString());
         MyApp.daoSession.insertOrReplace(mission);
     }
     public static void InsertGoods(String str){
@@ -75,12 +75,12 @@ public class DataHelper {
         Goods goods=new Goods();
         goods.setId(obj.get("id").getAsLong());
         goods.setMd5(obj.get("md5").getAsString());
-        JsonObject obj2=obj.get("data").getAsJsonObject();
-        goods.setData(obj2.get("data").getAsJsonArray());
-        goods.setName(obj2.get("name").getAsString());
-        goods.setCondition(obj2.get("co").getAsJsonArray());
-        goods.setExplain(obj2.get("ex").getAsString());
-        goods.setType(obj2.get("tp").getAsInt());
+        JsonObject data=obj.get("data").getAsJsonObject();
+        goods.setData(data.get("data").getAsJsonArray());
+        goods.setName(data.get("name").getAsString());
+        goods.setCondition(data.get("co").getAsJsonArray());
+        goods.setExplain(data.get("ex").getAsString());
+        goods.setType(data.get("tp").getAsInt());
         MyApp.daoSession.insertOrReplace(goods);
     }
     public static void InsertEffect(String str){
@@ -89,10 +89,10 @@ public class DataHelper {
         Effect effect=new Effect();
         effect.setId(obj.get("id").getAsLong());
         effect.setMd5(obj.get("md5").getAsString());
-        JsonObject obj2=obj.get("data").getAsJsonObject();
-        effect.setName(obj2.get("name").getAsString());
-        effect.setAlias(obj2.get("alias").getAsString());
-        effect.setExplain(obj2.get("ex").getAsString());
+        JsonObject data=obj.get("data").getAsJsonObject();
+        effect.setName(data.get("name").getAsString());
+        effect.setAlias(data.get("alias").getAsString());
+        effect.setExplain(data.get("ex").getAsString());
         MyApp.daoSession.insertOrReplace(effect);
     }
     public static void InsertEquipment(String str){
@@ -101,18 +101,18 @@ public class DataHelper {
         Equipment equipment=new Equipment();
         equipment.setId(obj.get("id").getAsLong());
         equipment.setMd5(obj.get("md5").getAsString());
-        JsonObject obj2=obj.get("data").getAsJsonObject();
-        equipment.setName(obj2.get("name").getAsString());
-        equipment.setSuitName(obj2.get("suitName").getAsString());
-        equipment.setBase(obj2.get("ba").getAsJsonArray());
-        equipment.setSuitId(obj2.get("su").getAsLong());
-        equipment.setCondition(obj2.get("co").getAsJsonArray());
-        equipment.setExplain(obj2.get("ex").getAsString());
-        equipment.setType(obj2.get("et").getAsInt());
-        equipment.setRecover(obj2.get("rec").getAsJsonArray());
+        JsonObject data=obj.get("data").getAsJsonObject();
+        equipment.setName(data.get("name").getAsString());
+        equipment.setSuitName(data.get("suitName").getAsString());
+        equipment.setBase(data.get("ba").getAsJsonArray());
+        equipment.setSuitId(data.get("su").getAsLong());
+        equipment.setCondition(data.get("co").getAsJsonArray());
+        equipment.setExplain(data.get("ex").getAsString());
+        equipment.setType(data.get("et").getAsInt());
+        equipment.setRecover(data.get("rec").getAsJsonArray());
         // Unlike the get(...).getAsJsonArray() calls above, getAsJsonArray("add") yields null when
         // the key is absent instead of throwing. So "add" is the one optional field here.
-        equipment.setAddAttrs(obj2.getAsJsonArray("add"));
+        equipment.setAddAttrs(data.getAsJsonArray("add"));
         MyApp.daoSession.insertOrReplace(equipment);
     }
     public static void InsertMonster(String str){
@@ -121,22 +121,22 @@ public class DataHelper {
         Monster monster=new Monster();
         monster.setId(obj.get("id").getAsLong());
         monster.setMd5(obj.get("md5").getAsString());
-        JsonObject obj2=obj.get("data").getAsJsonObject();
-        monster.setName(obj2.get("name").getAsString());
-        monster.setAttrs(obj2.get("att").getAsJsonArray());
-        monster.setDrop(obj2.get("drop").getAsJsonArray());
-        monster.setSkill(obj2.get("skill").getAsJsonArray());
+        JsonObject data=obj.get("data").getAsJsonObject();
+        monster.setName(data.get("name").getAsString());
+        monster.setAttrs(data.get("att").getAsJsonArray());
+        monster.setDrop(data.get("drop").getAsJsonArray());
+        monster.setSkill(data.get("skill").getAsJsonArray());
         // "lv" is a dash-separated range kept as strings, e.g. "5-20" becomes ["5","20"]. A value
         // with no dash gives a one-element array.
-        String levels[]=obj2.get("lv").getAsString().split("-");
+        String levels[]=data.get("lv").getAsString().split("-");
         JsonArray arr=new JsonArray();
         for(String s:levels)
             arr.add(s);
         monster.setLv(arr);
-        monster.setMax(obj2.get("max").getAsInt());
-        monster.setMission(obj2.get("mi").getAsJsonArray());
-        monster.setIsBoss(obj2.get("boss").getAsBoolean());
-        monster.setPlaneAt(obj2.get("pla").getAsJsonArray());
+        monster.setMax(data.get("max").getAsInt());
+        monster.setMission(data.get("mi").getAsJsonArray());
+        monster.setIsBoss(data.get("boss").getAsBoolean());
+        monster.setPlaneAt(data.get("pla").getAsJsonArray());
         MyApp.daoSession.insertOrReplace(monster);
     }
     public static void InsertSkill(String str){
@@ -145,20 +145,20 @@ public class DataHelper {
         Skill skill=new Skill();
         skill.setId(obj.get("id").getAsLong());
         skill.setMd5(obj.get("md5").getAsString());
-        JsonObject obj2=obj.get("data").getAsJsonObject();
-        skill.setName(obj2.get("name").getAsString());
-        JsonArray arr=obj2.get("data").getAsJsonArray();
+        JsonObject data=obj.get("data").getAsJsonObject();
+        skill.setName(data.get("name").getAsString());
+        JsonArray arr=data.get("data").getAsJsonArray();
         // Color.parseColor accepts "#RRGGBB" or "#AARRGGBB", e.g. "#FF0000", and throws
         // IllegalArgumentException on anything else.
-        skill.setColor(Color.parseColor(obj2.get("col").getAsString()));
+        skill.setColor(Color.parseColor(data.get("col").getAsString()));
         List<SkillData> list=new ArrayList<>();
         // Each entry of the skill's "data" array becomes one SkillData, in the same order.
         for(int i=0;i<arr.size();i++){
             SkillData skillData=new SkillData();
-            JsonObject obj3=arr.get(i).getAsJsonObject();
-            skillData.setExplain(obj3.get("ex").getAsString());
-            skillData.setCooling(obj3.get("ct").getAsInt());
-            skillData.setCondition(obj3.get("co").getAsJsonArray());
+            JsonObject entry=arr.get(i).getAsJsonObject();
+            skillData.setExplain(entry.get("ex").getAsString());
+            skillData.setCooling(entry.get("ct").getAsInt());
+            skillData.setCondition(entry.get("co").getAsJsonArray());
             list.add(skillData);
         }
         skill.setData(list);
@@ -170,9 +170,9 @@ public class DataHelper {
         Suit suit=new Suit();
         suit.setId(obj.get("id").getAsLong());
         suit.setMd5(obj.get("md5").getAsString());
-        JsonObject obj2=obj.get("data").getAsJsonObject();
-        suit.setName(obj2.get("name").getAsString());
-        suit.setData(obj2.get("data").getAsJsonArray());
+        JsonObject data=obj.get("data").getAsJsonObject();
+        suit.setName(data.get("name").getAsString());
+        suit.setData(data.get("data").getAsJsonArray());
         MyApp.daoSession.insertOrReplace(suit);
     }
     public static void InsertApp(String str){
@@ -182,14 +182,14 @@ public class DataHelper {
         // The id is fixed, so there is only ever one App row and each call overwrites it.
         app.setId(Long.parseLong("1"));
         app.setApp_v(obj.get("app_v").getAsString());
-        for(String s:Tables){
+        for(String table:Tables){
             // Only the first character is upper-cased, so "attr_convert" gives setAttr_convert_v.
-            String str2=s.substring(0,1).toUpperCase()+s.substring(1);
+            String capitalized=table.substring(0,1).toUpperCase()+table.substring(1);
             try {
                 // A missing "<table>_v" key throws NullPointerException before invoke runs, and
                 // that exception is not caught here. A missing setter is caught below, and the
                 // loop moves on to the next table.
-                app.getClass().getMethod("set" + str2+"_v",String.class).invoke(app,obj.get(s+"_v").getAsString());
+                app.getClass().getMethod("set" + capitalized+"_v",String.class).invoke(app,obj.get(table+"_v").getAsString());
             } catch (NoSuchMethodException | IllegalAccessException | InvocationTargetException e) {
                 e.printStackTrace();
             }
@@ -211,15 +211,15 @@ public class DataHelper {
             // For the level-up entry, "data" holds two parallel arrays. The first holds exp values
             // and the second monster values, both indexed by level - 1. The second must be at
             // least as long as the first.
-            JsonArray array1=obj.get("data").getAsJsonArray();
-            JsonArray array2=array1.get(0).getAsJsonArray();
-            JsonArray array3=array1.get(1).getAsJsonArray();
-            for(int i=0;i<array2.size();i++){
+            JsonArray data=obj.get("data").getAsJsonArray();
+            JsonArray exps=data.get(0).getAsJsonArray();
+            JsonArray monsters=data.get(1).getAsJsonArray();
+            for(int i=0;i<exps.size();i++){
                 Level level=new Level();
                 // Levels are numbered from 1, e.g. index 0 is stored as level 1.
                 level.setLv(Long.parseLong(""+(i+1)));
-                level.setExp(array2.get(i).getAsDouble());
-                level.setMonster(array3.get(i).getAsDouble());
+                level.setExp(exps.get(i).getAsDouble());
+                level.setMonster(monsters.get(i).getAsDouble());
                 MyApp.daoSession.getLevelDao().insertOrReplace(level);
             }
         }
@@ -238,14 +238,14 @@ public class DataHelper {
         for(int i=0;i<array.size();i++){
             // Each entry is a positional array of six. The order is name, up attrs, lv attrs,
             // condition, limit, pro, and reordering the server array shifts every field.
-            JsonArray array2=array.get(i).getAsJsonArray();
+            JsonArray row=array.get(i).getAsJsonArray();
             PlaneAtData planeAtData=new PlaneAtData();
-            planeAtData.setName(array2.get(0).getAsString());
-            planeAtData.setUpAttrs(array2.get(1).getAsJsonArray());
-            planeAtData.setLvAttrs(array2.get(2).getAsJsonArray());
-            planeAtData.setCondition(array2.get(3).getAsJsonArray());
-            planeAtData.setLimit(array2.get(4).getAsDouble());
-            planeAtData.setPro(array2.get(5).getAsInt());
+            planeAtData.setName(row.get(0).getAsString());
+            planeAtData.setUpAttrs(row.get(1).getAsJsonArray());
+            planeAtData.setLvAttrs(row.get(2).getAsJsonArray());
+            planeAtData.setCondition(row.get(3).getAsJsonArray());
+            planeAtData.setLimit(row.get(4).getAsDouble());
+            planeAtData.setPro(row.get(5).getAsInt());
             list.add(planeAtData);
         }
         planeAt.setData(list);
@@ -262,12 +262,12 @@ public class DataHelper {
         List<AppaData> list=new ArrayList<>();
         for(int i=0;i<array.size();i++){
             // Positional array: attrs, condition, create, max.
-            JsonArray array2=array.get(i).getAsJsonArray();
+            JsonArray row=array.get(i).getAsJsonArray();
             AppaData appaData=new AppaData();
-            appaData.setAttrs(array2.get(0).getAsJsonArray());
-            appaData.setCondition(array2.get(1).getAsJsonArray());
-            appaData.setCreate(array2.get(2).getAsJsonArray());
-            appaData.setMax(array2.get(3).getAsLong());
+            appaData.setAttrs(row.get(0).getAsJsonArray());
+            appaData.setCondition(row.get(1).getAsJsonArray());
+            appaData.setCreate(row.get(2).getAsJsonArray());
+            appaData.setMax(row.get(3).getAsLong());
             list.add(appaData);
         }
         appa.setData(list);
@@ -304,12 +304,12 @@ public class DataHelper {
         for(int i=0;i<array.size();i++){
             // Positional array: attrs, condition, price, explain.
             JsonArray data=array.get(i).getAsJsonArray();
-            VendingMachineData data1=new VendingMachineData();
-            data1.setAttrs(data.get(0).getAsJsonArray());
-            data1.setCondition(data.get(1).getAsJsonArray());
-            data1.setPrice(data.get(2).getAsJsonArray());
-            data1.setExplain(data.get(3).getAsString());
-            list.add(data1);
+            VendingMachineData machineData=new VendingMachineData();
+            machineData.setAttrs(data.get(0).getAsJsonArray());
+            machineData.setCondition(data.get(1).getAsJsonArray());
+            machineData.setPrice(data.get(2).getAsJsonArray());
+            machineData.setExplain(data.get(3).getAsString());
+            list.add(machineData);
         }
         vendingMachine.setData(list);
         MyApp.daoSession.getVendingMachineDao().insertOrReplace(vendingMachine);
@@ -334,29 +334,29 @@ public class DataHelper {
         text.setName(obj.get("name").getAsString());
         text.setId(obj.get("id").getAsLong());
         text.setMd5(obj.get("md5").getAsString());
-        JsonObject obj2=obj.getAsJsonObject("data");
-        text.setContent(obj2.get("cn").getAsString());
+        JsonObject data=obj.getAsJsonObject("data");
+        text.setContent(data.get("cn").getAsString());
         MyApp.daoSession.getTextDao().insertOrReplace(text);
     }
     public static void InsertSign(String str){
         //根据签到信息和上次签到的时间，判断是否需要更新签到记录
-        boolean needDelete=false;
+        boolean sameMonth=false;
         // The player row with id 0 holds the last sign time in milliseconds. A value of 0 means no
         // sign yet.
         PlayerData player=MyApp.daoSession.getPlayerDataDao().load(Long.parseLong("0"));
         if(player!=null&&player.getSign()!=0) {
-            Calendar cal1 = Calendar.getInstance();
+            Calendar lastSign = Calendar.getInstance();
             Date date=new Date();
             date.setTime(player.getSign());
-            cal1.setTime(date);
-            Calendar cal2 = Calendar.getInstance();
+            lastSign.setTime(date);
+            Calendar now = Calendar.getInstance();
             // The comparison uses only year and month, so any day within the current calendar
             // month counts as a match.
-            if (cal2.get(Calendar.YEAR) == cal1.get(Calendar.YEAR) && cal2.get(Calendar.MONTH) == cal1.get(Calendar.MONTH))
-                needDelete = true;
+            if (now.get(Calendar.YEAR) == lastSign.get(Calendar.YEAR) && now.get(Calendar.MONTH) == lastSign.get(Calendar.MONTH))
+                sameMonth = true;
         }
         // When there is no match, all sign rows are cleared and rebuilt with has=false.
-        if(!needDelete)
+        if(!sameMonth)
             MyApp.daoSession.getSignDao().deleteAll();
         Gson gson=MyApp.gson;
         JsonArray arr=gson.fromJson(str,JsonArray.class);
@@ -369,7 +369,7 @@ public class DataHelper {
             sign.setData(arr.get(i).getAsJsonArray());
             // A day with no stored row yet, such as one the server adds within the month, starts
             // unticked.
-            if(!needDelete||MyApp.daoSession.getSignDao().load(id)==null)
+            if(!sameMonth||MyApp.daoSession.getSignDao().load(id)==null)
                 sign.setHas(false);
             else
                 sign.setHas(MyApp.daoSession.getSignDao().load(id).getHas());
@@ -393,15 +393,15 @@ public class DataHelper {
         JsonObject obj=gson.fromJson(str,JsonObject.class);
         // Stays null when "name" matches no entry in AttrsUnit.EquipmentType. Otherwise the slot
         // id is that entry's index.
-        Long name=null;
+        Long id=null;
         for(int i=0;i< AttrsUnit.EquipmentType.length;i++)
             if(AttrsUnit.EquipmentType[i].equals(obj.get("name").getAsString())){
-                name=Long.parseLong(""+i);
+                id=Long.parseLong(""+i);
                 break;
             }
-        slot.setId(name);
+        slot.setId(id);
         slot.setMd5(obj.get("md5").getAsString());
-        JsonArray Base=new JsonArray();
+        JsonArray base=new JsonArray();
         JsonArray condition=new JsonArray();
         JsonArray add=new JsonArray();
         JsonArray pro=new JsonArray();
@@ -409,13 +409,13 @@ public class DataHelper {
         // Splits positional rows [base, add, condition, pro] into four column arrays that share
         // the same index.
         for(int i=0;i<array.size();i++){
-            JsonArray array2=array.get(i).getAsJsonArray();
-            Base.add(array2.get(0));
-            add.add(array2.get(1));
-            condition.add(array2.get(2));
-            pro.add(array2.get(3));
+            JsonArray row=array.get(i).getAsJsonArray();
+            base.add(row.get(0));
+            add.add(row.get(1));
+            condition.add(row.get(2));
+            pro.add(row.get(3));
         }
-        slot.setBase(Base);
+        slot.setBase(base);
         slot.setAdd(add);
         slot.setCondition(condition);
         slot.setPro(pro);
