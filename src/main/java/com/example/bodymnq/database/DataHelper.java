@@ -547,6 +547,6 @@ public class DataHelper {
     public static String getText(String name){
         // Throws IndexOutOfBoundsException when no Text has this name. When several match, the
         // first result is used.
-        return ((Text)MyApp.daoSession.getTextDao().queryRaw("where NAME=?",name).get(0)).getContent();
+        return MyApp.daoSession.getTextDao().queryRaw("where NAME=?",name).get(0).getContent();
     }
 }
