@@ -180,7 +180,7 @@ public class DataHelper {
         JsonObject obj=gson.fromJson(str,JsonObject.class);
         App app=new App();
         // The id is fixed, so there is only ever one App row and each call overwrites it.
-        app.setId(Long.parseLong("1"));
+        app.setId(1L);
         app.setApp_v(obj.get("app_v").getAsString());
         for(String table:Tables){
             // Only the first character is upper-cased, so "attr_convert" gives setAttr_convert_v.
@@ -217,7 +217,7 @@ public class DataHelper {
             for(int i=0;i<exps.size();i++){
                 Level level=new Level();
                 // Levels are numbered from 1, e.g. index 0 is stored as level 1.
-                level.setLv(Long.parseLong(""+(i+1)));
+                level.setLv((long) (i+1));
                 level.setExp(exps.get(i).getAsDouble());
                 level.setMonster(monsters.get(i).getAsDouble());
                 MyApp.daoSession.getLevelDao().insertOrReplace(level);
@@ -343,7 +343,7 @@ public class DataHelper {
         boolean sameMonth=false;
         // The player row with id 0 holds the last sign time in milliseconds. A value of 0 means no
         // sign yet.
-        PlayerData player=MyApp.daoSession.getPlayerDataDao().load(Long.parseLong("0"));
+        PlayerData player=MyApp.daoSession.getPlayerDataDao().load(0L);
         if(player!=null&&player.getSign()!=0) {
             Calendar lastSign = Calendar.getInstance();
             Date date=new Date();
@@ -364,7 +364,7 @@ public class DataHelper {
             Sign sign=new Sign();
             // Sign ids are the array positions, so the server array order decides which stored row
             // each entry lines up with.
-            Long id=Long.parseLong(""+i);
+            Long id=(long) i;
             sign.setId(id);
             sign.setData(arr.get(i).getAsJsonArray());
             // A day with no stored row yet, such as one the server adds within the month, starts
@@ -396,7 +396,7 @@ public class DataHelper {
         Long id=null;
         for(int i=0;i< AttrsUnit.EquipmentType.length;i++)
             if(AttrsUnit.EquipmentType[i].equals(obj.get("name").getAsString())){
-                id=Long.parseLong(""+i);
+                id=(long) i;
                 break;
             }
         slot.setId(id);
@@ -536,9 +536,9 @@ public class DataHelper {
             case "color":
                 // These two cases ignore id and read from the App row with id 1, the one InsertApp
                 // stores. They throw NullPointerException if that row is absent.
-                return MyApp.daoSession.getAppDao().load(Long.parseLong("1")).getColor_v();
+                return MyApp.daoSession.getAppDao().load(1L).getColor_v();
             case "sign":
-                return MyApp.daoSession.getAppDao().load(Long.parseLong("1")).getSign_v();
+                return MyApp.daoSession.getAppDao().load(1L).getSign_v();
             case "slot":
                 return MyApp.daoSession.getSlotDao().load(id);
         }

@@ -105,7 +105,7 @@ public class PlayerData {
     //在线时间
     protected long onLineTime = 0;
     //上次所在地图
-    protected Long lastMap = Long.parseLong("1");
+    protected Long lastMap = 1L;
     //离开时间
     protected long leaveTime = -1;
     //额外加成
