@@ -61,7 +61,7 @@ public class PlayerDataDao extends AbstractDao<PlayerData, Long> {
     private final PropertyConvert.ToSkillSaveDataList skillConverter = new PropertyConvert.ToSkillSaveDataList();
     private final PropertyConvert.ToPlayerStatistics playerStatisticsConverter = new PropertyConvert.ToPlayerStatistics();
     private final PropertyConvert.ToAutoSetting autoSettingConverter = new PropertyConvert.ToAutoSetting();
-    private final PropertyConvert.ToPlayAppa appaConverter = new PropertyConvert.ToPlayAppa();
+    private final PropertyConvert.ToPlayerAppa appaConverter = new PropertyConvert.ToPlayerAppa();
     private final PropertyConvert.ToPlayerEnvironment environmentConverter = new PropertyConvert.ToPlayerEnvironment();
     private final PropertyConvert.ToPlayerVendingMachine vmConverter = new PropertyConvert.ToPlayerVendingMachine();
     private final PropertyConvert.ToPlayerBody playerBodyConverter = new PropertyConvert.ToPlayerBody();

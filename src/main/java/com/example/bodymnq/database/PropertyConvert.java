@@ -284,7 +284,7 @@ public class PropertyConvert {
             return array.toString();
         }
     }
-    public static class ToPlayAppa implements PropertyConverter<PlayerAppa, String> {
+    public static class ToPlayerAppa implements PropertyConverter<PlayerAppa, String> {
         @Override
         public PlayerAppa convertToEntityProperty(String databaseValue) {
             return GetData(databaseValue, PlayerAppa.class);

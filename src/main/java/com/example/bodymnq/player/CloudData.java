@@ -105,7 +105,7 @@ public class CloudData {
                 else if (type == AutoSetting.class)
                     return new PropertyConvert.ToAutoSetting().convertToDatabaseValue((AutoSetting) object);
                 else if (type == PlayerAppa.class)
-                    return new PropertyConvert.ToPlayAppa().convertToDatabaseValue((PlayerAppa) object);
+                    return new PropertyConvert.ToPlayerAppa().convertToDatabaseValue((PlayerAppa) object);
                 else if (type == PlayerEnvironment.class)
                     return new PropertyConvert.ToPlayerEnvironment().convertToDatabaseValue((PlayerEnvironment) object);
                 else if (type == PlayerVendingMachine.class)
@@ -172,7 +172,7 @@ public class CloudData {
                                     value = new PropertyConvert.ToAutoSetting().convertToEntityProperty(data);
                                     break;
                                 case "Appa":
-                                    value = new PropertyConvert.ToPlayAppa().convertToEntityProperty(data);
+                                    value = new PropertyConvert.ToPlayerAppa().convertToEntityProperty(data);
                                     break;
                                 case "Environment":
                                     value = new PropertyConvert.ToPlayerEnvironment().convertToEntityProperty(data);
