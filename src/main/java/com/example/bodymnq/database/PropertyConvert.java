@@ -280,7 +280,7 @@ public class PropertyConvert {
         @Override
         public String convertToDatabaseValue(List<EnvironmentData> entityProperty) {
             JsonArray array = new JsonArray();
-            for (EnvironmentData machineData : entityProperty) array.add(MyApp.gson.toJsonTree(machineData));
+            for (EnvironmentData environmentData : entityProperty) array.add(MyApp.gson.toJsonTree(environmentData));
             return array.toString();
         }
     }
@@ -308,7 +308,7 @@ public class PropertyConvert {
         @Override
         public String convertToDatabaseValue(List<AppaData> entityProperty) {
             JsonArray array = new JsonArray();
-            for (AppaData machineData : entityProperty) array.add(MyApp.gson.toJsonTree(machineData));
+            for (AppaData appaData : entityProperty) array.add(MyApp.gson.toJsonTree(appaData));
             return array.toString();
         }
     }
@@ -362,7 +362,7 @@ public class PropertyConvert {
             JsonArray array = new JsonArray();
             // Elements are written through Unit.ToJsonElement, while reading uses Gson directly.
             // Both sides must agree on the element layout for a round trip to succeed.
-            for (PackItem machineData : entityProperty) array.add(Unit.ToJsonElement(machineData));
+            for (PackItem packItem : entityProperty) array.add(Unit.ToJsonElement(packItem));
             return array.toString();
         }
     }
@@ -379,7 +379,7 @@ public class PropertyConvert {
         @Override
         public String convertToDatabaseValue(List<MissionData> entityProperty) {
             JsonArray array = new JsonArray();
-            for (MissionData machineData : entityProperty) array.add(Unit.ToJsonElement(machineData));
+            for (MissionData missionData : entityProperty) array.add(Unit.ToJsonElement(missionData));
             return array.toString();
         }
     }
@@ -396,7 +396,7 @@ public class PropertyConvert {
         @Override
         public String convertToDatabaseValue(List<SkillSaveData> entityProperty) {
             JsonArray array = new JsonArray();
-            for (SkillSaveData machineData : entityProperty) array.add(Unit.ToJsonElement(machineData));
+            for (SkillSaveData skillSaveData : entityProperty) array.add(Unit.ToJsonElement(skillSaveData));
             return array.toString();
         }
     }
@@ -413,7 +413,7 @@ public class PropertyConvert {
         @Override
         public String convertToDatabaseValue(List<SkillData> entityProperty) {
             JsonArray array = new JsonArray();
-            for (SkillData machineData : entityProperty) array.add(Unit.ToJsonElement(machineData));
+            for (SkillData skillData : entityProperty) array.add(Unit.ToJsonElement(skillData));
             return array.toString();
         }
     }
