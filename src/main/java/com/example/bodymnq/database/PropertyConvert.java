@@ -25,7 +25,6 @@ import com.example.bodymnq.player.PlayerEquipment;
 import com.example.bodymnq.player.PlayerStatistics;
 import com.example.bodymnq.shop.ShopData;
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.internal.Primitives;
 
@@ -43,7 +42,7 @@ public class PropertyConvert {
      * present in the JSON. Unknown keys are ignored, and missing keys leave constructor defaults.
      * If the type cannot be instantiated, the stack trace is printed and null is returned.
      */
-    private static <T> T GetData(String string, Class<T> type, JsonElement... add){
+    private static <T> T GetData(String string, Class<T> type){
         String[] name = GetName(type);
         T data = null;
         try {
