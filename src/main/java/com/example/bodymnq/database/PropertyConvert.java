@@ -79,9 +79,7 @@ public class PropertyConvert {
                 }
             }
         } catch (IllegalAccessException | InstantiationException e) { e.printStackTrace(); }
-        // For a class type, wrap returns the same class, so this is a plain checked cast. A null
-        // result from a failed construction passes through as null.
-        return Primitives.wrap(type).cast(data);
+        return data;
     }
     /**
      * Writes one JSON property per entry in the type's name list, in that list's order, read
