@@ -42,14 +42,14 @@ public class PropertyConvert {
      * present in the JSON. Unknown keys are ignored, and missing keys leave constructor defaults.
      * If the type cannot be instantiated, the stack trace is printed and null is returned.
      */
-    private static <T> T GetData(String string, Class<T> type){
-        String[] name = GetName(type);
+    private static <T> T FromJson(String json, Class<T> type){
+        String[] name = GetNames(type);
         T data = null;
         try {
             data = type.newInstance();
             // Input that is not a JSON object makes Gson throw here. That exception is not one of
             // the two caught below, so it reaches the caller.
-            JsonObject object = MyApp.gson.fromJson(string, JsonObject.class);
+            JsonObject object = MyApp.gson.fromJson(json, JsonObject.class);
             Method[] methods = type.getMethods();
             for (int i = 0; i < name.length; i++) {
                 for (Method method : methods) {
@@ -86,9 +86,9 @@ public class PropertyConvert {
      * through public get<Name> methods. A name with no getter, or a getter that throws, is logged
      * and left out of the output rather than aborting the save.
      */
-    private static String SetData(Object object){
+    private static String ToJson(Object object){
         JsonObject jsonObject = new JsonObject();
-        for (String s : GetName(object.getClass())) {
+        for (String s : GetNames(object.getClass())) {
             try {
                 jsonObject.add(s, Unit.ToJsonElement(object.getClass().getMethod("get" + s).invoke(object)));
             } catch (NoSuchMethodException | IllegalAccessException | InvocationTargetException e) {
@@ -99,11 +99,11 @@ public class PropertyConvert {
     }
     /**
      * Each persisted type must be listed here with its static name array. An unlisted type gets an
-     * empty array, so GetData returns a default instance and SetData writes "{}" with no error.
+     * empty array, so FromJson returns a default instance and ToJson writes "{}" with no error.
      * Adding a field to a class without adding it to its name array means it is never saved or
      * loaded.
      */
-    private static String[] GetName(Class type){
+    private static String[] GetNames(Class type){
         if(type == EquipmentBook.class) return EquipmentBook.name;
         else if(type == MonsterBook.class) return MonsterBook.name;
         else if(type == ADInfo.class) return ADInfo.name;
@@ -127,14 +127,14 @@ public class PropertyConvert {
         @Override
         public Money convertToEntityProperty(String databaseValue) {
             // A column that still holds the literal MONEY marker is not JSON. It has to be caught
-            // before GetData would try to parse it, and it yields a default Money.
+            // before FromJson would try to parse it, and it yields a default Money.
             if(databaseValue.equals("MONEY")) return new Money();
-            return GetData(databaseValue, Money.class);
+            return FromJson(databaseValue, Money.class);
         }
 
         @Override
         public String convertToDatabaseValue(Money entityProperty) {
-            return SetData(entityProperty);
+            return ToJson(entityProperty);
         }
     }
     public static class ToMapData implements PropertyConverter<MapData, String> {
@@ -142,12 +142,12 @@ public class PropertyConvert {
         public MapData convertToEntityProperty(String databaseValue) {
             // Same marker rule as ToMoney: MAP_DATA stands for a default MapData.
             if(databaseValue.equals("MAP_DATA")) return new MapData();
-            return GetData(databaseValue, MapData.class);
+            return FromJson(databaseValue, MapData.class);
         }
 
         @Override
         public String convertToDatabaseValue(MapData entityProperty) {
-            return SetData(entityProperty);
+            return ToJson(entityProperty);
         }
     }
     public static class ToShopData implements PropertyConverter<ShopData, String> {
@@ -155,78 +155,78 @@ public class PropertyConvert {
         public ShopData convertToEntityProperty(String databaseValue) {
             // Same marker rule as ToMoney: SHOP_DATA stands for a default ShopData.
             if(databaseValue.equals("SHOP_DATA")) return new ShopData();
-            return GetData(databaseValue, ShopData.class);
+            return FromJson(databaseValue, ShopData.class);
         }
 
         @Override
         public String convertToDatabaseValue(ShopData entityProperty) {
-            return SetData(entityProperty);
+            return ToJson(entityProperty);
         }
     }
     public static class ToEquipmentBook implements PropertyConverter<EquipmentBook, String> {
         @Override
         public EquipmentBook convertToEntityProperty(String databaseValue) {
-            return GetData(databaseValue, EquipmentBook.class);
+            return FromJson(databaseValue, EquipmentBook.class);
         }
 
         @Override
         public String convertToDatabaseValue(EquipmentBook entityProperty) {
-            return SetData(entityProperty);
+            return ToJson(entityProperty);
         }
     }
     public static class ToMonsterBook implements PropertyConverter<MonsterBook, String> {
         @Override
         public MonsterBook convertToEntityProperty(String databaseValue) {
-            return GetData(databaseValue, MonsterBook.class);
+            return FromJson(databaseValue, MonsterBook.class);
         }
 
         @Override
         public String convertToDatabaseValue(MonsterBook entityProperty) {
-            return SetData(entityProperty);
+            return ToJson(entityProperty);
         }
     }
     public static class ToADInfo implements PropertyConverter<ADInfo, String> {
         @Override
         public ADInfo convertToEntityProperty(String databaseValue) {
-            return GetData(databaseValue, ADInfo.class);
+            return FromJson(databaseValue, ADInfo.class);
         }
 
         @Override
         public String convertToDatabaseValue(ADInfo entityProperty) {
-            return SetData(entityProperty);
+            return ToJson(entityProperty);
         }
     }
     public static class ToPlayerPlaneAt implements PropertyConverter<PlayerPlaneAt, String> {
         @Override
         public PlayerPlaneAt convertToEntityProperty(String databaseValue) {
-            return GetData(databaseValue, PlayerPlaneAt.class);
+            return FromJson(databaseValue, PlayerPlaneAt.class);
         }
 
         @Override
         public String convertToDatabaseValue(PlayerPlaneAt entityProperty) {
-            return SetData(entityProperty);
+            return ToJson(entityProperty);
         }
     }
     public static class ToPlayerBody implements PropertyConverter<PlayerBody, String> {
         @Override
         public PlayerBody convertToEntityProperty(String databaseValue) {
-            return GetData(databaseValue, PlayerBody.class);
+            return FromJson(databaseValue, PlayerBody.class);
         }
 
         @Override
         public String convertToDatabaseValue(PlayerBody entityProperty) {
-            return SetData(entityProperty);
+            return ToJson(entityProperty);
         }
     }
     public static class ToPlayerVendingMachine implements PropertyConverter<PlayerVendingMachine, String> {
         @Override
         public PlayerVendingMachine convertToEntityProperty(String databaseValue) {
-            return GetData(databaseValue, PlayerVendingMachine.class);
+            return FromJson(databaseValue, PlayerVendingMachine.class);
         }
 
         @Override
         public String convertToDatabaseValue(PlayerVendingMachine entityProperty) {
-            return SetData(entityProperty);
+            return ToJson(entityProperty);
         }
     }
     /**
@@ -256,12 +256,12 @@ public class PropertyConvert {
     public static class ToPlayerEnvironment implements PropertyConverter<PlayerEnvironment, String> {
         @Override
         public PlayerEnvironment convertToEntityProperty(String databaseValue) {
-            return GetData(databaseValue, PlayerEnvironment.class);
+            return FromJson(databaseValue, PlayerEnvironment.class);
         }
 
         @Override
         public String convertToDatabaseValue(PlayerEnvironment entityProperty) {
-            return SetData(entityProperty);
+            return ToJson(entityProperty);
         }
     }
     public static class ToEnvironmentDataList implements PropertyConverter<List<EnvironmentData>, String> {
@@ -284,12 +284,12 @@ public class PropertyConvert {
     public static class ToPlayerAppa implements PropertyConverter<PlayerAppa, String> {
         @Override
         public PlayerAppa convertToEntityProperty(String databaseValue) {
-            return GetData(databaseValue, PlayerAppa.class);
+            return FromJson(databaseValue, PlayerAppa.class);
         }
 
         @Override
         public String convertToDatabaseValue(PlayerAppa entityProperty) {
-            return SetData(entityProperty);
+            return ToJson(entityProperty);
         }
     }
     public static class ToAppaDataList implements PropertyConverter<List<AppaData>, String> {
@@ -312,23 +312,23 @@ public class PropertyConvert {
     public static class ToAutoSetting implements PropertyConverter<AutoSetting, String> {
         @Override
         public AutoSetting convertToEntityProperty(String databaseValue) {
-            return GetData(databaseValue, AutoSetting.class);
+            return FromJson(databaseValue, AutoSetting.class);
         }
 
         @Override
         public String convertToDatabaseValue(AutoSetting entityProperty) {
-            return SetData(entityProperty);
+            return ToJson(entityProperty);
         }
     }
     public static class ToPlayerStatistics implements PropertyConverter<PlayerStatistics, String> {
         @Override
         public PlayerStatistics convertToEntityProperty(String databaseValue) {
-            return GetData(databaseValue, PlayerStatistics.class);
+            return FromJson(databaseValue, PlayerStatistics.class);
         }
 
         @Override
         public String convertToDatabaseValue(PlayerStatistics entityProperty) {
-            return SetData(entityProperty);
+            return ToJson(entityProperty);
         }
     }
     public static class ToPlayerEquipment implements PropertyConverter<PlayerEquipment, String> {
