@@ -32,12 +32,12 @@ public class ADCreate {
             @Override
             public void onError(int i, String s) {
                 // The error dialog is attached to MyApp.activity rather than the ad activity,
-                // because onFiled closes the ad activity right after.
+                // because onFailed closes the ad activity right after.
                 AlterBuild.init(MyApp.activity)
                         .setTittleText("广告加载错误")
                         .setContentText(s)
                         .build();
-                adListener.onFiled();
+                adListener.onFailed();
             }
             @Override
             public void onRewardVideoAdLoad(TTRewardVideoAd ttRewardVideoAd) {
@@ -67,7 +67,7 @@ public class ADCreate {
                     @Override
                     public void onAdClose() {
                         if (!reported)
-                            adListener.onFiled();
+                            adListener.onFailed();
                         reported = true;
                     }
 
@@ -79,7 +79,7 @@ public class ADCreate {
                     @Override
                     public void onVideoError() {
                         if (!reported)
-                            adListener.onFiled();
+                            adListener.onFailed();
                         reported = true;
                     }
 
@@ -89,7 +89,7 @@ public class ADCreate {
                         if (b)
                             adListener.onRewardVerify();
                         else
-                            adListener.onFiled();
+                            adListener.onFailed();
                     }
 
                     @Override

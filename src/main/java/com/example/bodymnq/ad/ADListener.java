@@ -3,5 +3,5 @@ package com.example.bodymnq.ad;
 public interface ADListener {
     void onRewardVerify();
 
-    void onFiled();
+    void onFailed();
 }

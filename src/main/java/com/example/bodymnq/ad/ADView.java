@@ -33,7 +33,7 @@ public class ADView extends Activity implements ADListener {
     }
 
     @Override
-    public void onFiled() {
+    public void onFailed() {
         forResult(ADUnit.AD_FAILED);
     }
 }
