@@ -16,9 +16,9 @@ public class ADCreate {
     public static void CreateRewardAd(Activity activity, ADListener adListener) {
         TTAdManager ttAdManager = TTAdSdk.getAdManager();
         TTAdSdk.getAdManager().requestPermissionIfNecessary(activity);
-        TTAdNative mTTAdNative = ttAdManager.createAdNative(activity);
+        TTAdNative adNative = ttAdManager.createAdNative(activity);
         // Requests exactly one portrait ad sized 1080x1920 for both express and image creatives.
-        AdSlot mAdSlot = new AdSlot.Builder()
+        AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId("949924681")
                 .setSupportDeepLink(true)
                 .setAdCount(1)
@@ -28,14 +28,14 @@ public class ADCreate {
                 .build();
         // Loading does nothing on its own; the ad is shown only after the cached callback, so the
         // video plays once it is fully available.
-        mTTAdNative.loadRewardVideoAd(mAdSlot, new TTAdNative.RewardVideoAdListener() {
+        adNative.loadRewardVideoAd(adSlot, new TTAdNative.RewardVideoAdListener() {
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String message) {
                 // The error dialog is attached to MyApp.activity rather than the ad activity,
                 // because onFailed closes the ad activity right after.
                 AlterBuild.init(MyApp.activity)
                         .setTittleText("广告加载错误")
-                        .setContentText(s)
+                        .setContentText(message)
                         .build();
                 adListener.onFailed();
             }
@@ -84,9 +84,9 @@ public class ADCreate {
                     }
 
                     @Override
-                    public void onRewardVerify(boolean b, int i, String s, int i1, String s1) {
+                    public void onRewardVerify(boolean verify, int amount, String name, int errorCode, String errorMsg) {
                         reported = true;
-                        if (b)
+                        if (verify)
                             adListener.onRewardVerify();
                         else
                             adListener.onFailed();
@@ -98,7 +98,7 @@ public class ADCreate {
                     }
 
                     @Override
-                    public void onRewardArrived(boolean b, int i, Bundle bundle) {
+                    public void onRewardArrived(boolean verify, int type, Bundle extra) {
 
                     }
                 });
