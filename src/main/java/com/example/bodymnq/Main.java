@@ -168,8 +168,8 @@ public class Main extends Activity implements MenuListener.MainMenu, ViewListene
         TapLoginHelper.getCurrentProfile();
         TapLoginHelper.fetchProfileForCurrentAccessToken(new Api.ApiCallback<Profile>() {
             @Override
-            public void onSuccess(Profile profiler) {
-                MyApp.profiler=profiler;
+            public void onSuccess(Profile profile) {
+                MyApp.profile=profile;
                 MyApp.handler.post(() -> AntiAddiction());
             }
 
@@ -218,7 +218,7 @@ public class Main extends Activity implements MenuListener.MainMenu, ViewListene
                 getData();
             }
         });
-        if(MyApp.profiler!=null){
+        if(MyApp.profile!=null){
             AntiAddictionUIKit.startup(this, getId());
         }else{
             loginTapTap();
@@ -665,7 +665,7 @@ public class Main extends Activity implements MenuListener.MainMenu, ViewListene
      * In debug a fixed name is used. Otherwise a profile must already be set.
      */
     private String getId() {
-        return Unit.IsDebug ? Unit.DeName : MyApp.profiler.getOpenid();
+        return Unit.IsDebug ? Unit.DeName : MyApp.profile.getOpenid();
     }
 
     /**

@@ -78,7 +78,7 @@ public class MyApp extends Application
     public static Context context;
     public static String device;
 
-    public static Profile profiler;
+    public static Profile profile;
     public static int toastNum;
 
     public static long saveTime;

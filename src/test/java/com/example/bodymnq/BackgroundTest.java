@@ -304,7 +304,7 @@ public class BackgroundTest {
     }
 
     private static String id() {
-        return MyApp.profiler.getOpenid();
+        return MyApp.profile.getOpenid();
     }
 
 }

@@ -381,7 +381,7 @@ public class GameHost {
     /** The server's answer to gd for the logged-in account. */
     public static JsonObject cloud() {
         try {
-            return JsonParser.parseString(post("gd", "id=" + MyApp.profiler.getOpenid())).getAsJsonObject();
+            return JsonParser.parseString(post("gd", "id=" + MyApp.profile.getOpenid())).getAsJsonObject();
         } catch (IOException e) {
             throw new RuntimeException(e);
         }

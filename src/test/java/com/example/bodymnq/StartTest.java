@@ -161,7 +161,7 @@ public class StartTest {
         host.restart();
         host.waitDialog(GameHost.NAME_PROMPT);
         String openid = UUID.nameUUIDFromBytes(account.getBytes(StandardCharsets.UTF_8)).toString().replace("-", "");
-        assertEquals(openid, MyApp.profiler.getOpenid());
+        assertEquals(openid, MyApp.profile.getOpenid());
         assertEquals(openid, Unit.GetOpenId());
     }
 
