@@ -665,7 +665,7 @@ public class Main extends Activity implements MenuListener.MainMenu, ViewListene
      * In debug a fixed name is used. Otherwise a profile must already be set.
      */
     private String getId() {
-        return Unit.IsDebug ? Unit.DeName : MyApp.profile.getOpenid();
+        return Unit.IsDebug ? Unit.DebugName : MyApp.profile.getOpenid();
     }
 
     /**

@@ -43,10 +43,10 @@ public class Unit {
     }
 
     /**
-     * Release build: the debug branches (fixed account DeName, test data) stay off.
+     * Release build: the debug branches (fixed account DebugName, test data) stay off.
      */
     public static boolean IsDebug = false;
-    public static String DeName = "debug";
+    public static String DebugName = "debug";
 
     /**
      * Icon folders, each ending in a separator so that dir + id + ".png" is the file. Set by makeDir.
