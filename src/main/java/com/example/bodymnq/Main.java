@@ -26,6 +26,7 @@ import androidx.core.app.ActivityCompat;
 import com.bytedance.sdk.openadsdk.TTAdConfig;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.bz.simplesdk.adviewdomestic.AdViewDomestic;
+import com.example.bodymnq.ad.ADInfo;
 import com.example.bodymnq.ad.ADUnit;
 import com.example.bodymnq.alter.AlterBuild;
 import com.example.bodymnq.alter.AlterUnit;
@@ -146,8 +147,8 @@ public class Main extends Activity implements MenuListener.MainMenu, ViewListene
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         // The request code 9 here is answered in onRequestPermissionsResult. A denial exits the
         // app.
-        if (checkPermission("android.permission.WRITE_EXTERNAL_STORAGE", android.os.Process.myPid(), android.os.Process.myUid()) != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 9);
+        if (checkPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, android.os.Process.myPid(), android.os.Process.myUid()) != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, ADUnit.PERMISSION);
         } else {
             antiSpam = new AntiSpam(this);
             Unit.makeDir();
@@ -769,38 +770,37 @@ public class Main extends Activity implements MenuListener.MainMenu, ViewListene
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_CANCELED) {
-            if (requestCode == 10) {
+            if (requestCode == ADUnit.OVERLAY) {
                 return;
-            }else if(requestCode==9){
+            }else if(requestCode==ADUnit.PERMISSION){
                 checkVersion();
                 return;
             }
             PlayerUnit.SetPlayerStatistics("AdTime");
             MyApp.playerData.getAdInfo().addAdNum(requestCode);
             switch (requestCode) {
-                case 0:
+                case ADUnit.AD_PACK_NUM:
                     packView.addPackNum();
                     break;
-                case 1:
+                case ADUnit.AD_GOLD:
                     MyApp.playerData.getAdInfo().AddGoldTime();
                     break;
-                case 2:
-                case 3:
+                case ADUnit.AD_LEVEL_SPEED:
+                case ADUnit.AD_CREATE_SPEED:
                     bodyView.speed();
                     break;
-                case 4:
-                    // 1000 * 60 * 30 = 1,800,000 ms, that is 30 minutes of gather time.
-                    MyApp.playerData.getPlaneAt().addGatherTime(1000 * 60 * 30);
+                case ADUnit.AD_GATHER:
+                    MyApp.playerData.getPlaneAt().addGatherTime(ADInfo.gatherTime);
                     break;
-                case 5:
+                case ADUnit.AD_DIVINATION:
                     MyApp.playerData.getPlaneAt().setDivinationTime(0);
                     PlaneAtUnit.BeginDivination();
                     break;
-                case 6:
+                case ADUnit.AD_SHOP_GOODS:
                     MyApp.playerData.getShopData().updateGoods();
                     MyApp.shopView.updateGoodsAll();
                     break;
-                case 8: {
+                case ADUnit.AD_MAP_JOIN: {
                     // Slot 8 expects a "data" extra holding JSON with "id" and "isSweep". A sweep
                     // is started on the map view, otherwise the map is joined.
                     JsonObject jsonObject=MyApp.gson.fromJson(data.getStringExtra("data"),JsonObject.class);
@@ -815,7 +815,7 @@ public class Main extends Activity implements MenuListener.MainMenu, ViewListene
                     break;
                 }
             }
-        } else if(requestCode==9){
+        } else if(requestCode==ADUnit.PERMISSION){
             System.exit(0);
         }
     }
@@ -832,7 +832,7 @@ public class Main extends Activity implements MenuListener.MainMenu, ViewListene
     private void getGoldAd() {
         AlterBuild.init(this).setTittleText("金币广告").setContentText(MyApp.playerData.getAdInfo().GetGoldADStr()).setOkText(MyApp.playerData.getAdInfo().GetWatchStr(MyApp.playerData.getAdInfo().GoldCanWatch())).setOkListener(v -> {
             if (!MyApp.playerData.getAdInfo().GoldCanWatch()) return;
-            ADUnit.ShowAd(this, 1);
+            ADUnit.ShowAd(this, ADUnit.AD_GOLD);
         }).setCancelListener(() -> {
 
         }).setModel(AlterUnit.Model.AdGold).build();
@@ -866,7 +866,7 @@ public class Main extends Activity implements MenuListener.MainMenu, ViewListene
         WindowManager.LayoutParams params = new WindowManager.LayoutParams();
         params.width = suspend.getWidth();
         params.height = suspend.getHeight();
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             params.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
         } else {
             params.type = WindowManager.LayoutParams.TYPE_PHONE;
