@@ -423,17 +423,17 @@ public class Main extends Activity implements MenuListener.MainMenu, ViewListene
                     // The tag goes through gson to get a JsonArray from it before reading.
                     // Example: slot 0 is 2, so ".." is shown and 3 is stored. The next tick shows
                     // "..." and stores 0, because 4 reaches the limit.
-                    JsonArray json1 = MyApp.gson.fromJson(MyApp.gson.toJsonTree(loadText.getTag()), JsonArray.class);
-                    int index = json1.get(0).getAsInt();
+                    JsonArray tag = MyApp.gson.fromJson(MyApp.gson.toJsonTree(loadText.getTag()), JsonArray.class);
+                    int index = tag.get(0).getAsInt();
                     StringBuilder str = new StringBuilder();
                     for (int i = 0; i < index; i++) {
                         str.append(".");
                     }
                     index += 1;
                     if (index >= 4) index = 0;
-                    json1.set(0, MyApp.gson.toJsonTree(index));
-                    loadText.setTag(json1);
-                    loadText.setText((json1.get(1).getAsInt() == 0 ? "资源检查ing" : "离线结算ing") + str.toString());
+                    tag.set(0, MyApp.gson.toJsonTree(index));
+                    loadText.setTag(tag);
+                    loadText.setText((tag.get(1).getAsInt() == 0 ? "资源检查ing" : "离线结算ing") + str.toString());
                 });
             }
         });
@@ -477,7 +477,7 @@ public class Main extends Activity implements MenuListener.MainMenu, ViewListene
                 try {
                     JsonObject json = MyApp.gson.fromJson(response.body().string(), JsonObject.class);
                     if (json.get("id").getAsInt() == -1) {
-                        MyApp.handler.post(() -> AlterBuild.init(activity).setContentText("账号不可用").setOkListener(v1->{
+                        MyApp.handler.post(() -> AlterBuild.init(activity).setContentText("账号不可用").setOkListener(v->{
                             System.exit(0);
                         }).build());
                         return;
@@ -494,12 +494,12 @@ public class Main extends Activity implements MenuListener.MainMenu, ViewListene
                             // be parsed, the cloud copy is used.
                             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                             try {
-                                Date date1 = simpleDateFormat.parse(json.get("date").getAsString());
-                                Date date2 = simpleDateFormat.parse(Unit.GetSaveTime());
+                                Date cloudDate = simpleDateFormat.parse(json.get("date").getAsString());
+                                Date localDate = simpleDateFormat.parse(Unit.GetSaveTime());
                                 // The local save always lives under row key 0. It is loaded first
                                 // and is replaced only when the cloud date is strictly later.
                                 MyApp.playerData = MyApp.daoSession.getPlayerDataDao().load(Long.parseLong("0"));
-                                if (date1.after(date2)) {
+                                if (cloudDate.after(localDate)) {
                                     MyApp.playerData = null;
                                     CloudData.SetPlayerData(json.get("data").getAsJsonObject());
                                 }
@@ -854,7 +854,7 @@ public class Main extends Activity implements MenuListener.MainMenu, ViewListene
         ConstraintLayout incomeLayout = suspend.findViewById(R.id.suspend_income_layout);
         TextView income = suspend.findViewById(R.id.suspend_income);
         TextView goldText = suspend.findViewById(R.id.suspend_gold);
-        TextView exText = suspend.findViewById(R.id.suspend_exp);
+        TextView expText = suspend.findViewById(R.id.suspend_exp);
         TextView equipText = suspend.findViewById(R.id.suspend_equip);
         TextView goodsText = suspend.findViewById(R.id.suspend_goods);
         TextView killsText = suspend.findViewById(R.id.suspend_kills);
@@ -894,7 +894,7 @@ public class Main extends Activity implements MenuListener.MainMenu, ViewListene
         // The tags keep the income counters as they were when the window opened. The panel shows
         // the gain since then. For example, gold of 5000 at open and 7500 now shows 2500.
         goldText.setTag(MyApp.income.get("gold"));
-        exText.setTag(MyApp.income.get("exp"));
+        expText.setTag(MyApp.income.get("exp"));
         equipText.setTag(MyApp.income.get("equip"));
         killsText.setTag(MyApp.income.get("kills"));
         goodsText.setTag(MyApp.income.get("goods"));
@@ -954,19 +954,19 @@ public class Main extends Activity implements MenuListener.MainMenu, ViewListene
             }
             return true;
         });
-        close.setOnClickListener(v1 -> System.exit(0));
+        close.setOnClickListener(view -> System.exit(0));
         // This brings the game back with the activity's own intent and removes the overlay.
-        recover.setOnClickListener(v1 -> {
+        recover.setOnClickListener(view -> {
             startActivity(getIntent());
             suspendWM.removeView(suspend);
         });
-        income.setOnClickListener(v15 -> {
+        income.setOnClickListener(view -> {
             if (incomeLayout.getVisibility() == View.VISIBLE) {
                 incomeLayout.setVisibility(View.GONE);
                 params.height = ico.getHeight();
             } else {
                 incomeLayout.setVisibility(View.VISIBLE);
-                params.height = ico.getHeight() + goldText.getHeight() + exText.getHeight() + equipText.getHeight() + goodsText.getHeight() + killsText.getHeight() + timeText.getHeight();
+                params.height = ico.getHeight() + goldText.getHeight() + expText.getHeight() + equipText.getHeight() + goodsText.getHeight() + killsText.getHeight() + timeText.getHeight();
                 // This refreshes every 100 ms and ends once the window is closed or the panel is
                 // hidden. Each opening of the panel starts a new thread.
                 Thread thread = new Thread(() -> {
@@ -979,7 +979,7 @@ public class Main extends Activity implements MenuListener.MainMenu, ViewListene
                         if (!MyApp.isSuspend || incomeLayout.getVisibility() != View.VISIBLE) return;
                         MyApp.handler.post(() -> {
                             goldText.setText("金币:" + AttrsUnit.GetNumberShow(Unit.ShowAll(MyApp.income.get("gold").getAsDouble() - Double.parseDouble(goldText.getTag() + ""))));
-                            exText.setText("经验:" + AttrsUnit.GetNumberShow(Unit.ShowAll(MyApp.income.get("exp").getAsDouble() - Double.parseDouble(exText.getTag() + ""))));
+                            expText.setText("经验:" + AttrsUnit.GetNumberShow(Unit.ShowAll(MyApp.income.get("exp").getAsDouble() - Double.parseDouble(expText.getTag() + ""))));
                             equipText.setText("装备:" + (MyApp.income.get("equip").getAsInt() - Integer.parseInt(equipText.getTag() + "")));
                             goodsText.setText("道具:" + (MyApp.income.get("goods").getAsInt() - Integer.parseInt(goodsText.getTag() + "")));
                             killsText.setText("击杀数:" + (MyApp.income.get("kills").getAsInt() - Integer.parseInt(killsText.getTag() + "")));
