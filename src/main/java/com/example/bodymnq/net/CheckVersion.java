@@ -68,7 +68,7 @@ public class CheckVersion {
                         ico.add("equip_"+equipment.getId());
                     }
                     for(Skill skill :MyApp.daoSession.getSkillDao().loadAll()){
-                        if(getSkillIco(skill.getName()))
+                        if(hasSkillIco(skill.getName()))
                             ico.add("skill_"+skill.getId());
                     }
 
@@ -126,7 +126,7 @@ public class CheckVersion {
                         }
                     }
                     for(Skill skill :MyApp.daoSession.getSkillDao().loadAll()){
-                        if(getSkillIco(skill.getName())){
+                        if(hasSkillIco(skill.getName())){
                             if(!(new File(Unit.SkillDir+skill.getId()+".png").exists())){
                                 ico.add("skill_"+skill.getId());
                             }
@@ -237,9 +237,9 @@ public class CheckVersion {
                                     break;
                                 case "equipment":
                                     jsonObject = MyApp.gson.fromJson(value, JsonObject.class);
-                                    String eqip = "equip_"+jsonObject.get("id").getAsString();
-                                    if(!ico.contains(eqip))
-                                        ico.add(eqip);
+                                    String equip = "equip_"+jsonObject.get("id").getAsString();
+                                    if(!ico.contains(equip))
+                                        ico.add(equip);
                                     DataHelper.InsertEquipment(value);
                                     break;
                                 case "goods":
@@ -257,7 +257,7 @@ public class CheckVersion {
                                     break;
                                 case "skill":
                                     jsonObject = MyApp.gson.fromJson(value, JsonObject.class);
-                                    if(getSkillIco(jsonObject.get("data").getAsJsonObject().get("name").getAsString())){
+                                    if(hasSkillIco(jsonObject.get("data").getAsJsonObject().get("name").getAsString())){
                                         String skill ="skill_"+jsonObject.get("id");
                                         if(!ico.contains(skill))
                                             ico.add(skill);
@@ -347,12 +347,12 @@ public class CheckVersion {
                     }
                     for(int i=0;i<idMd5.size();i++){
                         Long id = idMd5.get(i).getAsJsonArray().get(0).getAsLong();
-                        Object o =  DataHelper.getMd5(id,tableNames.get(0));
-                        if(o==null){
+                        Object localMd5 =  DataHelper.getMd5(id,tableNames.get(0));
+                        if(localMd5==null){
                             array.add(id);
                         }
                         else{
-                            if(!((String)o).equals(idMd5.get(i).getAsJsonArray().get(1).getAsString()))
+                            if(!((String)localMd5).equals(idMd5.get(i).getAsJsonArray().get(1).getAsString()))
                                 array.add(id);
                         }
                     }
@@ -482,8 +482,8 @@ public class CheckVersion {
         return file.getCanonicalPath().startsWith(dirPath);
     }
 
-    private static boolean getSkillIco(String Name){
-        switch (Name){
+    private static boolean hasSkillIco(String name){
+        switch (name){
             case "斩击":
             case "星盾":
             case "雷击":
