@@ -84,13 +84,13 @@ public class Send {
         });
     }
 
-    public static void CheckName(String id,SendListener listener){
+    public static void CheckName(String name,SendListener listener){
         FormBody.Builder build = new FormBody.Builder();
-        build.add("name",id);
+        build.add("name",name);
         Send(build,"ckn",listener);
     }
 
-    private static void Send(FormBody.Builder build,String type,SendListener sendListener){
+    private static void Send(FormBody.Builder build,String path,SendListener sendListener){
         OkHttpClient client=new OkHttpClient.Builder()
                 .connectTimeout(20, TimeUnit.SECONDS)
                 .readTimeout(90,TimeUnit.SECONDS)
@@ -102,7 +102,7 @@ public class Send {
         else
             URL+="203.0.113.37:11000/";
         URL = System.getProperty("bodymnq.server", URL);
-        URL+=type;
+        URL+=path;
         Request request=null;
         if(build!=null)
             request = new Request.Builder()
