@@ -50,7 +50,7 @@ public class CloudData {
         JsonObject data = new JsonObject();
         for (String name : names) {
             if (!name.equals("SignData")) {
-                data.addProperty(name, getMethod(name));
+                data.addProperty(name, getFieldText(name));
             } else {
                 JsonArray signs = new JsonArray();
                 for (Sign sign : MyApp.daoSession.getSignDao().loadAll())
@@ -67,7 +67,7 @@ public class CloudData {
      * class has no branch here. An ArrayList under a name other than Mission, Pack or Skill also
      * ends up as "".
      */
-    private static String getMethod(String name) {
+    private static String getFieldText(String name) {
         try {
             Method method = PlayerData.class.getMethod("get" + name);
             try {
@@ -144,12 +144,12 @@ public class CloudData {
         }
         for (String name : names) {
             if (!name.equals("SignData")) {
-                for (Method SetMethod : methods) {
-                    if (SetMethod.getName().equals("set" + name)) {
+                for (Method setter : methods) {
+                    if (setter.getName().equals("set" + name)) {
                         if (object.has(name) && !object.get(name).getAsString().equals("")) {
                             String data = object.get(name).getAsString();
                             Object value = null;
-                            Class<?> classType = SetMethod.getParameterTypes()[0];
+                            Class<?> classType = setter.getParameterTypes()[0];
                             // These keys hold nested structures that need their own converters.
                             // Every other key falls through to Gson below.
                             switch (name) {
@@ -211,7 +211,7 @@ public class CloudData {
                             if (value == null && classType == String.class)
                                 value = data;
                             try {
-                                SetMethod.invoke(MyApp.playerData, value);
+                                setter.invoke(MyApp.playerData, value);
                             } catch (IllegalAccessException | InvocationTargetException e) {
                                 e.printStackTrace();
                             }
