@@ -381,12 +381,12 @@ public class ADInfo {
         shopGoodsFreeUpdateHas=0;
     }
 
-    public void addAdNum(int num)
+    public void addAdNum(int type)
     {
         // Stamped for every type, including ones with no counter, so the interval applies after
         // any ad.
         adLastTime=System.currentTimeMillis();
-        switch (num)
+        switch (type)
         {
             case ADUnit.AD_GOLD:{
                 goldHasNum++;
