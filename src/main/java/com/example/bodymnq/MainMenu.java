@@ -73,8 +73,8 @@ public class MainMenu extends View
         final TypedArray array = getContext().obtainStyledAttributes(
                 attrs, R.styleable.MainMenu);
         // When the attribute is absent, model 1 selects the BOTTOM bar.
-        model = array.getInt(0, 1);
-        textSize = array.getFloat(1, 40);
+        model = array.getInt(R.styleable.MainMenu_menuModel, 1);
+        textSize = array.getFloat(R.styleable.MainMenu_menuTextSize, 40);
 
         switch(model)
         {

@@ -43,9 +43,9 @@ public class Progress extends View {
         TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.Progress);
         // Styleable index 0 is the fill colour, 1 the border colour and 2 the border width. A
         // width of 0 draws no border.
-        color = a.getColor(0,Color.GREEN);
-        lineWidth=a.getFloat(2,0);
-        lineColor =a.getColor(1,-6316129);
+        color = a.getColor(R.styleable.Progress_progressColor,Color.GREEN);
+        lineWidth=a.getFloat(R.styleable.Progress_progressLineWidth,0);
+        lineColor =a.getColor(R.styleable.Progress_progressLineColor,-6316129);
         paint=new Paint();
         paint.setAntiAlias(true);
         value =0;

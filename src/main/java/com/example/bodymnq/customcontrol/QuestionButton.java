@@ -48,7 +48,7 @@ public class QuestionButton extends View {
     private void init(AttributeSet attrs){
         TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.QuestionButton);
         // Null when the attribute is absent. A null title leaves taps without a dialog.
-        title=a.getString(0);
+        title=a.getString(R.styleable.QuestionButton_questionTitle);
         size=40;
         line=6;
         space=15;

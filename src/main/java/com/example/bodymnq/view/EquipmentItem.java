@@ -48,7 +48,7 @@ public class EquipmentItem extends View {
 
     private void init(AttributeSet attributeSet) {
         //获取位置属性
-        position = getContext().obtainStyledAttributes(attributeSet, R.styleable.EquipmentItem).getString(0);
+        position = getContext().obtainStyledAttributes(attributeSet, R.styleable.EquipmentItem).getString(R.styleable.EquipmentItem_equipPosition);
         if (position == null) position = "武";
         space = 10;
         lineWidth = 6;
