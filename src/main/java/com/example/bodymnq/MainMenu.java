@@ -73,7 +73,7 @@ public class MainMenu extends View
         final TypedArray array = getContext().obtainStyledAttributes(
                 attrs, R.styleable.MainMenu);
         // When the attribute is absent, model 1 selects the BOTTOM bar.
-        model = array.getInt(R.styleable.MainMenu_menuModel, 1);
+        model = array.getInt(R.styleable.MainMenu_menuModel, BOTTOM);
         textSize = array.getFloat(R.styleable.MainMenu_menuTextSize, 40);
 
         switch(model)
@@ -162,7 +162,7 @@ public class MainMenu extends View
                 }
 
                 float size = (width - menuList.length * space * 3) / menu.length();
-                textSize = Math.max(model == 0 ? 25 : 35, size);
+                textSize = Math.max(model == TOP ? 25 : 35, size);
 
                 if(model == BOTTOM)
                 {

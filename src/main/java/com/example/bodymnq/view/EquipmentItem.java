@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Typeface;
@@ -137,7 +138,7 @@ public class EquipmentItem extends View {
                     f, paint);
 
             //获取装备强化等级
-            paint.setColor(0xFFFF0000);
+            paint.setColor(Color.RED);
             String str = "强化+" + item.getEquipmentData().getIntensify();
             // Offsetting by the height places the text just beside the square image area; its
             // baseline sits space above the bottom.
@@ -167,7 +168,7 @@ public class EquipmentItem extends View {
 
         //根据位置，获取相应槽位文字
         String str = slot();
-        paint.setColor(0xff00ff00);
+        paint.setColor(Color.GREEN);
         // The slot text baseline sits at textSize2 + space, 40 with the defaults, near the top.
         canvas.drawText(str,
                 isLeft ? getHeight() : getWidth() - getHeight() - paint.measureText(str), textSize2 + space, paint);

@@ -100,9 +100,8 @@ public class PackLab extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         paint.setColor(Color.BLACK);
-        // Selection shows red only in these models. Since LOCK equals ONE, this covers ONE and
-        // MORE.
-        if(model==LOCK||model==MORE) {
+        // Selection shows red only in the ONE and MORE models.
+        if(model==ONE||model==MORE) {
             paint.setColor(isSelected() ? Color.RED:Color.BLACK);
         }
         // The frame is decoded and scaled to 90% of the width on the first draw only, using the

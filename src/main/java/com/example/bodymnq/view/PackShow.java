@@ -54,7 +54,7 @@ public class PackShow extends BaseDialog {
         for (int i = 0; i < columns.length; i++) {
             columns[i] = new LinearLayout(getContext());
             columns[i].setOrientation(LinearLayout.VERTICAL);
-            layout.addView(columns[i], new LinearLayout.LayoutParams(0, -2, 1));
+            layout.addView(columns[i], new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
         }
         boolean goods = model == PackShowModel.HEALTH || model == PackShowModel.MAGIC;
         ((TextView) findViewById(R.id.packshow_title)).setText(goods ? "选择道具" : "选择装备");

@@ -1,6 +1,7 @@
 package com.example.bodymnq.view;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -12,6 +13,7 @@ import com.example.bodymnq.MyApp;
 import com.example.bodymnq.R;
 import com.example.bodymnq.Unit;
 import com.example.bodymnq.attrs.AttrsUnit;
+import com.example.bodymnq.body.BodyUnit;
 import com.example.bodymnq.player.PackItem;
 import com.example.bodymnq.player.PlayerUnit;
 
@@ -76,7 +78,7 @@ public class RoleView
             if (!MyApp.exp.CanLevel())
                 return;
             PlayerUnit.LevelUp(true);
-            lv.setTextColor(MyApp.exp.CanLevel() ? -1 : -9013642);
+            lv.setTextColor(MyApp.exp.CanLevel() ? Color.WHITE : BodyUnit.UnLevelColor);
         });
         initPack();
         update();
@@ -122,7 +124,7 @@ public class RoleView
 
     private void update()
     {
-        lv.setTextColor(MyApp.exp.CanLevel() ? -1 : -9013642);
+        lv.setTextColor(MyApp.exp.CanLevel() ? Color.WHITE : BodyUnit.UnLevelColor);
         for (EquipmentItem eq : eqs)
         {
             eq.postInvalidate();
@@ -165,7 +167,7 @@ public class RoleView
             View v = Unit.CreateText(str + ":" +
                     AttrsUnit.GetAttrsStr(index, "" +
                             AttrsUnit.GetAttackAttrsValue(index , MyApp.playerAttack ,
-                                    AttrsUnit.AttackAttrsValueType.Source)) , activity , -1);
+                                    AttrsUnit.AttackAttrsValueType.Source)) , activity , Color.WHITE);
             addView(v, sum++);
         }
         for (int i = 0; i < AttackAttrs1.length; i++)
@@ -176,7 +178,7 @@ public class RoleView
             View v = Unit.CreateText(str + ":" +
                     AttrsUnit.GetAttrsStr(str, "" + (
                             AttrsUnit.GetAttackAttrsValue(str ,MyApp.playerAttack ,AttrsUnit.AttackAttrsValueType.Source)  *   (AttrsUnit.GetAttackAttrsValue(AttackAttrs1Add[i] , MyApp.playerAttack , AttrsUnit.AttackAttrsValueType.Source)+1)
-                                    )), activity, -1);
+                                    )), activity, Color.WHITE);
             addView(v, sum++);
         }
         for(int i = 0;i < AttackAttrs.length;i++)
@@ -185,7 +187,7 @@ public class RoleView
             int index = AttrsUnit.GetAttrsIndexInt(str);
             View v = Unit.CreateText(str + ":" +
                     AttrsUnit.GetAttrsStr(index, "" +
-                            AttrsUnit.GetAttackAttrs(index, MyApp.playerAttack).getSource()), activity, -1);
+                            AttrsUnit.GetAttackAttrs(index, MyApp.playerAttack).getSource()), activity, Color.WHITE);
             addView(v, sum++);
         }
         for (String str : PlayerAttrs)
@@ -203,11 +205,11 @@ public class RoleView
                 show = str + ":" + String.format("%.2f", (Double) (AttrsUnit.GetPlayerDataValue(str)) /  AttrsUnit.GetLvExp(MyApp.playerData.getLevel()) * 100);
                 show += "%";
             }
-            View v = Unit.CreateText(show, activity, -1);
+            View v = Unit.CreateText(show, activity, Color.WHITE);
             addView(v, sum++);
         }
         // Combat power takes the last row index, after all attribute rows.
-        View v = Unit.CreateText("战力:" + AttrsUnit.GetNumberShow("" + AttrsUnit.ZDLCom(MyApp.playerAttack)), activity, -1);
+        View v = Unit.CreateText("战力:" + AttrsUnit.GetNumberShow("" + AttrsUnit.ZDLCom(MyApp.playerAttack)), activity, Color.WHITE);
         addView(v, sum);
     }
 
