@@ -193,7 +193,7 @@ public class MainMenu extends View
             }
         }
 
-        setMeasuredDimension((int) width, (int) height);
+        setMeasuredDimension(width, height);
     }
 
     @Override
@@ -307,7 +307,7 @@ public class MainMenu extends View
             {
                 // The sign row is keyed by day of month minus one, giving 0 to 30. A true flag
                 // swaps in the signed icon.
-                if(MyApp.daoSession.getSignDao().load(Long.parseLong(Calendar.getInstance().get(Calendar.DATE) - 1 + "")).getHas())
+                if(MyApp.daoSession.getSignDao().load(Calendar.getInstance().get(Calendar.DATE) - 1L).getHas())
                 {
                     bitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.sign_s);
                 }
@@ -389,7 +389,7 @@ public class MainMenu extends View
 
     private void bodyShow(int i)
     {
-        JsonArray conditions = MyApp.daoSession.getBodyDataDao().load(Long.parseLong("1")).getCondition();
+        JsonArray conditions = MyApp.daoSession.getBodyDataDao().load(1L).getCondition();
         JsonArray list = AttrsUnit.GetConditionStrAll(conditions);
 
         final StringBuilder info = new StringBuilder();

@@ -38,7 +38,7 @@ public class PackView implements AttackListener.MenuListener {
 
     public PackView(Activity activity, ConstraintLayout bg){
         // The page is inflated, attached to bg and kept hidden until setVisibility is called.
-        View v = (View) activity.getLayoutInflater().inflate(R.layout.pack,null);
+        View v = activity.getLayoutInflater().inflate(R.layout.pack,null);
         page=v.findViewById(R.id.pack_page);
         bg.addView(page);
         page.setVisibility(View.GONE);
@@ -46,8 +46,8 @@ public class PackView implements AttackListener.MenuListener {
         menu=page.findViewById(R.id.pack_menu);
         packNum=page.findViewById(R.id.pack_num);
         this.activity=activity;
-        items= new LinearLayout[]{(LinearLayout) page.findViewById(R.id.pack_l1),(LinearLayout)page.findViewById(R.id.pack_l2),(LinearLayout)page.findViewById(R.id.pack_l3),
-                                    (LinearLayout)page.findViewById(R.id.pack_l4),(LinearLayout)page.findViewById(R.id.pack_l5),(LinearLayout)page.findViewById(R.id.pack_l6)};
+        items= new LinearLayout[]{page.findViewById(R.id.pack_l1),page.findViewById(R.id.pack_l2),page.findViewById(R.id.pack_l3),
+                                    page.findViewById(R.id.pack_l4),page.findViewById(R.id.pack_l5),page.findViewById(R.id.pack_l6)};
         showName=page.findViewById(R.id.pack_showname);
         labs=new ArrayList<>();
         show=false;

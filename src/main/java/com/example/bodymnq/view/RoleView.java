@@ -195,7 +195,7 @@ public class RoleView
             String show;
             if (!str.equals("经验"))
             {
-                show = str + ":" + AttrsUnit.GetAttrsStr(str, (String) AttrsUnit.GetPlayerDataValue(str));
+                show = str + ":" + AttrsUnit.GetAttrsStr(str, AttrsUnit.GetPlayerDataValue(str));
             }
             else
             {
