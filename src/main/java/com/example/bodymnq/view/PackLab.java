@@ -111,7 +111,7 @@ public class PackLab extends View {
             bg= BitmapFactory.decodeResource(getResources(),R.mipmap.item);
             float w=getWidth()*0.9f/bg.getWidth();
             matrix.setScale(w,w);
-            bg=bg.createBitmap(bg,0,0,bg.getWidth(),bg.getHeight(),matrix,false);
+            bg=Bitmap.createBitmap(bg,0,0,bg.getWidth(),bg.getHeight(),matrix,false);
         }
         // An empty unlocked slot shows the frame. A locked slot draws the lock image in drawLock
         // instead.
@@ -147,20 +147,20 @@ public class PackLab extends View {
             Matrix matrix = new Matrix();
             float w= getWidth() * 0.6f / (itemBitmap.getWidth());
             matrix.setScale(w, w);
-            itemBitmap = itemBitmap.createBitmap(itemBitmap, 0, 0, itemBitmap.getWidth(), itemBitmap.getHeight(), matrix, false);
+            itemBitmap = Bitmap.createBitmap(itemBitmap, 0, 0, itemBitmap.getWidth(), itemBitmap.getHeight(), matrix, false);
             //背景
             if (!isGoods) {
                 // The equipment background depends on strength. A null result leaves the slot
                 // without a background.
                 equipBitmap = ViewUnit.GetEquipImage(item.getEquipmentData().getStrength());
             } else {
-                equipBitmap = itemBitmap.createBitmap(BitmapFactory.decodeResource(getResources(), R.mipmap.item));
+                equipBitmap = Bitmap.createBitmap(BitmapFactory.decodeResource(getResources(), R.mipmap.item));
             }
             if (equipBitmap != null) {
                 matrix = new Matrix();
                 w = getWidth() * 0.9f / (equipBitmap.getWidth());
                 matrix.setScale(w, w);
-                equipBitmap = equipBitmap.createBitmap(equipBitmap, 0, 0, equipBitmap.getWidth(), equipBitmap.getHeight(), matrix, false);
+                equipBitmap = Bitmap.createBitmap(equipBitmap, 0, 0, equipBitmap.getWidth(), equipBitmap.getHeight(), matrix, false);
             }
         }
         //背景
@@ -260,7 +260,7 @@ public class PackLab extends View {
                 Matrix matrix = new Matrix();
                 float w = getWidth() * 0.9f / (lockBitmap.getWidth());
                 matrix.setScale(w, w);
-                lockBitmap = lockBitmap.createBitmap(lockBitmap, 0, 0, lockBitmap.getWidth(), lockBitmap.getHeight(), matrix, false);
+                lockBitmap = Bitmap.createBitmap(lockBitmap, 0, 0, lockBitmap.getWidth(), lockBitmap.getHeight(), matrix, false);
             }
             canvas.drawBitmap(lockBitmap,(getWidth()-lockBitmap.getWidth())/2f,(getHeight()-lockBitmap.getHeight())/2f,paint);
         }
