@@ -24,9 +24,9 @@ public class CheckBox extends View {
     private int textColor;
     private ControlListener.CheckBoxListener listener;
 
-    public CheckBox(Context context, ControlListener.CheckBoxListener l) {
+    public CheckBox(Context context, ControlListener.CheckBoxListener listener) {
         super(context);
-        this.listener=l;
+        this.listener=listener;
         init();
     }
 
@@ -61,9 +61,9 @@ public class CheckBox extends View {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // Width is the text plus two spaces plus the box. A 60 px text gives 60 + 20*2 + 30 = 130.
         // Height is max(30, 30) + 20*2 = 70.
-        float widtd= paint.measureText(text)+space*2+rectWidth;
-        float hited=Math.max(textSize,rectWidth)+space*2;
-        setMeasuredDimension((int)widtd,(int)hited);
+        float width= paint.measureText(text)+space*2+rectWidth;
+        float height=Math.max(textSize,rectWidth)+space*2;
+        setMeasuredDimension((int)width,(int)height);
     }
 
     @Override

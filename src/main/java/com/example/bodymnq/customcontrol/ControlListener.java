@@ -13,12 +13,12 @@ public interface ControlListener {
 
     // Define the listener of the progressListener
     interface ProgressListener {
-        void onValueUpdate(double d);
+        void onValueUpdate(double value);
     }
 
     // Define the listener of the checkBoxListener
     interface CheckBoxListener{
-        void select(CheckBox cbx, boolean sel);
+        void select(CheckBox checkBox, boolean selected);
     }
 
 

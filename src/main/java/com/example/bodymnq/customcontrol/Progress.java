@@ -58,10 +58,10 @@ public class Progress extends View {
     protected void onDraw(Canvas canvas) {
         // A max of 0 draws a full bar. Values above max are clamped to a full bar. For example, 30
         // / 120 fills a quarter of the width.
-        float pro=max==0?1: (float) (value / max);
-        pro=Math.min(pro,1);
+        float fraction=max==0?1: (float) (value / max);
+        fraction=Math.min(fraction,1);
         paint.setColor(color);
-        canvas.drawRect(0,0,pro*getWidth(),getHeight(),paint);
+        canvas.drawRect(0,0,fraction*getWidth(),getHeight(),paint);
         if(lineWidth!=0){
             paint.setColor(lineColor);
             paint.setStrokeWidth(lineWidth);

@@ -80,9 +80,9 @@ public class QuestionButton extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         // A new scaled bitmap is built on every draw from the matrix set in onMeasure.
-        Bitmap createBitmap = Bitmap.createBitmap(questionIcon, 0, 0, questionIcon.getWidth(),
+        Bitmap scaled = Bitmap.createBitmap(questionIcon, 0, 0, questionIcon.getWidth(),
                 questionIcon.getHeight(), scaleMatrix, false);//创建缩放后的图片
-        canvas.drawBitmap(createBitmap,0,0,paint);
+        canvas.drawBitmap(scaled,0,0,paint);
     }
 
     @Override
