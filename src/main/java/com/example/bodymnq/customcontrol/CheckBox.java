@@ -84,7 +84,7 @@ public class CheckBox extends View {
         if(isSelected()){
             paint.setColor(Color.CYAN);
             // The fill is inset by a full lineWidth so it sits inside the outline stroke.
-            canvas.drawRoundRect(new RectF(rect.left+0+ lineWidth,rect.top+0+ lineWidth,rect.right-0- lineWidth,rect.bottom-0- lineWidth),10,10,paint);
+            canvas.drawRoundRect(new RectF(rect.left+ lineWidth,rect.top+ lineWidth,rect.right- lineWidth,rect.bottom- lineWidth),10,10,paint);
         }
     }
 
