@@ -42,18 +42,18 @@ public class Alter extends Dialog {
     private View content;
     private final JsonObject style;
     private JsonElement[] args;
-    private boolean numTrue;
+    private boolean numValid;
 
     /**
-     * Every style key read in init must be present in st. args[0] is the maximum for Number and
+     * Every style key read in init must be present in style. args[0] is the maximum for Number and
      * the map id for AdMapJoin, so those models need a non-empty args.
      */
-    public Alter(Context context,JsonObject st,AlterListener.CancelListener c, AlterListener.OkListener o, JsonElement[] as) {
+    public Alter(Context context,JsonObject style,AlterListener.CancelListener cancelListener, AlterListener.OkListener okListener, JsonElement[] args) {
         super(context);
-        cancelListener = c;
-        okListener = o;
-        style = st;
-        args = as;
+        this.cancelListener = cancelListener;
+        this.okListener = okListener;
+        this.style = style;
+        this.args = args;
     }
 
     @Override
@@ -109,7 +109,7 @@ public class Alter extends Dialog {
                 ((EditText) content).setTypeface(Typeface.DEFAULT_BOLD);
 
                 // The watcher is added after setText, so the initial ContentText never runs it.
-                // numTrue stays false until the user edits, and OK is ignored until then.
+                // numValid stays false until the user edits, and OK is ignored until then.
                 if(model == AlterUnit.Model.Number){
                     ((EditText) content).addTextChangedListener(new TextWatcher() {
                         @Override
@@ -123,20 +123,20 @@ public class Alter extends Dialog {
                             // is rejected as four digits against three, and "501" is rejected by
                             // the value check.
                             if(!num.matches("^\\d*$")){
-                                numTrue = false;
+                                numValid = false;
                                 title.setText("请输入整数，最大数量："+args[0].toString());
                             }else if(num.length()==0){
-                                numTrue = false;
+                                numValid = false;
                                 title.setText("请输入数量，最大数量："+args[0].toString());
                             }else if(num.length()>args[0].toString().length()){
-                                numTrue = false;
+                                numValid = false;
                                 title.setText("超过最大数量，最大数量："+args[0].toString());
                             }else if(Integer.parseInt(num)>args[0].getAsInt()){
-                                numTrue = false;
+                                numValid = false;
                                 title.setText("超过最大数量，最大数量："+args[0].toString());
                             }else{
                                 title.setText("最大数量："+args[0].toString()+"  当前数量："+num);
-                                numTrue = true;
+                                numValid = true;
                             }
                         }
                         @Override
@@ -196,9 +196,9 @@ public class Alter extends Dialog {
             box.setTextSize(10);
             box.setScaleX(0.5f);
             box.setScaleY(0.5f);
-            LinearLayout.LayoutParams np = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT);
             box.setBackground(null);
-            box.setLayoutParams(np);
+            box.setLayoutParams(params);
             layout.addView(box);
 
             // 超链接
@@ -252,7 +252,7 @@ public class Alter extends Dialog {
             }else{
                 // A Number entry that failed the last validation leaves the dialog open without
                 // calling the listener.
-                if(model == AlterUnit.Model.Number && !numTrue){
+                if(model == AlterUnit.Model.Number && !numValid){
                     return;
                 }
                 okListener.onOk(content);
@@ -264,14 +264,14 @@ public class Alter extends Dialog {
         content.post(() -> {
             // This is posted so it runs after layout, when the content height is known.
             ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) scroll.getLayoutParams();
-            Point dp = new Point();
-            getWindow().getDecorView().getDisplay().getSize(dp);
+            Point displaySize = new Point();
+            getWindow().getDecorView().getDisplay().getSize(displaySize);
             // The scroll area is capped at half the display height. On a 1920-pixel display the
             // cap is 960: text 300 tall gets 300, and text 1500 tall gets 960.
-            int h = (int) (dp.y * 0.5);
-            int w = Math.min(content.getHeight(),h);
+            int maxHeight = (int) (displaySize.y * 0.5);
+            int height = Math.min(content.getHeight(),maxHeight);
             // A WebView always gets the full cap, whatever its measured height.
-            params.height = content.getClass() == WebView.class ? h : w;
+            params.height = content.getClass() == WebView.class ? maxHeight : height;
             scroll.setLayoutParams(params);
         });
     }
@@ -280,19 +280,19 @@ public class Alter extends Dialog {
      * The first check is synchronous. Polling starts only when the ad cannot be watched yet.
      */
     private void AdModel(){
-        boolean ok = false;
+        boolean canWatch = false;
         switch (model){
-            case AdSpeed:ok = MyApp.playerData.getAdInfo().SpeedCanWatch();break;
-            case AdGold:ok = MyApp.playerData.getAdInfo().GoldCanWatch();break;
-            case AdPack:ok = MyApp.playerData.getAdInfo().PackCanWatch();break;
-            case AdGather:ok = MyApp.playerData.getAdInfo().GatherCanWatch();break;
-            case AdShopGoods:ok = MyApp.playerData.getAdInfo().ShopGoodsCanWatch();break;
-            case AdShopEquip:ok = MyApp.playerData.getAdInfo().ShopEquipCanWatch();break;
-            case AdDivination:ok = MyApp.playerData.getAdInfo().DivinationCanWatch();break;
-            case AdMapJoin:ok = MyApp.playerData.getAdInfo().MapJoinCanWatch(args[0].getAsLong());break;
+            case AdSpeed:canWatch = MyApp.playerData.getAdInfo().SpeedCanWatch();break;
+            case AdGold:canWatch = MyApp.playerData.getAdInfo().GoldCanWatch();break;
+            case AdPack:canWatch = MyApp.playerData.getAdInfo().PackCanWatch();break;
+            case AdGather:canWatch = MyApp.playerData.getAdInfo().GatherCanWatch();break;
+            case AdShopGoods:canWatch = MyApp.playerData.getAdInfo().ShopGoodsCanWatch();break;
+            case AdShopEquip:canWatch = MyApp.playerData.getAdInfo().ShopEquipCanWatch();break;
+            case AdDivination:canWatch = MyApp.playerData.getAdInfo().DivinationCanWatch();break;
+            case AdMapJoin:canWatch = MyApp.playerData.getAdInfo().MapJoinCanWatch(args[0].getAsLong());break;
         }
 
-        if(!ok){
+        if(!canWatch){
             // The polling runs on a background thread. Each tick posts a fresh OK label to the
             // main thread through MyApp.handler.
             new Thread(() -> {
@@ -305,19 +305,19 @@ public class Alter extends Dialog {
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
-                    boolean is = false;
+                    boolean watchable = false;
                     switch (model){
-                        case AdSpeed:is = MyApp.playerData.getAdInfo().SpeedCanWatch();break;
-                        case AdGold:is = MyApp.playerData.getAdInfo().GoldCanWatch();break;
-                        case AdPack:is = MyApp.playerData.getAdInfo().PackCanWatch();break;
-                        case AdGather:is = MyApp.playerData.getAdInfo().GatherCanWatch();break;
-                        case AdDivination:is = MyApp.playerData.getAdInfo().DivinationCanWatch();break;
-                        case AdShopGoods:is = MyApp.playerData.getAdInfo().ShopGoodsCanWatch();break;
-                        case AdShopEquip:is = MyApp.playerData.getAdInfo().ShopEquipCanWatch();break;
-                        case AdMapJoin:is = MyApp.playerData.getAdInfo().MapJoinCanWatch(args[0].getAsLong());break;
+                        case AdSpeed:watchable = MyApp.playerData.getAdInfo().SpeedCanWatch();break;
+                        case AdGold:watchable = MyApp.playerData.getAdInfo().GoldCanWatch();break;
+                        case AdPack:watchable = MyApp.playerData.getAdInfo().PackCanWatch();break;
+                        case AdGather:watchable = MyApp.playerData.getAdInfo().GatherCanWatch();break;
+                        case AdDivination:watchable = MyApp.playerData.getAdInfo().DivinationCanWatch();break;
+                        case AdShopGoods:watchable = MyApp.playerData.getAdInfo().ShopGoodsCanWatch();break;
+                        case AdShopEquip:watchable = MyApp.playerData.getAdInfo().ShopEquipCanWatch();break;
+                        case AdMapJoin:watchable = MyApp.playerData.getAdInfo().MapJoinCanWatch(args[0].getAsLong());break;
                     }
                     // The result is copied into a final local so the posted lambda can capture it.
-                    boolean f = is;
+                    boolean f = watchable;
                     flag = f;
                     MyApp.handler.post(() -> {
                         Alter.this.ok.setText(Html.fromHtml(MyApp.playerData.getAdInfo().GetWatchStr(f)));
