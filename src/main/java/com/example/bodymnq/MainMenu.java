@@ -34,7 +34,7 @@ public class MainMenu extends View
     private static final int RIGHT = 2;
 
     private int model;
-    private int color1;
+    private int textColor;
     private int color2;
     private float width;
     private float textSize;
@@ -129,12 +129,12 @@ public class MainMenu extends View
 
         space = 20;
 
-        color1 = Color.WHITE;
+        textColor = Color.WHITE;
         color2 = Color.RED;
 
         if(listener == null)
         {
-            this.listener = (focus_index, focus_name) ->
+            this.listener = (menu, previous) ->
             {
             };
         }
@@ -228,7 +228,7 @@ public class MainMenu extends View
 
         // This roughly centres text vertically by treating textSize as the glyph height.
         float baseline = (getHeight() + textSize) / 2;
-        paint.setColor(color1);
+        paint.setColor(textColor);
         paint.setTextSize(textSize);
         for(String text : menuList)
         {

@@ -2,10 +2,10 @@ package com.example.bodymnq;
 
 public interface MenuListener {
     /**
-     * menu is the tapped item; id is the item selected before it ("" when none, menu itself when
-     * the selection does not move).
+     * menu is the tapped item; previous is the item selected before it ("" when none, menu itself
+     * when the selection does not move).
      */
     interface MainMenu {
-        void onItemClick(String menu, String id);
+        void onItemClick(String menu, String previous);
     }
 }
