@@ -105,7 +105,7 @@ public class EquipmentItem extends View {
 
         // This is half of the 10% left by the 90% frame, so the frame is centred vertically:
         // height 200 gives 10 + 180 + 10.
-        float temp = getHeight() * 0.1f / 2;
+        float frameInset = getHeight() * 0.1f / 2;
 
         if (item != null) { //装备栏加载装备
 
@@ -127,15 +127,15 @@ public class EquipmentItem extends View {
 
             //绘制背景
             canvas.drawBitmap(bg2,
-                    isLeft ? temp : getWidth() - temp - bg2.getWidth(),
-                    temp, paint);
+                    isLeft ? frameInset : getWidth() - frameInset - bg2.getWidth(),
+                    frameInset, paint);
 
             //绘制图片
-            float f = (getHeight() - ico.getHeight()) / 2f;
+            float iconInset = (getHeight() - ico.getHeight()) / 2f;
             // The same gap is used from the top and from the side edge.
             canvas.drawBitmap(ico,
-                    isLeft ? f : getWidth() - f - ico.getWidth(),
-                    f, paint);
+                    isLeft ? iconInset : getWidth() - iconInset - ico.getWidth(),
+                    iconInset, paint);
 
             //获取装备强化等级
             paint.setColor(Color.RED);
@@ -155,14 +155,14 @@ public class EquipmentItem extends View {
 
             //绘制背景
             canvas.drawBitmap(bg2,
-                    isLeft ? temp : getWidth() - temp - bg2.getWidth(),
-                    temp, paint);
+                    isLeft ? frameInset : getWidth() - frameInset - bg2.getWidth(),
+                    frameInset, paint);
 
             // With no item, the position image fills the frame in place of an icon.
-            float f = (getHeight() - bg.getHeight()) / 2f;
+            float iconInset = (getHeight() - bg.getHeight()) / 2f;
             canvas.drawBitmap(bg,
-                    isLeft ? f : getWidth() - f - bg.getWidth(),
-                    f, paint);
+                    isLeft ? iconInset : getWidth() - iconInset - bg.getWidth(),
+                    iconInset, paint);
         }
 
 

@@ -88,17 +88,17 @@ public class PackItemView extends BaseDialog implements ViewListener.GoodsShowVi
         }
         // wait until every compare view has been measured
         new Thread(()->{
-            boolean res=true;
+            boolean allMeasured=true;
             do{
-                res=true;
+                allMeasured=true;
                 for (GoodsShowView goodsShowView : compares) {
                     top=Math.min(top,(main.getHeight()-goodsShowView.getHeight())/2);
                     if(goodsShowView.getHeight()<=0){
-                        res=false;
+                        allMeasured=false;
                         break;
                     }
                 }
-            }while (!res);
+            }while (!allMeasured);
             MyApp.handler.post(this::setCompareLayout);
         }).start();
     }
@@ -195,9 +195,9 @@ public class PackItemView extends BaseDialog implements ViewListener.GoodsShowVi
                         .setTittleText(title)
                         .setContentText(str)
                         .setOkListener(v->{
-                            PackStatus status1=GoodsUnit.PackFull(1);
-                            if(status1!=PackStatus.Empty){
-                                packShowStr(status1);
+                            PackStatus recheck=GoodsUnit.PackFull(1);
+                            if(recheck!=PackStatus.Empty){
+                                packShowStr(recheck);
                                 return;
                             }
                             switch (AttrsUnit.GoodsType[packItem.getType()]){
@@ -237,8 +237,8 @@ public class PackItemView extends BaseDialog implements ViewListener.GoodsShowVi
                 break;
         }
     }
-    private void packShowStr(PackStatus tmp){
-        switch (tmp){
+    private void packShowStr(PackStatus status){
+        switch (status){
             case WillFull:
                 Unit.Toast(Unit.SetInfoNoBr("背包空间不足,请先清理背包","ff0000"));
                 break;

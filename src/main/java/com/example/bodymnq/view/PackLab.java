@@ -88,11 +88,11 @@ public class PackLab extends View {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        float v=MeasureSpec.getSize(widthMeasureSpec);
+        float width=MeasureSpec.getSize(widthMeasureSpec);
         // Both text sizes scale with width. For a width of 120: textSize1 = 20 and textSize2 =
         // (120-10-6)/6 ≈ 17.3.
-        textSize1=v/6f;
-        textSize2=(v-space*2-lineWidth)/6f;
+        textSize1=width/6f;
+        textSize2=(width-space*2-lineWidth)/6f;
         // The width spec is passed as the height too, so the slot is always square.
         super.onMeasure(widthMeasureSpec, widthMeasureSpec);
     }
@@ -233,17 +233,17 @@ public class PackLab extends View {
             if (strs.size() < line) {
                 strs.add(s.toString());
             }
-            // x is the top offset that vertically centres the block of lines. All lines share xt,
+            // top is the offset that vertically centres the block of lines. All lines share left,
             // which centres the first line only.
-            float x = (getHeight() - textSize2 * line) / 2f;
-            float xt = (getWidth() - paint.measureText(strs.get(0))) / 2f;
+            float top = (getHeight() - textSize2 * line) / 2f;
+            float left = (getWidth() - paint.measureText(strs.get(0))) / 2f;
             for (int i = last; i < strs.size(); i++) {
                 paint.setColor(Color.BLACK);
                 paint.setStyle(Paint.Style.STROKE);
-                canvas.drawText(strs.get(i), xt, x + textSize2 * (i + 1), paint);
+                canvas.drawText(strs.get(i), left, top + textSize2 * (i + 1), paint);
                 paint.setStyle(Paint.Style.FILL);
                 paint.setColor(Color.WHITE);
-                canvas.drawText(strs.get(i), xt, x + textSize2 * (i + 1), paint);
+                canvas.drawText(strs.get(i), left, top + textSize2 * (i + 1), paint);
             }
         }
         if(!isGoods){
