@@ -27,11 +27,11 @@ import java.util.List;
 public class PackView implements AttackListener.MenuListener {
     private final TextView packNum;
     private final ConstraintLayout page;
-    private final LinearLayout[] items;
+    private final LinearLayout[] columns;
     private final List<PackLab> labs;
     private final Activity activity;
     private Thread update;
-    private int packs,max;
+    private int packSize,packMax;
     private final Menu menu;
     private TextView showName;
     private boolean show;
@@ -46,7 +46,7 @@ public class PackView implements AttackListener.MenuListener {
         menu=page.findViewById(R.id.pack_menu);
         packNum=page.findViewById(R.id.pack_num);
         this.activity=activity;
-        items= new LinearLayout[]{page.findViewById(R.id.pack_l1),page.findViewById(R.id.pack_l2),page.findViewById(R.id.pack_l3),
+        columns= new LinearLayout[]{page.findViewById(R.id.pack_l1),page.findViewById(R.id.pack_l2),page.findViewById(R.id.pack_l3),
                                     page.findViewById(R.id.pack_l4),page.findViewById(R.id.pack_l5),page.findViewById(R.id.pack_l6)};
         showName=page.findViewById(R.id.pack_showname);
         labs=new ArrayList<>();
@@ -76,9 +76,9 @@ public class PackView implements AttackListener.MenuListener {
      * rebuild is needed.
      */
     private void initItem(){
-        packs=MyApp.playerData.getPack().size();
-        max=MyApp.playerData.getPackMax();
-        for(LinearLayout l:items){
+        packSize=MyApp.playerData.getPack().size();
+        packMax=MyApp.playerData.getPackMax();
+        for(LinearLayout l:columns){
             l.removeAllViews();
         }
         labs.clear();
@@ -126,7 +126,7 @@ public class PackView implements AttackListener.MenuListener {
                 }
             }
             // Slot i goes to column i % 6. For example, slot 8 lands in the third column.
-            items[i%items.length].addView(lab);
+            columns[i%columns.length].addView(lab);
         }
         addLockPackItem();
         packNum.setText(MyApp.playerData.getPack().size()+"/"+MyApp.playerData.getPackMax());
@@ -134,10 +134,10 @@ public class PackView implements AttackListener.MenuListener {
 
     private void update(){
         // A full rebuild happens only when the pack size or capacity has changed.
-        if(packs!=MyApp.playerData.getPack().size()||max!=MyApp.playerData.getPackMax()){
+        if(packSize!=MyApp.playerData.getPack().size()||packMax!=MyApp.playerData.getPackMax()){
             initItem();
         }else{
-            for(LinearLayout l:items) {
+            for(LinearLayout l:columns) {
                 for (int i = 0; i < l.getChildCount(); i++) {
                     if (l.getChildAt(i).getClass() == PackLab.class) {
                         l.getChildAt(i).postInvalidate();
@@ -182,7 +182,7 @@ public class PackView implements AttackListener.MenuListener {
         });
         lab.setStatus(PackLab.LOCK);
         // The lock slot takes the position right after the last real slot, in column packMax % 6.
-        items[MyApp.playerData.getPackMax()%items.length].addView(lab);
+        columns[MyApp.playerData.getPackMax()%columns.length].addView(lab);
     }
 
     //响应菜单操作
@@ -218,7 +218,7 @@ public class PackView implements AttackListener.MenuListener {
     }
 
     public void addPackNum(){
-        // Raising the capacity changes max, so update() rebuilds the grid.
+        // Raising the capacity changes packMax, so update() rebuilds the grid.
         MyApp.playerData.setPackMax(MyApp.playerData.getPackMax()+1);
         update();
     }

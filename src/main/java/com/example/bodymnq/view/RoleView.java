@@ -130,15 +130,15 @@ public class RoleView
             eq.postInvalidate();
         }
 
-        int now = 0;
+        int count = 0;
         for (PackItem item : MyApp.playerData.getPack())
         {
             if (AttrsUnit.GoodsType[item.getType()].equals("装备"))
-                now++;
+                count++;
         }
         // Only the number of equipment items is compared. A different count rebuilds the labels;
         // the same count just redraws them.
-        if (now != equips)
+        if (count != equips)
         {
             initPack();
         }
@@ -170,14 +170,14 @@ public class RoleView
                                     AttrsUnit.AttackAttrsValueType.Source)) , activity , Color.WHITE);
             addView(v, sum++);
         }
-        for (int i = 0; i < AttackAttrs1.length; i++)
+        for (int i = 0; i < ScaledAttrs.length; i++)
         {
-            String str = AttackAttrs1[i];
-            // The shown value is base × (bonus + 1), pairing AttackAttrs1[i] with
-            // AttackAttrs1Add[i]. For example, base 200 with bonus 0.5 shows 300.
+            String str = ScaledAttrs[i];
+            // The shown value is base × (bonus + 1), pairing ScaledAttrs[i] with
+            // ScaledAttrsBonus[i]. For example, base 200 with bonus 0.5 shows 300.
             View v = Unit.CreateText(str + ":" +
                     AttrsUnit.GetAttrsStr(str, "" + (
-                            AttrsUnit.GetAttackAttrsValue(str ,MyApp.playerAttack ,AttrsUnit.AttackAttrsValueType.Source)  *   (AttrsUnit.GetAttackAttrsValue(AttackAttrs1Add[i] , MyApp.playerAttack , AttrsUnit.AttackAttrsValueType.Source)+1)
+                            AttrsUnit.GetAttackAttrsValue(str ,MyApp.playerAttack ,AttrsUnit.AttackAttrsValueType.Source)  *   (AttrsUnit.GetAttackAttrsValue(ScaledAttrsBonus[i] , MyApp.playerAttack , AttrsUnit.AttackAttrsValueType.Source)+1)
                                     )), activity, Color.WHITE);
             addView(v, sum++);
         }
@@ -213,9 +213,9 @@ public class RoleView
         addView(v, sum);
     }
 
-    private void addView(View v, int ind)
+    private void addView(View v, int row)
     {
-        if (ind % 2 == 0)
+        if (row % 2 == 0)
         {
             attrsLayout[0].addView(v);
         }
@@ -230,7 +230,7 @@ public class RoleView
             "精神力",
     };
 
-    private static final String[] AttackAttrs1 = {
+    private static final String[] ScaledAttrs = {
             "物攻",
             "魔攻",
             "物防",
@@ -239,9 +239,9 @@ public class RoleView
             "魔力"
     };
     /**
-     * Must match AttackAttrs1 in length and order, since entries are paired by index.
+     * Must match ScaledAttrs in length and order, since entries are paired by index.
      */
-    private static final String[] AttackAttrs1Add = {
+    private static final String[] ScaledAttrsBonus = {
             "物攻加成",
             "魔攻加成",
             "物防加成",

@@ -12,14 +12,15 @@ import com.example.bodymnq.attrs.AttrsUnit;
 
 public class ViewUnit {
 	/**
-	 * Sizes v2 to v1's current size. Before v1 is laid out, both getWidth and getHeight return 0.
+	 * Sizes target to source's current size. Before source is laid out, both getWidth and getHeight
+	 * return 0.
 	 */
-	public static void SetLayoutParams(View v1, View v2) {
+	public static void SetLayoutParams(View source, View target) {
 		ConstraintLayout.LayoutParams layoutParams = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.
 				LayoutParams.MATCH_PARENT);
-		layoutParams.width = v1.getWidth();
-		layoutParams.height = v1.getHeight();
-		v2.setLayoutParams(layoutParams);
+		layoutParams.width = source.getWidth();
+		layoutParams.height = source.getHeight();
+		target.setLayoutParams(layoutParams);
 	}
 
 	/**
@@ -59,10 +60,10 @@ public class ViewUnit {
 	}
 
 	/**
-	 * Maps index i through EquipmentStrengthStr to an image. A name with no case returns null.
+	 * Maps strength through EquipmentStrengthStr to an image. A name with no case returns null.
 	 */
-	public static Bitmap GetEquipImage(int i) {
-		switch (AttrsUnit.EquipmentStrengthStr[i]) {
+	public static Bitmap GetEquipImage(int strength) {
+		switch (AttrsUnit.EquipmentStrengthStr[strength]) {
 			case "普通" -> {
 				return BitmapFactory.decodeResource(MyApp.activity.getResources(), R.mipmap.eq_pt);
 			}
