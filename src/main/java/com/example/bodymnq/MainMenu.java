@@ -252,11 +252,11 @@ public class MainMenu extends View
                     float scale = getHeight() * 0.8f / bitmap.getHeight();
                     matrix.setScale(scale, scale);
 
-                    final Bitmap t_bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, false);
+                    final Bitmap scaled = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, false);
 
-                    canvas.drawBitmap(t_bitmap, x, (getHeight() - t_bitmap.getHeight()) / 2f, paint);
+                    canvas.drawBitmap(scaled, x, (getHeight() - scaled.getHeight()) / 2f, paint);
 
-                    x += t_bitmap.getWidth();
+                    x += scaled.getWidth();
                 }
 
                 canvas.drawText(text, x, baseline, paint);
@@ -282,9 +282,9 @@ public class MainMenu extends View
             // Both bitmap arrays must hold at least menuList.length entries, which is 9 here.
             Bitmap bitmap = (i == index) ? image_sel[i] : image_un[i];
 
-            final Bitmap t_bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, false);
+            final Bitmap scaled = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, false);
 
-            canvas.drawBitmap(t_bitmap, x + (offset - t_bitmap.getWidth()) / 2, space, paint);
+            canvas.drawBitmap(scaled, x + (offset - scaled.getWidth()) / 2, space, paint);
 
             points.add(new RectF(x, 0, x + offset, getHeight()));
             x += offset;
@@ -318,12 +318,12 @@ public class MainMenu extends View
 
             matrix.setScale(scale, scale);
 
-            final Bitmap t_bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, false);
+            final Bitmap scaled = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, false);
 
-            canvas.drawBitmap(t_bitmap, 0, offset - t_bitmap.getHeight(), paint);
+            canvas.drawBitmap(scaled, 0, offset - scaled.getHeight(), paint);
 
-            points.add(new RectF(0, offset - t_bitmap.getHeight(), getWidth(), offset));
-            offset -= t_bitmap.getHeight();
+            points.add(new RectF(0, offset - scaled.getHeight(), getWidth(), offset));
+            offset -= scaled.getHeight();
         }
     }
 

@@ -38,7 +38,7 @@ public class EquipmentItem extends View {
         init(attrs);
     }
 
-    private Bitmap ico, bg, bg2; //三层图片，装备图标，位置图像，边框
+    private Bitmap ico, bg, frame; //三层图片，装备图标，位置图像，边框
     private Paint paint;
     private float space, lineWidth; //空出距离，线宽
     private String position; //位置
@@ -112,12 +112,12 @@ public class EquipmentItem extends View {
             //未加载则加载
             if (ico == null) {
                 // A null ico means the item's images are not loaded yet; setItem clears it.
-                bg2 = ViewUnit.GetEquipImage(item.getEquipmentData().getStrength());
+                frame = ViewUnit.GetEquipImage(item.getEquipmentData().getStrength());
                 ico = BitmapFactory.decodeFile(Unit.EquipDir + item.getId() + ".png");
                 Matrix matrix = new Matrix();
-                float scale = (getHeight() * 0.9f) / (bg2.getHeight());
+                float scale = (getHeight() * 0.9f) / (frame.getHeight());
                 matrix.setScale(scale, scale);
-                bg2 = Bitmap.createBitmap(bg2, 0, 0, bg2.getWidth(), bg2.getHeight(), matrix, false);
+                frame = Bitmap.createBitmap(frame, 0, 0, frame.getWidth(), frame.getHeight(), matrix, false);
                 matrix = new Matrix();
                 // The icon is scaled to 60% of the height, whatever its own size.
                 scale = (getHeight() * 0.6f) / (ico.getHeight());
@@ -126,8 +126,8 @@ public class EquipmentItem extends View {
             }
 
             //绘制背景
-            canvas.drawBitmap(bg2,
-                    isLeft ? frameInset : getWidth() - frameInset - bg2.getWidth(),
+            canvas.drawBitmap(frame,
+                    isLeft ? frameInset : getWidth() - frameInset - frame.getWidth(),
                     frameInset, paint);
 
             //绘制图片
@@ -144,18 +144,18 @@ public class EquipmentItem extends View {
             // baseline sits space above the bottom.
             canvas.drawText(str, isLeft ? getHeight() : getWidth() - getHeight() - paint.measureText(str), getHeight() - space, paint);
         } else {
-            if (bg2 == null) {
+            if (frame == null) {
                 // An empty slot uses the default frame, loaded once until setItem clears it.
-                bg2 = BitmapFactory.decodeResource(getResources(), R.mipmap.item);
+                frame = BitmapFactory.decodeResource(getResources(), R.mipmap.item);
                 Matrix matrix = new Matrix();
-                float scale = (getHeight() * 0.9f) / (bg2.getHeight());
+                float scale = (getHeight() * 0.9f) / (frame.getHeight());
                 matrix.setScale(scale, scale);
-                bg2 = Bitmap.createBitmap(bg2, 0, 0, bg2.getWidth(), bg2.getHeight(), matrix, false);
+                frame = Bitmap.createBitmap(frame, 0, 0, frame.getWidth(), frame.getHeight(), matrix, false);
             }
 
             //绘制背景
-            canvas.drawBitmap(bg2,
-                    isLeft ? frameInset : getWidth() - frameInset - bg2.getWidth(),
+            canvas.drawBitmap(frame,
+                    isLeft ? frameInset : getWidth() - frameInset - frame.getWidth(),
                     frameInset, paint);
 
             // With no item, the position image fills the frame in place of an icon.
@@ -202,13 +202,13 @@ public class EquipmentItem extends View {
 
     //用于接收角色数据，显示装备
     public void setItem(PackItem item) {
-        // ico and bg2 are cleared so the next draw loads the new item's images; bg is kept because
+        // ico and frame are cleared so the next draw loads the new item's images; bg is kept because
         // it depends only on position.
         this.item = item;
 
         //更新重绘
         ico = null;
-        bg2 = null;
+        frame = null;
         postInvalidate();
     }
 

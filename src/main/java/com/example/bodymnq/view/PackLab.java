@@ -38,7 +38,7 @@ public class PackLab extends View {
     public static final int ONE=1;
     //数字间的间隔
     private float space;
-    private float textSize1,textSize2;
+    private float cornerTextSize,nameTextSize;
     //线宽
     private float lineWidth;
     private Paint paint;
@@ -89,10 +89,10 @@ public class PackLab extends View {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         float width=MeasureSpec.getSize(widthMeasureSpec);
-        // Both text sizes scale with width. For a width of 120: textSize1 = 20 and textSize2 =
-        // (120-10-6)/6 ≈ 17.3.
-        textSize1=width/6f;
-        textSize2=(width-space*2-lineWidth)/6f;
+        // Both text sizes scale with width. For a width of 120: cornerTextSize = 20 and
+        // nameTextSize = (120-10-6)/6 ≈ 17.3.
+        cornerTextSize=width/6f;
+        nameTextSize=(width-space*2-lineWidth)/6f;
         // The width spec is passed as the height too, so the slot is always square.
         super.onMeasure(widthMeasureSpec, widthMeasureSpec);
     }
@@ -170,7 +170,7 @@ public class PackLab extends View {
         //物品
         canvas.drawBitmap(itemBitmap, (getWidth() - itemBitmap.getWidth()) / 2f, (getHeight() - itemBitmap.getHeight()) / 2f, paint);
         //数字或强化等级
-        paint.setTextSize(textSize1);
+        paint.setTextSize(cornerTextSize);
         String str;
         if(isGoods) {
             paint.setColor(Color.WHITE);
@@ -181,19 +181,19 @@ public class PackLab extends View {
                 paint.setColor(Color.BLACK);
                 paint.setStyle(Paint.Style.STROKE);
                 // The baseline sits near the top right. For a width of 120 it is 20*2-6 = 34.
-                canvas.drawText(str, getWidth() - space * 3f - paint.measureText(str), textSize1 * 2 - lineWidth, paint);
+                canvas.drawText(str, getWidth() - space * 3f - paint.measureText(str), cornerTextSize * 2 - lineWidth, paint);
                 paint.setColor(Color.WHITE);
                 paint.setStyle(Paint.Style.FILL);
-                canvas.drawText(str, getWidth() - space * 3f - paint.measureText(str), textSize1 * 2 - lineWidth, paint);
+                canvas.drawText(str, getWidth() - space * 3f - paint.measureText(str), cornerTextSize * 2 - lineWidth, paint);
             }
         }else{
             paint.setColor(Color.RED);
             str="+"+item.getEquipmentData().getIntensify();
-            canvas.drawText(str,getWidth()-paint.measureText(str)-space*3f,textSize1*2-lineWidth,paint);
+            canvas.drawText(str,getWidth()-paint.measureText(str)-space*3f,cornerTextSize*2-lineWidth,paint);
             paint.setColor(Color.parseColor(AttrsUnit.EquipmentStrengthColor[item.getEquipmentData().getStrength()]));
         }
         //名字
-        paint.setTextSize(textSize2);
+        paint.setTextSize(nameTextSize);
         if(showName) {
             List<String> strs = new ArrayList<>();
             int line = 1, last = 0;
@@ -235,15 +235,15 @@ public class PackLab extends View {
             }
             // top is the offset that vertically centres the block of lines. All lines share left,
             // which centres the first line only.
-            float top = (getHeight() - textSize2 * line) / 2f;
+            float top = (getHeight() - nameTextSize * line) / 2f;
             float left = (getWidth() - paint.measureText(strs.get(0))) / 2f;
             for (int i = last; i < strs.size(); i++) {
                 paint.setColor(Color.BLACK);
                 paint.setStyle(Paint.Style.STROKE);
-                canvas.drawText(strs.get(i), left, top + textSize2 * (i + 1), paint);
+                canvas.drawText(strs.get(i), left, top + nameTextSize * (i + 1), paint);
                 paint.setStyle(Paint.Style.FILL);
                 paint.setColor(Color.WHITE);
-                canvas.drawText(strs.get(i), left, top + textSize2 * (i + 1), paint);
+                canvas.drawText(strs.get(i), left, top + nameTextSize * (i + 1), paint);
             }
         }
         if(!isGoods){
@@ -271,7 +271,7 @@ public class PackLab extends View {
         if(!item.getLock()){
             return;
         }
-        paint.setTextSize(textSize1);
+        paint.setTextSize(cornerTextSize);
         // Paint is shared across all drawing, so the shadow is cleared again right after this
         // text.
         paint.setShadowLayer(5,0,0,Color.BLACK);
