@@ -93,7 +93,7 @@ public class Alter extends Dialog {
             case AdShopEquip:
             case AdDivination:
             case AdMapJoin:{
-                if(model != AlterUnit.Model.Text) AdModel();
+                if(model != AlterUnit.Model.Text) checkAdAvailability();
                 content = new TextView(getContext());
                 ((TextView) content).setTextSize(style.get("ContentSize").getAsFloat());
                 ((TextView) content).setTextColor(style.get("ContentColor").getAsInt());
@@ -279,7 +279,7 @@ public class Alter extends Dialog {
     /**
      * The first check is synchronous. Polling starts only when the ad cannot be watched yet.
      */
-    private void AdModel(){
+    private void checkAdAvailability(){
         boolean canWatch = false;
         switch (model){
             case AdSpeed:canWatch = MyApp.playerData.getAdInfo().SpeedCanWatch();break;

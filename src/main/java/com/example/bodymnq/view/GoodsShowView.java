@@ -250,24 +250,24 @@ public class GoodsShowView extends View {
         // hit areas match the text.
         paint.setTextSize(textSize);
         getButton(element);
-        float size = width - space * 4;
+        float gap = width - space * 4;
         StringBuilder builder = new StringBuilder();
         for (String button : buttons) {
             builder.append(button);
         }
-        size = size - paint.measureText(builder.toString());
+        gap = gap - paint.measureText(builder.toString());
         // The width left after the labels is split into buttons.length + 1 equal gaps: one before,
         // one between each pair and one after. For example, 280 px free with labels totaling 100
         // px and 3 buttons gives 45 px gaps.
-        size = size / (buttons.length + 1);
-        float x = (space * 2) + size;
+        gap = gap / (buttons.length + 1);
+        float x = (space * 2) + gap;
         for (String button : buttons) {
             addDraw("text",button,new PointF(x, heightDrawer),textSize,"#ffffffff");
             // A hit area extends half a gap to each side of its label, from textSize2 above the
             // baseline to 2 * space below. Areas are added in button order, so points.get(i)
             // matches buttons[i].
-            points.add(new RectF(x - size / 2, heightDrawer - textSize2, x + paint.measureText(button) + size / 2, heightDrawer + (space * 2)));
-            x += size + paint.measureText(button);
+            points.add(new RectF(x - gap / 2, heightDrawer - textSize2, x + paint.measureText(button) + gap / 2, heightDrawer + (space * 2)));
+            x += gap + paint.measureText(button);
         }
         // This is the total view height that onMeasure passes to setMeasuredDimension.
         return heightDrawer + (space * 2);

@@ -173,7 +173,7 @@ public class PackItemView extends BaseDialog implements ViewListener.GoodsShowVi
                 // change while the confirmation is open.
                 PackStatus status=GoodsUnit.PackFull(1);
                 if(status!=PackStatus.Empty){
-                    packShowStr(status);
+                    showPackStatus(status);
                     break;
                 }String str="";
                 String title="";
@@ -197,7 +197,7 @@ public class PackItemView extends BaseDialog implements ViewListener.GoodsShowVi
                         .setOkListener(v->{
                             PackStatus recheck=GoodsUnit.PackFull(1);
                             if(recheck!=PackStatus.Empty){
-                                packShowStr(recheck);
+                                showPackStatus(recheck);
                                 return;
                             }
                             switch (AttrsUnit.GoodsType[packItem.getType()]){
@@ -237,7 +237,7 @@ public class PackItemView extends BaseDialog implements ViewListener.GoodsShowVi
                 break;
         }
     }
-    private void packShowStr(PackStatus status){
+    private void showPackStatus(PackStatus status){
         switch (status){
             case WillFull:
                 Unit.Toast(Unit.SetInfoNoBr("背包空间不足,请先清理背包","ff0000"));
