@@ -34,7 +34,7 @@ public class MainMenu extends View
     private static final int RIGHT = 2;
 
     private int model;
-    private int color1;
+    private int textColor;
     private int color2;
     private float width;
     private float textSize;
@@ -73,8 +73,8 @@ public class MainMenu extends View
         final TypedArray array = getContext().obtainStyledAttributes(
                 attrs, R.styleable.MainMenu);
         // When the attribute is absent, model 1 selects the BOTTOM bar.
-        model = array.getInt(0, 1);
-        textSize = array.getFloat(1, 40);
+        model = array.getInt(R.styleable.MainMenu_menuModel, BOTTOM);
+        textSize = array.getFloat(R.styleable.MainMenu_menuTextSize, 40);
 
         switch(model)
         {
@@ -129,12 +129,12 @@ public class MainMenu extends View
 
         space = 20;
 
-        color1 = Color.WHITE;
+        textColor = Color.WHITE;
         color2 = Color.RED;
 
         if(listener == null)
         {
-            this.listener = (focus_index, focus_name) ->
+            this.listener = (menu, previous) ->
             {
             };
         }
@@ -162,7 +162,7 @@ public class MainMenu extends View
                 }
 
                 float size = (width - menuList.length * space * 3) / menu.length();
-                textSize = Math.max(model == 0 ? 25 : 35, size);
+                textSize = Math.max(model == TOP ? 25 : 35, size);
 
                 if(model == BOTTOM)
                 {
@@ -193,7 +193,7 @@ public class MainMenu extends View
             }
         }
 
-        setMeasuredDimension((int) width, (int) height);
+        setMeasuredDimension(width, height);
     }
 
     @Override
@@ -228,7 +228,7 @@ public class MainMenu extends View
 
         // This roughly centres text vertically by treating textSize as the glyph height.
         float baseline = (getHeight() + textSize) / 2;
-        paint.setColor(color1);
+        paint.setColor(textColor);
         paint.setTextSize(textSize);
         for(String text : menuList)
         {
@@ -252,11 +252,11 @@ public class MainMenu extends View
                     float scale = getHeight() * 0.8f / bitmap.getHeight();
                     matrix.setScale(scale, scale);
 
-                    final Bitmap t_bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, false);
+                    final Bitmap scaled = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, false);
 
-                    canvas.drawBitmap(t_bitmap, x, (getHeight() - t_bitmap.getHeight()) / 2f, paint);
+                    canvas.drawBitmap(scaled, x, (getHeight() - scaled.getHeight()) / 2f, paint);
 
-                    x += t_bitmap.getWidth();
+                    x += scaled.getWidth();
                 }
 
                 canvas.drawText(text, x, baseline, paint);
@@ -282,9 +282,9 @@ public class MainMenu extends View
             // Both bitmap arrays must hold at least menuList.length entries, which is 9 here.
             Bitmap bitmap = (i == index) ? image_sel[i] : image_un[i];
 
-            final Bitmap t_bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, false);
+            final Bitmap scaled = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, false);
 
-            canvas.drawBitmap(t_bitmap, x + (offset - t_bitmap.getWidth()) / 2, space, paint);
+            canvas.drawBitmap(scaled, x + (offset - scaled.getWidth()) / 2, space, paint);
 
             points.add(new RectF(x, 0, x + offset, getHeight()));
             x += offset;
@@ -307,7 +307,7 @@ public class MainMenu extends View
             {
                 // The sign row is keyed by day of month minus one, giving 0 to 30. A true flag
                 // swaps in the signed icon.
-                if(MyApp.daoSession.getSignDao().load(Long.parseLong(Calendar.getInstance().get(Calendar.DATE) - 1 + "")).getHas())
+                if(MyApp.daoSession.getSignDao().load(Calendar.getInstance().get(Calendar.DATE) - 1L).getHas())
                 {
                     bitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.sign_s);
                 }
@@ -318,12 +318,12 @@ public class MainMenu extends View
 
             matrix.setScale(scale, scale);
 
-            final Bitmap t_bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, false);
+            final Bitmap scaled = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, false);
 
-            canvas.drawBitmap(t_bitmap, 0, offset - t_bitmap.getHeight(), paint);
+            canvas.drawBitmap(scaled, 0, offset - scaled.getHeight(), paint);
 
-            points.add(new RectF(0, offset - t_bitmap.getHeight(), getWidth(), offset));
-            offset -= t_bitmap.getHeight();
+            points.add(new RectF(0, offset - scaled.getHeight(), getWidth(), offset));
+            offset -= scaled.getHeight();
         }
     }
 
@@ -389,7 +389,7 @@ public class MainMenu extends View
 
     private void bodyShow(int i)
     {
-        JsonArray conditions = MyApp.daoSession.getBodyDataDao().load(Long.parseLong("1")).getCondition();
+        JsonArray conditions = MyApp.daoSession.getBodyDataDao().load(1L).getCondition();
         JsonArray list = AttrsUnit.GetConditionStrAll(conditions);
 
         final StringBuilder info = new StringBuilder();

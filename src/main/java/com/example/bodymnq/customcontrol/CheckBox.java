@@ -24,9 +24,9 @@ public class CheckBox extends View {
     private int textColor;
     private ControlListener.CheckBoxListener listener;
 
-    public CheckBox(Context context, ControlListener.CheckBoxListener l) {
+    public CheckBox(Context context, ControlListener.CheckBoxListener listener) {
         super(context);
-        this.listener=l;
+        this.listener=listener;
         init();
     }
 
@@ -61,9 +61,9 @@ public class CheckBox extends View {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // Width is the text plus two spaces plus the box. A 60 px text gives 60 + 20*2 + 30 = 130.
         // Height is max(30, 30) + 20*2 = 70.
-        float widtd= paint.measureText(text)+space*2+rectWidth;
-        float hited=Math.max(textSize,rectWidth)+space*2;
-        setMeasuredDimension((int)widtd,(int)hited);
+        float width= paint.measureText(text)+space*2+rectWidth;
+        float height=Math.max(textSize,rectWidth)+space*2;
+        setMeasuredDimension((int)width,(int)height);
     }
 
     @Override
@@ -84,7 +84,7 @@ public class CheckBox extends View {
         if(isSelected()){
             paint.setColor(Color.CYAN);
             // The fill is inset by a full lineWidth so it sits inside the outline stroke.
-            canvas.drawRoundRect(new RectF(rect.left+0+ lineWidth,rect.top+0+ lineWidth,rect.right-0- lineWidth,rect.bottom-0- lineWidth),10,10,paint);
+            canvas.drawRoundRect(new RectF(rect.left+ lineWidth,rect.top+ lineWidth,rect.right- lineWidth,rect.bottom- lineWidth),10,10,paint);
         }
     }
 

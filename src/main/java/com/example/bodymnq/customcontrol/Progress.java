@@ -43,9 +43,9 @@ public class Progress extends View {
         TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.Progress);
         // Styleable index 0 is the fill colour, 1 the border colour and 2 the border width. A
         // width of 0 draws no border.
-        color = a.getColor(0,Color.GREEN);
-        lineWidth=a.getFloat(2,0);
-        lineColor =a.getColor(1,-6316129);
+        color = a.getColor(R.styleable.Progress_progressColor,Color.GREEN);
+        lineWidth=a.getFloat(R.styleable.Progress_progressLineWidth,0);
+        lineColor =a.getColor(R.styleable.Progress_progressLineColor,-6316129);
         paint=new Paint();
         paint.setAntiAlias(true);
         value =0;
@@ -58,10 +58,10 @@ public class Progress extends View {
     protected void onDraw(Canvas canvas) {
         // A max of 0 draws a full bar. Values above max are clamped to a full bar. For example, 30
         // / 120 fills a quarter of the width.
-        float pro=max==0?1: (float) (value / max);
-        pro=Math.min(pro,1);
+        float fraction=max==0?1: (float) (value / max);
+        fraction=Math.min(fraction,1);
         paint.setColor(color);
-        canvas.drawRect(0,0,pro*getWidth(),getHeight(),paint);
+        canvas.drawRect(0,0,fraction*getWidth(),getHeight(),paint);
         if(lineWidth!=0){
             paint.setColor(lineColor);
             paint.setStrokeWidth(lineWidth);

@@ -48,7 +48,7 @@ public class QuestionButton extends View {
     private void init(AttributeSet attrs){
         TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.QuestionButton);
         // Null when the attribute is absent. A null title leaves taps without a dialog.
-        title=a.getString(0);
+        title=a.getString(R.styleable.QuestionButton_questionTitle);
         size=40;
         line=6;
         space=15;
@@ -80,9 +80,9 @@ public class QuestionButton extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         // A new scaled bitmap is built on every draw from the matrix set in onMeasure.
-        Bitmap createBitmap = Bitmap.createBitmap(questionIcon, 0, 0, questionIcon.getWidth(),
+        Bitmap scaled = Bitmap.createBitmap(questionIcon, 0, 0, questionIcon.getWidth(),
                 questionIcon.getHeight(), scaleMatrix, false);//创建缩放后的图片
-        canvas.drawBitmap(createBitmap,0,0,paint);
+        canvas.drawBitmap(scaled,0,0,paint);
     }
 
     @Override

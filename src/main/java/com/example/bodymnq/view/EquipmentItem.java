@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Typeface;
@@ -37,7 +38,7 @@ public class EquipmentItem extends View {
         init(attrs);
     }
 
-    private Bitmap ico, bg, bg2; //三层图片，装备图标，位置图像，边框
+    private Bitmap ico, bg, frame; //三层图片，装备图标，位置图像，边框
     private Paint paint;
     private float space, lineWidth; //空出距离，线宽
     private String position; //位置
@@ -48,7 +49,7 @@ public class EquipmentItem extends View {
 
     private void init(AttributeSet attributeSet) {
         //获取位置属性
-        position = getContext().obtainStyledAttributes(attributeSet, R.styleable.EquipmentItem).getString(0);
+        position = getContext().obtainStyledAttributes(attributeSet, R.styleable.EquipmentItem).getString(R.styleable.EquipmentItem_equipPosition);
         if (position == null) position = "武";
         space = 10;
         lineWidth = 6;
@@ -104,19 +105,19 @@ public class EquipmentItem extends View {
 
         // This is half of the 10% left by the 90% frame, so the frame is centred vertically:
         // height 200 gives 10 + 180 + 10.
-        float temp = getHeight() * 0.1f / 2;
+        float frameInset = getHeight() * 0.1f / 2;
 
         if (item != null) { //装备栏加载装备
 
             //未加载则加载
             if (ico == null) {
                 // A null ico means the item's images are not loaded yet; setItem clears it.
-                bg2 = ViewUnit.GetEquipImage(item.getEquipmentData().getStrength());
+                frame = ViewUnit.GetEquipImage(item.getEquipmentData().getStrength());
                 ico = BitmapFactory.decodeFile(Unit.EquipDir + item.getId() + ".png");
                 Matrix matrix = new Matrix();
-                float scale = (getHeight() * 0.9f) / (bg2.getHeight());
+                float scale = (getHeight() * 0.9f) / (frame.getHeight());
                 matrix.setScale(scale, scale);
-                bg2 = Bitmap.createBitmap(bg2, 0, 0, bg2.getWidth(), bg2.getHeight(), matrix, false);
+                frame = Bitmap.createBitmap(frame, 0, 0, frame.getWidth(), frame.getHeight(), matrix, false);
                 matrix = new Matrix();
                 // The icon is scaled to 60% of the height, whatever its own size.
                 scale = (getHeight() * 0.6f) / (ico.getHeight());
@@ -125,49 +126,49 @@ public class EquipmentItem extends View {
             }
 
             //绘制背景
-            canvas.drawBitmap(bg2,
-                    isLeft ? temp : getWidth() - temp - bg2.getWidth(),
-                    temp, paint);
+            canvas.drawBitmap(frame,
+                    isLeft ? frameInset : getWidth() - frameInset - frame.getWidth(),
+                    frameInset, paint);
 
             //绘制图片
-            float f = (getHeight() - ico.getHeight()) / 2f;
+            float iconInset = (getHeight() - ico.getHeight()) / 2f;
             // The same gap is used from the top and from the side edge.
             canvas.drawBitmap(ico,
-                    isLeft ? f : getWidth() - f - ico.getWidth(),
-                    f, paint);
+                    isLeft ? iconInset : getWidth() - iconInset - ico.getWidth(),
+                    iconInset, paint);
 
             //获取装备强化等级
-            paint.setColor(0xFFFF0000);
+            paint.setColor(Color.RED);
             String str = "强化+" + item.getEquipmentData().getIntensify();
             // Offsetting by the height places the text just beside the square image area; its
             // baseline sits space above the bottom.
             canvas.drawText(str, isLeft ? getHeight() : getWidth() - getHeight() - paint.measureText(str), getHeight() - space, paint);
         } else {
-            if (bg2 == null) {
+            if (frame == null) {
                 // An empty slot uses the default frame, loaded once until setItem clears it.
-                bg2 = BitmapFactory.decodeResource(getResources(), R.mipmap.item);
+                frame = BitmapFactory.decodeResource(getResources(), R.mipmap.item);
                 Matrix matrix = new Matrix();
-                float scale = (getHeight() * 0.9f) / (bg2.getHeight());
+                float scale = (getHeight() * 0.9f) / (frame.getHeight());
                 matrix.setScale(scale, scale);
-                bg2 = Bitmap.createBitmap(bg2, 0, 0, bg2.getWidth(), bg2.getHeight(), matrix, false);
+                frame = Bitmap.createBitmap(frame, 0, 0, frame.getWidth(), frame.getHeight(), matrix, false);
             }
 
             //绘制背景
-            canvas.drawBitmap(bg2,
-                    isLeft ? temp : getWidth() - temp - bg2.getWidth(),
-                    temp, paint);
+            canvas.drawBitmap(frame,
+                    isLeft ? frameInset : getWidth() - frameInset - frame.getWidth(),
+                    frameInset, paint);
 
             // With no item, the position image fills the frame in place of an icon.
-            float f = (getHeight() - bg.getHeight()) / 2f;
+            float iconInset = (getHeight() - bg.getHeight()) / 2f;
             canvas.drawBitmap(bg,
-                    isLeft ? f : getWidth() - f - bg.getWidth(),
-                    f, paint);
+                    isLeft ? iconInset : getWidth() - iconInset - bg.getWidth(),
+                    iconInset, paint);
         }
 
 
         //根据位置，获取相应槽位文字
         String str = slot();
-        paint.setColor(0xff00ff00);
+        paint.setColor(Color.GREEN);
         // The slot text baseline sits at textSize2 + space, 40 with the defaults, near the top.
         canvas.drawText(str,
                 isLeft ? getHeight() : getWidth() - getHeight() - paint.measureText(str), textSize2 + space, paint);
@@ -201,13 +202,13 @@ public class EquipmentItem extends View {
 
     //用于接收角色数据，显示装备
     public void setItem(PackItem item) {
-        // ico and bg2 are cleared so the next draw loads the new item's images; bg is kept because
+        // ico and frame are cleared so the next draw loads the new item's images; bg is kept because
         // it depends only on position.
         this.item = item;
 
         //更新重绘
         ico = null;
-        bg2 = null;
+        frame = null;
         postInvalidate();
     }
 

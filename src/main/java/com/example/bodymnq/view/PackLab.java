@@ -38,7 +38,7 @@ public class PackLab extends View {
     public static final int ONE=1;
     //数字间的间隔
     private float space;
-    private float textSize1,textSize2;
+    private float cornerTextSize,nameTextSize;
     //线宽
     private float lineWidth;
     private Paint paint;
@@ -88,11 +88,11 @@ public class PackLab extends View {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        float v=MeasureSpec.getSize(widthMeasureSpec);
-        // Both text sizes scale with width. For a width of 120: textSize1 = 20 and textSize2 =
-        // (120-10-6)/6 ≈ 17.3.
-        textSize1=v/6f;
-        textSize2=(v-space*2-lineWidth)/6f;
+        float width=MeasureSpec.getSize(widthMeasureSpec);
+        // Both text sizes scale with width. For a width of 120: cornerTextSize = 20 and
+        // nameTextSize = (120-10-6)/6 ≈ 17.3.
+        cornerTextSize=width/6f;
+        nameTextSize=(width-space*2-lineWidth)/6f;
         // The width spec is passed as the height too, so the slot is always square.
         super.onMeasure(widthMeasureSpec, widthMeasureSpec);
     }
@@ -100,9 +100,8 @@ public class PackLab extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         paint.setColor(Color.BLACK);
-        // Selection shows red only in these models. Since LOCK equals ONE, this covers ONE and
-        // MORE.
-        if(model==LOCK||model==MORE) {
+        // Selection shows red only in the ONE and MORE models.
+        if(model==ONE||model==MORE) {
             paint.setColor(isSelected() ? Color.RED:Color.BLACK);
         }
         // The frame is decoded and scaled to 90% of the width on the first draw only, using the
@@ -112,7 +111,7 @@ public class PackLab extends View {
             bg= BitmapFactory.decodeResource(getResources(),R.mipmap.item);
             float w=getWidth()*0.9f/bg.getWidth();
             matrix.setScale(w,w);
-            bg=bg.createBitmap(bg,0,0,bg.getWidth(),bg.getHeight(),matrix,false);
+            bg=Bitmap.createBitmap(bg,0,0,bg.getWidth(),bg.getHeight(),matrix,false);
         }
         // An empty unlocked slot shows the frame. A locked slot draws the lock image in drawLock
         // instead.
@@ -148,20 +147,20 @@ public class PackLab extends View {
             Matrix matrix = new Matrix();
             float w= getWidth() * 0.6f / (itemBitmap.getWidth());
             matrix.setScale(w, w);
-            itemBitmap = itemBitmap.createBitmap(itemBitmap, 0, 0, itemBitmap.getWidth(), itemBitmap.getHeight(), matrix, false);
+            itemBitmap = Bitmap.createBitmap(itemBitmap, 0, 0, itemBitmap.getWidth(), itemBitmap.getHeight(), matrix, false);
             //背景
             if (!isGoods) {
                 // The equipment background depends on strength. A null result leaves the slot
                 // without a background.
                 equipBitmap = ViewUnit.GetEquipImage(item.getEquipmentData().getStrength());
             } else {
-                equipBitmap = itemBitmap.createBitmap(BitmapFactory.decodeResource(getResources(), R.mipmap.item));
+                equipBitmap = Bitmap.createBitmap(BitmapFactory.decodeResource(getResources(), R.mipmap.item));
             }
             if (equipBitmap != null) {
                 matrix = new Matrix();
                 w = getWidth() * 0.9f / (equipBitmap.getWidth());
                 matrix.setScale(w, w);
-                equipBitmap = equipBitmap.createBitmap(equipBitmap, 0, 0, equipBitmap.getWidth(), equipBitmap.getHeight(), matrix, false);
+                equipBitmap = Bitmap.createBitmap(equipBitmap, 0, 0, equipBitmap.getWidth(), equipBitmap.getHeight(), matrix, false);
             }
         }
         //背景
@@ -171,7 +170,7 @@ public class PackLab extends View {
         //物品
         canvas.drawBitmap(itemBitmap, (getWidth() - itemBitmap.getWidth()) / 2f, (getHeight() - itemBitmap.getHeight()) / 2f, paint);
         //数字或强化等级
-        paint.setTextSize(textSize1);
+        paint.setTextSize(cornerTextSize);
         String str;
         if(isGoods) {
             paint.setColor(Color.WHITE);
@@ -182,19 +181,19 @@ public class PackLab extends View {
                 paint.setColor(Color.BLACK);
                 paint.setStyle(Paint.Style.STROKE);
                 // The baseline sits near the top right. For a width of 120 it is 20*2-6 = 34.
-                canvas.drawText(str, getWidth() - space * 3f - paint.measureText(str), textSize1 * 2 - lineWidth, paint);
+                canvas.drawText(str, getWidth() - space * 3f - paint.measureText(str), cornerTextSize * 2 - lineWidth, paint);
                 paint.setColor(Color.WHITE);
                 paint.setStyle(Paint.Style.FILL);
-                canvas.drawText(str, getWidth() - space * 3f - paint.measureText(str), textSize1 * 2 - lineWidth, paint);
+                canvas.drawText(str, getWidth() - space * 3f - paint.measureText(str), cornerTextSize * 2 - lineWidth, paint);
             }
         }else{
             paint.setColor(Color.RED);
             str="+"+item.getEquipmentData().getIntensify();
-            canvas.drawText(str,getWidth()-paint.measureText(str)-space*3f,textSize1*2-lineWidth,paint);
+            canvas.drawText(str,getWidth()-paint.measureText(str)-space*3f,cornerTextSize*2-lineWidth,paint);
             paint.setColor(Color.parseColor(AttrsUnit.EquipmentStrengthColor[item.getEquipmentData().getStrength()]));
         }
         //名字
-        paint.setTextSize(textSize2);
+        paint.setTextSize(nameTextSize);
         if(showName) {
             List<String> strs = new ArrayList<>();
             int line = 1, last = 0;
@@ -234,17 +233,17 @@ public class PackLab extends View {
             if (strs.size() < line) {
                 strs.add(s.toString());
             }
-            // x is the top offset that vertically centres the block of lines. All lines share xt,
+            // top is the offset that vertically centres the block of lines. All lines share left,
             // which centres the first line only.
-            float x = (getHeight() - textSize2 * line) / 2f;
-            float xt = (getWidth() - paint.measureText(strs.get(0))) / 2f;
+            float top = (getHeight() - nameTextSize * line) / 2f;
+            float left = (getWidth() - paint.measureText(strs.get(0))) / 2f;
             for (int i = last; i < strs.size(); i++) {
                 paint.setColor(Color.BLACK);
                 paint.setStyle(Paint.Style.STROKE);
-                canvas.drawText(strs.get(i), xt, x + textSize2 * (i + 1), paint);
+                canvas.drawText(strs.get(i), left, top + nameTextSize * (i + 1), paint);
                 paint.setStyle(Paint.Style.FILL);
                 paint.setColor(Color.WHITE);
-                canvas.drawText(strs.get(i), xt, x + textSize2 * (i + 1), paint);
+                canvas.drawText(strs.get(i), left, top + nameTextSize * (i + 1), paint);
             }
         }
         if(!isGoods){
@@ -261,7 +260,7 @@ public class PackLab extends View {
                 Matrix matrix = new Matrix();
                 float w = getWidth() * 0.9f / (lockBitmap.getWidth());
                 matrix.setScale(w, w);
-                lockBitmap = lockBitmap.createBitmap(lockBitmap, 0, 0, lockBitmap.getWidth(), lockBitmap.getHeight(), matrix, false);
+                lockBitmap = Bitmap.createBitmap(lockBitmap, 0, 0, lockBitmap.getWidth(), lockBitmap.getHeight(), matrix, false);
             }
             canvas.drawBitmap(lockBitmap,(getWidth()-lockBitmap.getWidth())/2f,(getHeight()-lockBitmap.getHeight())/2f,paint);
         }
@@ -272,7 +271,7 @@ public class PackLab extends View {
         if(!item.getLock()){
             return;
         }
-        paint.setTextSize(textSize1);
+        paint.setTextSize(cornerTextSize);
         // Paint is shared across all drawing, so the shadow is cleared again right after this
         // text.
         paint.setShadowLayer(5,0,0,Color.BLACK);

@@ -1,6 +1,7 @@
 package com.example.bodymnq.view;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -12,6 +13,7 @@ import com.example.bodymnq.MyApp;
 import com.example.bodymnq.R;
 import com.example.bodymnq.Unit;
 import com.example.bodymnq.attrs.AttrsUnit;
+import com.example.bodymnq.body.BodyUnit;
 import com.example.bodymnq.player.PackItem;
 import com.example.bodymnq.player.PlayerUnit;
 
@@ -76,7 +78,7 @@ public class RoleView
             if (!MyApp.exp.CanLevel())
                 return;
             PlayerUnit.LevelUp(true);
-            lv.setTextColor(MyApp.exp.CanLevel() ? -1 : -9013642);
+            lv.setTextColor(MyApp.exp.CanLevel() ? Color.WHITE : BodyUnit.UnLevelColor);
         });
         initPack();
         update();
@@ -122,21 +124,21 @@ public class RoleView
 
     private void update()
     {
-        lv.setTextColor(MyApp.exp.CanLevel() ? -1 : -9013642);
+        lv.setTextColor(MyApp.exp.CanLevel() ? Color.WHITE : BodyUnit.UnLevelColor);
         for (EquipmentItem eq : eqs)
         {
             eq.postInvalidate();
         }
 
-        int now = 0;
+        int count = 0;
         for (PackItem item : MyApp.playerData.getPack())
         {
             if (AttrsUnit.GoodsType[item.getType()].equals("装备"))
-                now++;
+                count++;
         }
         // Only the number of equipment items is compared. A different count rebuilds the labels;
         // the same count just redraws them.
-        if (now != equips)
+        if (count != equips)
         {
             initPack();
         }
@@ -165,18 +167,18 @@ public class RoleView
             View v = Unit.CreateText(str + ":" +
                     AttrsUnit.GetAttrsStr(index, "" +
                             AttrsUnit.GetAttackAttrsValue(index , MyApp.playerAttack ,
-                                    AttrsUnit.AttackAttrsValueType.Source)) , activity , -1);
+                                    AttrsUnit.AttackAttrsValueType.Source)) , activity , Color.WHITE);
             addView(v, sum++);
         }
-        for (int i = 0; i < AttackAttrs1.length; i++)
+        for (int i = 0; i < ScaledAttrs.length; i++)
         {
-            String str = AttackAttrs1[i];
-            // The shown value is base × (bonus + 1), pairing AttackAttrs1[i] with
-            // AttackAttrs1Add[i]. For example, base 200 with bonus 0.5 shows 300.
+            String str = ScaledAttrs[i];
+            // The shown value is base × (bonus + 1), pairing ScaledAttrs[i] with
+            // ScaledAttrsBonus[i]. For example, base 200 with bonus 0.5 shows 300.
             View v = Unit.CreateText(str + ":" +
                     AttrsUnit.GetAttrsStr(str, "" + (
-                            AttrsUnit.GetAttackAttrsValue(str ,MyApp.playerAttack ,AttrsUnit.AttackAttrsValueType.Source)  *   (AttrsUnit.GetAttackAttrsValue(AttackAttrs1Add[i] , MyApp.playerAttack , AttrsUnit.AttackAttrsValueType.Source)+1)
-                                    )), activity, -1);
+                            AttrsUnit.GetAttackAttrsValue(str ,MyApp.playerAttack ,AttrsUnit.AttackAttrsValueType.Source)  *   (AttrsUnit.GetAttackAttrsValue(ScaledAttrsBonus[i] , MyApp.playerAttack , AttrsUnit.AttackAttrsValueType.Source)+1)
+                                    )), activity, Color.WHITE);
             addView(v, sum++);
         }
         for(int i = 0;i < AttackAttrs.length;i++)
@@ -185,7 +187,7 @@ public class RoleView
             int index = AttrsUnit.GetAttrsIndexInt(str);
             View v = Unit.CreateText(str + ":" +
                     AttrsUnit.GetAttrsStr(index, "" +
-                            AttrsUnit.GetAttackAttrs(index, MyApp.playerAttack).getSource()), activity, -1);
+                            AttrsUnit.GetAttackAttrs(index, MyApp.playerAttack).getSource()), activity, Color.WHITE);
             addView(v, sum++);
         }
         for (String str : PlayerAttrs)
@@ -193,7 +195,7 @@ public class RoleView
             String show;
             if (!str.equals("经验"))
             {
-                show = str + ":" + AttrsUnit.GetAttrsStr(str, (String) AttrsUnit.GetPlayerDataValue(str));
+                show = str + ":" + AttrsUnit.GetAttrsStr(str, AttrsUnit.GetPlayerDataValue(str));
             }
             else
             {
@@ -203,17 +205,17 @@ public class RoleView
                 show = str + ":" + String.format("%.2f", (Double) (AttrsUnit.GetPlayerDataValue(str)) /  AttrsUnit.GetLvExp(MyApp.playerData.getLevel()) * 100);
                 show += "%";
             }
-            View v = Unit.CreateText(show, activity, -1);
+            View v = Unit.CreateText(show, activity, Color.WHITE);
             addView(v, sum++);
         }
         // Combat power takes the last row index, after all attribute rows.
-        View v = Unit.CreateText("战力:" + AttrsUnit.GetNumberShow("" + AttrsUnit.ZDLCom(MyApp.playerAttack)), activity, -1);
+        View v = Unit.CreateText("战力:" + AttrsUnit.GetNumberShow("" + AttrsUnit.ZDLCom(MyApp.playerAttack)), activity, Color.WHITE);
         addView(v, sum);
     }
 
-    private void addView(View v, int ind)
+    private void addView(View v, int row)
     {
-        if (ind % 2 == 0)
+        if (row % 2 == 0)
         {
             attrsLayout[0].addView(v);
         }
@@ -228,7 +230,7 @@ public class RoleView
             "精神力",
     };
 
-    private static final String[] AttackAttrs1 = {
+    private static final String[] ScaledAttrs = {
             "物攻",
             "魔攻",
             "物防",
@@ -237,9 +239,9 @@ public class RoleView
             "魔力"
     };
     /**
-     * Must match AttackAttrs1 in length and order, since entries are paired by index.
+     * Must match ScaledAttrs in length and order, since entries are paired by index.
      */
-    private static final String[] AttackAttrs1Add = {
+    private static final String[] ScaledAttrsBonus = {
             "物攻加成",
             "魔攻加成",
             "物防加成",
