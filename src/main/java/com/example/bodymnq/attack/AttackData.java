@@ -137,17 +137,17 @@ public class AttackData {
                         // only when auto use is on, a "消耗" item is held, and now/max is at or
                         // below the setting. E.g. a setting of 30 fires at 300/1000. The max > 0
                         // check keeps a zero max out of the ratio.
-                        if((time_now - lastUseHealthDrugTime) >= 1000*5 && health.getMax() > 0 && (health.getNow()/health.getMax()) <= (MyApp.playerData.getAutoSetting().getHealthRecoverPro()/100F) && GoodsUnit.Has(MyApp.playerData.getAutoSetting().getHealthRecover(),"消耗") && MyApp.playerData.getAutoSetting().getHealthAuto()){
+                        if((time_now - lastUseHealthDrugTime) >= AttackUnit.UseDrugTime && health.getMax() > 0 && (health.getNow()/health.getMax()) <= (MyApp.playerData.getAutoSetting().getHealthRecoverPro()/100F) && GoodsUnit.Has(MyApp.playerData.getAutoSetting().getHealthRecover(),"消耗") && MyApp.playerData.getAutoSetting().getHealthAuto()){
                             GoodsUnit.Use(MyApp.playerData.getAutoSetting().getHealthRecover(),1);
                             lastUseHealthDrugTime = time_now;
                         }
-                        if((time_now - lastUseMagicDrugTime) >= 1000*5 && magic.getMax() > 0 && (magic.getNow()/magic.getMax()) <= (MyApp.playerData.getAutoSetting().getMagicRecoverPro()/100F) && GoodsUnit.Has(MyApp.playerData.getAutoSetting().getMagicRecover(),"消耗") && MyApp.playerData.getAutoSetting().getMagicAuto()){
+                        if((time_now - lastUseMagicDrugTime) >= AttackUnit.UseDrugTime && magic.getMax() > 0 && (magic.getNow()/magic.getMax()) <= (MyApp.playerData.getAutoSetting().getMagicRecoverPro()/100F) && GoodsUnit.Has(MyApp.playerData.getAutoSetting().getMagicRecover(),"消耗") && MyApp.playerData.getAutoSetting().getMagicAuto()){
                             GoodsUnit.Use(MyApp.playerData.getAutoSetting().getMagicRecover(),1);
                             lastUseMagicDrugTime = time_now;
                         }
                     }
                     // Regeneration adds r_health and r_magic once a second, only while alive.
-                    if(time_now - lastAutoRecoverTime >= 1000){
+                    if(time_now - lastAutoRecoverTime >= AttackUnit.AutoRecoverTime){
                         lastAutoRecoverTime = time_now;
                         AttrsUnit.SetAttackAttrsValue("气血",this, AttrsUnit.AttackAttrsValueType.Now,r_health.getNow()+"", Unit.ComFlag.Add);
                         AttrsUnit.SetAttackAttrsValue("魔力",this, AttrsUnit.AttackAttrsValueType.Now,r_magic.getNow()+"",Unit.ComFlag.Add);

@@ -78,8 +78,8 @@ public class AttackLab extends View implements AttackListener.TipListener {
         strokeWidth = 5;
         // For example, a 720 px wide layout gives 120 px per column. The height is split into 12
         // rows the same way.
-        cellWidth = layout.getWidth() / 6F;
-        cellHeight = layout.getHeight() / 12F;
+        cellWidth = layout.getWidth() / (float) AttackUnit.X;
+        cellHeight = layout.getHeight() / (float) AttackUnit.Y;
         paint = new Paint();
         paint.setStrokeWidth(strokeWidth);
         paint.setTypeface(Typeface.DEFAULT_BOLD);
@@ -90,7 +90,7 @@ public class AttackLab extends View implements AttackListener.TipListener {
         // The view stays hidden until setLayout first places it on a cell.
         setVisibility(GONE);
         this.layout = layout;
-        reviveTime=5;
+        reviveTime=AttackUnit.Revive;
         attackTime=System.currentTimeMillis();
         tips=0;
     }
@@ -253,7 +253,7 @@ public class AttackLab extends View implements AttackListener.TipListener {
                     // reaches past every board edge. From (0,0) this means growing until the
                     // radius reaches 12.
                     if ((attackData.p.x - search < 0)
-                            && (attackData.p.x + search >= 6) && (attackData.p.y - search < 0) && (attackData.p.y + search >= 12)) find=1; else find++;
+                            && (attackData.p.x + search >= AttackUnit.X) && (attackData.p.y - search < 0) && (attackData.p.y + search >= AttackUnit.Y)) find=1; else find++;
                     return;
                 }
                 Point point=pointList.get(new Random().nextInt(pointList.size()));
@@ -413,8 +413,8 @@ public class AttackLab extends View implements AttackListener.TipListener {
         search:
         {
             // Scans all 72 cells for the unit whose key matches target.
-            for (int x=0;x<6;x++)//遍历对象
-                for (int y=0;y<12;y++){
+            for (int x=0;x<AttackUnit.X;x++)//遍历对象
+                for (int y=0;y<AttackUnit.Y;y++){
                     AttackData ad= getAttackData(x,y);
                     if (ad==null)continue;
                     if (ad.key==target){
@@ -461,8 +461,8 @@ public class AttackLab extends View implements AttackListener.TipListener {
         // size times grid position: p = (2,3) with 120 px columns gives leftMargin 240.
         post(() -> {
             RelativeLayout.LayoutParams layoutParams=new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT);
-            layoutParams.width=layout.getWidth()/6;
-            layoutParams.height=layout.getHeight()/12;
+            layoutParams.width=layout.getWidth()/AttackUnit.X;
+            layoutParams.height=layout.getHeight()/AttackUnit.Y;
             layoutParams.leftMargin=(int)(cellWidth*attackData.p.x);
             layoutParams.topMargin=(int)(cellHeight*attackData.p.y);
             AttackLab.this.setLayoutParams(layoutParams);
@@ -536,7 +536,7 @@ public class AttackLab extends View implements AttackListener.TipListener {
     public void startRevive() {
         if (reviveThread != null && reviveThread.isAlive()) return;
         reviveThread = new Thread(() -> {
-            reviveTime = 5;
+            reviveTime = AttackUnit.Revive;
             do {
                 reviveTime--;
                 postInvalidate();
@@ -546,7 +546,7 @@ public class AttackLab extends View implements AttackListener.TipListener {
                     e.printStackTrace();
                 }
             } while (reviveTime > 0);
-            reviveTime = 5;
+            reviveTime = AttackUnit.Revive;
             PlayerUnit.Revive();
             tryFindTask();
         });

@@ -99,7 +99,7 @@ public class AttackTip extends View {
         this.text = text;
         // Posted so that v's position and size are read after layout.
         post(() -> {
-            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1,-1);
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,RelativeLayout.LayoutParams.MATCH_PARENT);
             int w = (int) paint.measureText(text);
             int h = (int) textSize;
             params.width = w;

@@ -12,6 +12,7 @@ import com.example.bodymnq.attrs.AttrsUnit;
 import com.example.bodymnq.database.MapInfo;
 import com.example.bodymnq.database.Monster;
 import com.example.bodymnq.player.GoodsUnit;
+import com.example.bodymnq.player.MapData;
 import com.example.bodymnq.player.MissionUnit;
 import com.example.bodymnq.player.PackItem;
 import com.example.bodymnq.player.PlayerUnit;
@@ -116,8 +117,8 @@ public class MonsterUnit {
                     // Collects the free cells of the 6x12 grid. If every cell is taken, nextInt(0)
                     // throws IllegalArgumentException.
                     List<Point> posList = new ArrayList<>();
-                    for(int i=0;i<6;i++){
-                        for(int j=0;j<12;j++){
+                    for(int i=0;i<AttackUnit.X;i++){
+                        for(int j=0;j<AttackUnit.Y;j++){
                             if(AttackUnit.GetAttackData(i,j)==null){
                                 posList.add(new Point(i,j));
                             }
@@ -339,7 +340,7 @@ public class MonsterUnit {
         if (MyApp.playerData.getMapData().getIsInMap()) {
             // A map session lasts 10 minutes from its start, so outTime is what remained when the
             // player left. One kill is counted per 2 s: 5 minutes left gives 150 kills.
-            long outTime = MyApp.playerData.getMapData().getStartTime() + 1000 * 60 * 10 - leaveBef;
+            long outTime = MyApp.playerData.getMapData().getStartTime() + MapData.MapTime - leaveBef;
             long allKillNum = Math.min(time, outTime) / 2000;
             mapKillNum = allKillNum;
             if (allKillNum >= 1) {

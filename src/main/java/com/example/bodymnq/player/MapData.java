@@ -184,7 +184,7 @@ public class MapData {
      */
     public long getSurplusTime(Long mapId){
         long elapsed = System.currentTimeMillis() - startTime;
-        return 10 * 60 * 1000 - elapsed;
+        return MapTime - elapsed;
     }
 
     public String getSurplusTimeStr(Long mapId){
@@ -278,7 +278,7 @@ public class MapData {
                     JsonObject o = new JsonObject();
                     o.addProperty("id", mapId);
                     o.addProperty("isSweep", false);
-                    ADUnit.ShowAd(8, o);
+                    ADUnit.ShowAd(ADUnit.AD_MAP_JOIN, o);
                     listener.onWatchAd();
                 })
                 .setCancelListener(() -> {

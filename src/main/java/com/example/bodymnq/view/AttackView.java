@@ -97,7 +97,7 @@ public class AttackView implements AttackListener.MenuListener {
                 Attack.Attack(MyApp.playerAttack, skill1, true);
                 update();
             });
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -1);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
             // Width equal to the strip's height makes each button square.
             params.width = skillLayout.getHeight();
             lab.setLayoutParams(params);

@@ -106,7 +106,7 @@ public class AutoSettingView extends BaseDialog {
         TextView line = new TextView(getContext());
         line.setBackgroundColor(0xFF3E3E3E);
         layout.addView(line);
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -1);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         params.height = 2;
         line.setLayoutParams(params);
     }
@@ -358,7 +358,7 @@ public class AutoSettingView extends BaseDialog {
     private void setReset() {
         TextView textView = title("重新开始");
         layout.addView(textView);
-        textView.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        textView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         textView.setGravity(Gravity.CENTER);
         textView.setOnClickListener(view -> AlterBuild.init(getContext())
                 .setOkText("重新开始").setCancelListener(() -> {
@@ -407,7 +407,7 @@ public class AutoSettingView extends BaseDialog {
 
         monster.setOnClickListener(view -> AlterBuild.init(getContext())
                 .setModel(AlterUnit.Model.Number).setTittleText("最大数量：20")
-                .setContentText(autoSetting.getMonsters() + "").setArgs(Unit.ToJsonElement(20)).setContentColor(Color.BLACK)
+                .setContentText(autoSetting.getMonsters() + "").setArgs(Unit.ToJsonElement(AutoSetting.MonstersMax)).setContentColor(Color.BLACK)
                 .setOkListener(v -> {
                     // Only the lower bound is enforced here: 0 or negatives become 1. The 20 is
                     // passed to the number dialog through setArgs. Empty text makes parseInt throw
@@ -429,7 +429,7 @@ public class AutoSettingView extends BaseDialog {
 
         boss.setOnClickListener(view -> AlterBuild.init(getContext())
                 .setModel(AlterUnit.Model.Number).setTittleText("最大数量：3")
-                .setContentText(autoSetting.getBoss() + "").setContentColor(Color.BLACK).setArgs(Unit.ToJsonElement(3))
+                .setContentText(autoSetting.getBoss() + "").setContentColor(Color.BLACK).setArgs(Unit.ToJsonElement(AutoSetting.BossMax))
                 .setOkListener(v -> {
                     // Same rule as monster count: values below 1 are raised to 1, the 3 travels
                     // only through setArgs, and empty input makes parseInt throw.

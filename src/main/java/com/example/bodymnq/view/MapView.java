@@ -72,7 +72,7 @@ public class MapView extends BaseDialog {
             TextView text = new TextView(getContext());
             text.setText(Html.fromHtml(s.toString()));
             text.setTextSize(12);
-            row.addView(text, new LinearLayout.LayoutParams(0, -2, 1));
+            row.addView(text, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
             row.addView(button("进入", v -> join(info)));
             if (!type.equals("普通") && mapData.GetKills(id) > 0) {
                 row.addView(button("扫荡", v -> sweep(id)));
@@ -80,7 +80,7 @@ public class MapView extends BaseDialog {
             layout.addView(row);
             View line = new View(getContext());
             line.setBackgroundColor(0xFF3E3E3E);
-            layout.addView(line, new LinearLayout.LayoutParams(-1, 2));
+            layout.addView(line, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 2));
         }
     }
 

@@ -141,7 +141,7 @@ public class SkillView {
 
             TextView t = new TextView(activity);
             t.setTag(i);
-            t.setTextColor(jo.get("has").getAsBoolean() ? 0xFF000000 : 0xFF767676);
+            t.setTextColor(jo.get("has").getAsBoolean() ? Color.BLACK : 0xFF767676);
             t.setText(jo.get("name").getAsString() + jo.get("now").getAsString() + "/" + jo.get("co").getAsString());
             t.setTypeface(Typeface.DEFAULT_BOLD);
             t.setTextSize(10);
@@ -199,7 +199,7 @@ public class SkillView {
                                 TextView t = (TextView) l.getChildAt(j);
                                 JsonObject jo = js.get(Integer.parseInt(t.getTag() + "")).getAsJsonObject();
 
-                                t.setTextColor(jo.get("has").getAsBoolean() ? 0xFF000000 : 0xFF767676);
+                                t.setTextColor(jo.get("has").getAsBoolean() ? Color.BLACK : 0xFF767676);
 
                                 t.setText(jo.get("name").getAsString() + jo.get("now").getAsString() + "/" + jo
                                         .get("co").getAsString());
