@@ -3,7 +3,6 @@ package com.example.bodymnq.attack;
 import android.graphics.Point;
 
 import com.example.bodymnq.MyApp;
-import com.example.bodymnq.data.SkillSaveData;
 import com.example.bodymnq.skill.SkillUnit;
 
 import java.util.ArrayList;
@@ -50,8 +49,8 @@ public class Attack {
      */
     private static void PlayerAttackCom(Long skillID){
         for(int i=0;i< MyApp.playerData.getSkill().size();i++){
-            if(skillID.equals(((SkillSaveData) MyApp.playerData.getSkill().get(i)).getId())){
-                ((SkillSaveData) MyApp.playerData.getSkill().get(i)).addProgress("1");
+            if(skillID.equals(MyApp.playerData.getSkill().get(i).getId())){
+                MyApp.playerData.getSkill().get(i).addProgress("1");
                 break;
             }
         }

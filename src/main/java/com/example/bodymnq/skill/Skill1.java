@@ -355,7 +355,7 @@ public class Skill1 {
                     for (Bitmap bd:bitmaps) {
                         // 1000/16 is integer division, giving 62 ms per frame, so the one-shot run
                         // lasts about a second and matches the removal delay below.
-                        animationDrawable.addFrame(new BitmapDrawable(MyApp.activity.getResources(),bd), (int) (1000/16));
+                        animationDrawable.addFrame(new BitmapDrawable(MyApp.activity.getResources(),bd), 1000/16);
                     }
                     imgView.setImageDrawable(animationDrawable);
                     RelativeLayout.LayoutParams layoutParams = new   RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
@@ -423,13 +423,13 @@ public class Skill1 {
             ImageView imgView=new ImageView(MyApp.activity);
             AnimationDrawable animationDrawable = new   AnimationDrawable();
             for (Bitmap bd:bitmaps) {
-                animationDrawable.addFrame(new BitmapDrawable(MyApp.activity.getResources(),bd), (int) (1000/13));
+                animationDrawable.addFrame(new BitmapDrawable(MyApp.activity.getResources(),bd), 1000/13);
             }
             imgView.setImageDrawable(animationDrawable);
             RelativeLayout.LayoutParams layoutParams = new   RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
             // 1.2 times the caster's width, centred on the caster both horizontally and
             // vertically.
-            layoutParams.width=(int)((float)useSkillOwner.lab.getWidth()*1.2f);
+            layoutParams.width=(int)(useSkillOwner.lab.getWidth()*1.2f);
             layoutParams.height =(int)((float)bitmapH/bitmapW*layoutParams.width);
 
             layoutParams.leftMargin=useSkillOwner.lab.getLeft()+useSkillOwner.lab.getWidth()/2-layoutParams.width/2;
@@ -596,11 +596,11 @@ public class Skill1 {
                 // from 1.5 times the target's width. The other side keeps the frame's aspect
                 // ratio.
                 if (dir==0||dir==1){
-                    layoutParams.height=(int)((float)useSkillOwner.lab.getHeight()*1.5f);
+                    layoutParams.height=(int)(useSkillOwner.lab.getHeight()*1.5f);
                     layoutParams.width =(int)((float)realW/realH*layoutParams.height);
                 }
                 else if(dir==2||dir==3) {
-                    layoutParams.width=(int)((float)target.lab.getWidth()*1.5f);
+                    layoutParams.width=(int)(target.lab.getWidth()*1.5f);
                     layoutParams.height =(int)((float)realH/realW*layoutParams.width);
 
                 }

@@ -250,7 +250,7 @@ public class AutoSettingView extends BaseDialog {
         // Each row inflates its own copy of autosetting_lab1, with no parent. Both copies share
         // the same ids, so every lookup is scoped to the row's constraintLayout rather than to the
         // dialog.
-        ConstraintLayout constraintLayout = (ConstraintLayout) getLayoutInflater().inflate
+        ConstraintLayout constraintLayout = getLayoutInflater().inflate
                 (R.layout.autosetting_lab1, null).findViewById(R.id.autosetting_lab1_main);
         layout.addView(constraintLayout);
         TextView textview = constraintLayout.findViewById(R.id.autosetting_lab1_title);
@@ -300,7 +300,7 @@ public class AutoSettingView extends BaseDialog {
                     label.setText(aLong == -1 ? "无" : GoodsUnit.GetGoodsName(aLong));
                 }, MyApp.gson.toJsonTree(MyApp.playerData.getAutoSetting().getHealthRecover()
                 )).show());
-        ConstraintLayout constraintLayout1 = (ConstraintLayout) getLayoutInflater().inflate
+        ConstraintLayout constraintLayout1 = getLayoutInflater().inflate
                 (R.layout.autosetting_lab1, null).findViewById(R.id.autosetting_lab1_main);
         layout.addView(constraintLayout1);
         TextView magicTitle = constraintLayout1.findViewById(R.id.autosetting_lab1_title);
