@@ -129,20 +129,20 @@ public class AttackUnit {
     /**
      * 物理攻击
      */
-    public static double GetPhysicsAttack(AttackData data,double range) {
+    public static double GetPhysicsAttack(AttackData data,double ratio) {
         //物理攻击
         double pAtk = data.p_atk.getNow() * (1 + data.p_atk_add.getNow());
-        // add is a fraction, e.g. atk 100, add 0.2 and range 1.5 give 180.
-        return pAtk * range;
+        // add is a fraction, e.g. atk 100, add 0.2 and ratio 1.5 give 180.
+        return pAtk * ratio;
     }
 
     /**
      * 魔法攻击
      */
-    public static double GetMagicAttack(AttackData data,double range) {
+    public static double GetMagicAttack(AttackData data,double ratio) {
         //魔法攻击
         double mAtk = data.m_atk.getNow() * (1 + data.m_atk_add.getNow());
-        return mAtk * range;
+        return mAtk * ratio;
     }
 
     /**
@@ -285,9 +285,9 @@ public class AttackUnit {
     /**
      * 计算伤害
      */
-    public static double GetHurt(double belocked,double block,boolean isCrit,double critDamage,Role role,Long mId) {
+    public static double GetHurt(double attack,double defense,boolean isCrit,double critDamage,Role role,Long mId) {
         //计算最终伤害
-        double damage = belocked - block;
+        double damage = attack - defense;
         double return_damage;
         // Zero or negative net damage returns 0 and records no crit. The hurt-effect methods then
         // turn 0 into 1.
@@ -527,7 +527,7 @@ public class AttackUnit {
      */
     public static boolean TargetIsInRange(String name,AttackData nowData,AttackData target,int level) {
         // Only an exact cell match counts.
-        List<Point> ranges = SkillUnit.GetSKillRange(nowData,name,level);
+        List<Point> ranges = SkillUnit.GetSkillRange(nowData,name,level);
         for (Point p : ranges) {
             if (p.x == target.p.x && p.y == target.p.y) {
                 return true;

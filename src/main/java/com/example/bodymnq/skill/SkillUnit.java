@@ -124,12 +124,12 @@ public class SkillUnit {
     /**
      * 内部数值计算（物理攻击值）
      */
-    public static double SetPhysicsAttack(double num, boolean effect, AttackData target) {
+    public static double SetPhysicsAttack(double ratio, boolean effect, AttackData attacker) {
         // When effect is true, the effect step is applied on top of the base value. Otherwise the
         // base value is returned unchanged.
-        double physicsAttack = AttackUnit.GetPhysicsAttack(target, num);
+        double physicsAttack = AttackUnit.GetPhysicsAttack(attacker, ratio);
         if (effect) {
-            physicsAttack = AttackUnit.GetPhysicsAttackEffect(target, physicsAttack);
+            physicsAttack = AttackUnit.GetPhysicsAttackEffect(attacker, physicsAttack);
         }
         return physicsAttack;
     }
@@ -137,10 +137,10 @@ public class SkillUnit {
     /**
      * 内部数值计算（物理防御值）
      */
-    public static double SetPhysicsDefense(boolean effect, AttackData attacker, AttackData target) {
-        double physicsDefense = AttackUnit.GetPhysicsDefense(attacker);
+    public static double SetPhysicsDefense(boolean effect, AttackData defender, AttackData attacker) {
+        double physicsDefense = AttackUnit.GetPhysicsDefense(defender);
         if (effect) {
-            physicsDefense = AttackUnit.GetPhysicsDefenseEffect(attacker, physicsDefense, target);
+            physicsDefense = AttackUnit.GetPhysicsDefenseEffect(defender, physicsDefense, attacker);
         }
         return physicsDefense;
     }
@@ -148,10 +148,10 @@ public class SkillUnit {
     /**
      * 内部数值计算（魔法攻击值）
      */
-    public static double SetMagicAttack(double num, boolean effect, AttackData target) {
-        double magicAttack = AttackUnit.GetMagicAttack(target, num);
+    public static double SetMagicAttack(double ratio, boolean effect, AttackData attacker) {
+        double magicAttack = AttackUnit.GetMagicAttack(attacker, ratio);
         if (effect) {
-            magicAttack = AttackUnit.GetMagicAttackEffect(target, magicAttack);
+            magicAttack = AttackUnit.GetMagicAttackEffect(attacker, magicAttack);
         }
         return magicAttack;
     }
@@ -159,10 +159,10 @@ public class SkillUnit {
     /**
      * 内部数值计算（魔法防御值）
      */
-    public static double SetMagicDefense(boolean effect, AttackData attacker, AttackData target) {
-        double magicDefense = AttackUnit.GetMagicDefense(attacker);
+    public static double SetMagicDefense(boolean effect, AttackData defender, AttackData attacker) {
+        double magicDefense = AttackUnit.GetMagicDefense(defender);
         if (effect) {
-            magicDefense = AttackUnit.GetMagicDefenseEffect(attacker, magicDefense, target);
+            magicDefense = AttackUnit.GetMagicDefenseEffect(defender, magicDefense, attacker);
         }
         return magicDefense;
     }
@@ -199,33 +199,33 @@ public class SkillUnit {
     /**
      * 技能能否造成伤害
      */
-    public static boolean AttackIsOffset(double hurt, AttackData attackerObj, Long skillId, boolean critical) {
+    public static boolean AttackIsOffset(double hurt, AttackData target, Long skillId, boolean critical) {
         // The result is inverted. True means no damage was shown, either because hurt is zero or
         // below, or because there is no lab. False means the damage was displayed.
         if (hurt <= 0) {
             return true;
         }
-        if (attackerObj.lab == null) {
+        if (target.lab == null) {
             return true;
         }
-        attackerObj.lab.getHurt(hurt, SkillUnit.GetColor(skillId), critical);
+        target.lab.getHurt(hurt, SkillUnit.GetColor(skillId), critical);
         return false;
     }
 
     /**
      * 技能可攻击的点集合
      */
-    public static List<Point> GetSKillRange(AttackData data, String name, int radius) {
-        // With a nonzero radius, "咆哮" falls through to the next cases and gets a single target. A
-        // radius of 0 gives targets within two cells. Every other name gets one target.
+    public static List<Point> GetSkillRange(AttackData data, String name, int level) {
+        // With a nonzero level, "咆哮" falls through to the next cases and gets a single target. A
+        // level of 0 gives targets within two cells. Every other name gets one target.
         switch (name) {
             case "咆哮":
-                if (radius == 0) {
+                if (level == 0) {
                     return AttackUnit.GetTargetPoint("获取两格内目标", data.p);//两格内目标
                 }
             case "雷击":
             case "大地之枪":
-                if (radius == 0) {
+                if (level == 0) {
                     return AttackUnit.GetTargetPoint("获取两格内目标", data.p);//两格内目标
                 } else {
                     return AttackUnit.GetTargetPoint("获取一个目标", data.p);//一个目标
