@@ -57,28 +57,28 @@ public class Attack {
     }
     /**
      * Builds a greedy path one cell at a time and never revisits a cell. The start is dropped. If
-     * it gets stuck, the partial path is returned, so the last point may not be end2. E.g. (0,0)
+     * it gets stuck, the partial path is returned, so the last point may not be end. E.g. (0,0)
      * to (2,0) on a free row gives [(1,0),(2,0)].
      */
-    public static List<Point> GetMovePath(Point from1,Point end2){
-        List<Point> from = new ArrayList<>();
-        from.add(from1);
+    public static List<Point> GetMovePath(Point start,Point end){
+        List<Point> path = new ArrayList<>();
+        path.add(start);
         while(true){
-            Point path_now = MovePath(from.get(from.size()-1),from,end2);
-            if(path_now == null){
-                if(from.get(from.size()-1).equals(end2)){
-                    from.remove(0);
-                    return from;
+            Point next = MovePath(path.get(path.size()-1),path,end);
+            if(next == null){
+                if(path.get(path.size()-1).equals(end)){
+                    path.remove(0);
+                    return path;
                 }
-                from.remove(0);
-                return from;
+                path.remove(0);
+                return path;
             }
-            if(path_now.equals(end2)) {
-                from.remove(0);
-                from.add(path_now);
-                return from;
+            if(next.equals(end)) {
+                path.remove(0);
+                path.add(next);
+                return path;
             }
-            from.add(path_now);
+            path.add(next);
         }
     }
     /**
@@ -86,16 +86,16 @@ public class Attack {
      * and either the target or unoccupied. The target is taken even when occupied. Null when none
      * fits.
      */
-    private static Point MovePath(Point player, List<Point> says, Point end){
-        for(Point d:GetMovePathDirection(player,end)){
-            int x = player.x + d.x;
-            int y = player.y + d.y;
+    private static Point MovePath(Point from, List<Point> path, Point end){
+        for(Point d:GetMovePathDirection(from,end)){
+            int x = from.x + d.x;
+            int y = from.y + d.y;
             if(!AttackUnit.IsInMap(x,y)){
                 continue;
             }
 
             Point point = new Point(x,y);
-            if(says.contains(point)){
+            if(path.contains(point)){
                 continue;
             }
 

@@ -115,8 +115,8 @@ public class AttackLab extends View implements AttackListener.TipListener {
     private void drawContent(Canvas canvas) {
         paint.setTextSize(textSize);
         // The ratio is capped at 1, so a value above its max still fills only the full width.
-        float health_j = (float) Math.min(1, attackData.health.getNow()/attackData.health.getMax());
-        float blood_j= (float) Math.min(1, attackData.magic.getNow()/attackData.magic.getMax());
+        float healthRatio = (float) Math.min(1, attackData.health.getNow()/attackData.health.getMax());
+        float magicRatio= (float) Math.min(1, attackData.magic.getNow()/attackData.magic.getMax());
         //绘制名字
         if (attackData.role==AttackUnit.Role.PLAYER)paint.setColor(Color.WHITE);else {
             // A boss always takes the last colour. Other monsters index the array by strength, so
@@ -129,12 +129,12 @@ public class AttackLab extends View implements AttackListener.TipListener {
         //血量
         paint.setColor(AttrsUnit.GetAttrsColorInt("气血"));
         y+=space;
-        canvas.drawRect(0, y, health_j * getWidth(), y + lineH, paint);
+        canvas.drawRect(0, y, healthRatio * getWidth(), y + lineH, paint);
         health =new Rect(0, (int) y, getWidth(), (int) (y+lineH));
         //魔力
         y+=lineH;
         paint.setColor(AttrsUnit.GetAttrsColorInt("魔力"));
-        canvas.drawRect(0, y, blood_j * getWidth(), y + lineH, paint);
+        canvas.drawRect(0, y, magicRatio * getWidth(), y + lineH, paint);
         magic=new Rect(0, (int) y, getWidth(), (int) (y+lineH));
         paint.setColor(Color.WHITE);
         paint.setStyle(Paint.Style.STROKE);
@@ -475,11 +475,11 @@ public class AttackLab extends View implements AttackListener.TipListener {
 
 
 
-    public void getHurt(double data, int type, boolean baoji){
+    public void getHurt(double damage, int color, boolean isCrit){
         // Hits on a dead unit that still has a lab are ignored.
         if (attackData.model==AttackUnit.AttackModel.DEATH&&attackData.lab!=null)return;
-        attackData.health.setNow(attackData.health.getNow()-data);
-        showTip("-" + (baoji ? "暴击" : "") + data, type, baoji);
+        attackData.health.setNow(attackData.health.getNow()-damage);
+        showTip("-" + (isCrit ? "暴击" : "") + damage, color, isCrit);
         if (attackData.health.getNow()<=0){
             // death runs on the main handler, not the timer thread.
             MyApp.handler.post(() -> attackData.death());
@@ -487,7 +487,7 @@ public class AttackLab extends View implements AttackListener.TipListener {
         postInvalidate();
     }
 
-    public void showTip(String s, int type, boolean baoji){
+    public void showTip(String text, int color, boolean isCrit){
         // Tips are skipped while the parent ConstraintLayout is hidden, while the app is
         // suspended, or once more than 5 are counted. onEnd decrements the count.
         if (((ConstraintLayout)(layout.getParent())).getVisibility()!=VISIBLE
@@ -495,10 +495,10 @@ public class AttackLab extends View implements AttackListener.TipListener {
                 ||MyApp.isSuspend)
         {return;}
         post(() -> {
-            AttackTip tip = new AttackTip(getContext(), AttackLab.this, baoji);
+            AttackTip tip = new AttackTip(getContext(), AttackLab.this, isCrit);
             layout.addView(tip);
             tips++;
-            tip.setData(AttackLab.this, AttrsUnit.GetNumberShow(s), type);
+            tip.setData(AttackLab.this, AttrsUnit.GetNumberShow(text), color);
         });
     }
 
@@ -506,7 +506,7 @@ public class AttackLab extends View implements AttackListener.TipListener {
         return target;
     }
 
-    public void setTarget(){
+    public void clearTarget(){
         // -1 is the "no target" key.
         target=-1;
     }

@@ -230,18 +230,18 @@ public class AttackSkill {
     }
 
     //判断目标是否是某名字的技能范围内
-    public Long GetRemoteAttackSkill(AttackData target,AttackData ad){
+    public Long GetRemoteAttackSkill(AttackData attacker,AttackData target){
         // The first argument is the acting unit, as passed by callers. Only 雷击 and 咆哮 count as
         // ranged. The first one in range, in use order, wins, and a dead unit on either side
         // returns null.
         for (int i=0;i<use.size();){
-            if (ad==null||target==null)return null;
-            if (ad.model== AttackUnit.AttackModel.DEATH||target.model==AttackUnit.AttackModel.DEATH)break;
+            if (target==null||attacker==null)return null;
+            if (target.model== AttackUnit.AttackModel.DEATH||attacker.model==AttackUnit.AttackModel.DEATH)break;
             Long id=use.get(i);
             switch (name(id)){
                 case "雷击":
                 case "咆哮":
-                    if (AttackUnit.TargetIsInRange(name(id),target,ad,getLevel(id)))
+                    if (AttackUnit.TargetIsInRange(name(id),attacker,target,getLevel(id)))
                         return id;break;
             }
             i++;
