@@ -68,8 +68,8 @@ public class MonsterUnit {
                 // against 1..10000, so "0.05" passes on 500 or less (5%). A whole number is a
                 // percent rolled against 1..100, so "30" passes on 30 or less.
                 int pro = product.get(1).getAsString().contains(".") ? random.nextInt(10000)+1 :random.nextInt(100)+1;
-                boolean o =product.get(1).getAsString().contains(".")?pro<=(int)(product.get(1).getAsFloat()*10000): pro<=product.get(1).getAsInt();
-                if(o){
+                boolean hit =product.get(1).getAsString().contains(".")?pro<=(int)(product.get(1).getAsFloat()*10000): pro<=product.get(1).getAsInt();
+                if(hit){
                     Monster monster = MyApp.daoSession.getMonsterDao().load(product.get(0).getAsLong());
                     // Bosses are skipped once the live boss count reaches the auto-setting cap.
                     if(monster.getIsBoss() && MyApp.bossHas>=MyApp.playerData.getAutoSetting().getBoss()){
@@ -211,8 +211,8 @@ public class MonsterUnit {
                 JsonArray mission = mapInfo.getMission();
                 JsonArray product = mission.get(random.nextInt(mission.size())).getAsJsonArray();
                 int pro = product.get(1).getAsString().contains(".") ? random.nextInt(10000)+1 :random.nextInt(100)+1;
-                boolean o =product.get(1).getAsString().contains(".")?pro<=(int)(product.get(1).getAsFloat()*10000): pro<=product.get(1).getAsInt();
-                if(o){
+                boolean hit =product.get(1).getAsString().contains(".")?pro<=(int)(product.get(1).getAsFloat()*10000): pro<=product.get(1).getAsInt();
+                if(hit){
                     MissionUnit.Add(product.get(0).getAsLong());
                 }
             }else {
@@ -285,14 +285,14 @@ public class MonsterUnit {
     /**
      * 获取怪物经验
      * @param level 怪物等级
-     * @param strength 怪物强度
+     * @param add 怪物强度加成
      */
-    public static double GetExp(int level,double strength){
+    public static double GetExp(int level,double add){
         // Levels beyond the level table give no experience.
         if(level>MyApp.daoSession.getLevelDao().loadAll().size()){
             return 0;
         }
-        return MyApp.daoSession.getLevelDao().load(Long.parseLong(level+"")).getMonster() *(1+strength);
+        return MyApp.daoSession.getLevelDao().load(Long.parseLong(level+"")).getMonster() *(1+add);
     }
 
     /**

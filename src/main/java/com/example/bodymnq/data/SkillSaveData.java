@@ -104,10 +104,10 @@ public class SkillSaveData {
     }
 
     public String getShowName(){
-        String mz=getName();
+        String name=getName();
         // Display is 1-based: lv 2 shows name + "Lv3", and the last level shows "Max".
-        String dj=isMax()?"Max":"Lv"+(lv+1);//max与lv1-n
-        return mz+dj;
+        String level=isMax()?"Max":"Lv"+(lv+1);//max与lv1-n
+        return name+level;
     }
 
 }

@@ -90,13 +90,13 @@ public class Effect1 {
         }
         // Integer.compare yields only -1, 0 or 1, so src moves at most one cell on each axis, away
         // from target.
-        int detaX = Integer.compare(src.p.x, target.p.x);
-        int detaY = Integer.compare(src.p.y, target.p.y);
-        if (!AttackUnit.IsInMap(src.p.x + detaX, src.p.y + detaY)
-                || null != AttackUnit.GetAttackData(src.p.x + detaX, src.p.y + detaY)) {
+        int deltaX = Integer.compare(src.p.x, target.p.x);
+        int deltaY = Integer.compare(src.p.y, target.p.y);
+        if (!AttackUnit.IsInMap(src.p.x + deltaX, src.p.y + deltaY)
+                || null != AttackUnit.GetAttackData(src.p.x + deltaX, src.p.y + deltaY)) {
             // 越界或后方有单位，不处理
         } else {
-            src.p = new Point(src.p.x + detaX, src.p.y + detaY);
+            src.p = new Point(src.p.x + deltaX, src.p.y + deltaY);
             src.lab.setLayout();
         }
         // Runs whether or not the move happened.

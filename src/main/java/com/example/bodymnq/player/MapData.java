@@ -221,7 +221,7 @@ public class MapData {
         return !ifMax(mapId);
     }
 
-    public void addSweepSkills(Long mapId, Long skillId){
+    public void addSweepSkills(Long mapId, Long monsterId){
         MapInfo info = MyApp.daoSession.getMapInfoDao().load(mapId);
         if(AttrsUnit.MapType[info.getType()].equals("普通")){
             return;
@@ -229,7 +229,7 @@ public class MapData {
         if(sweepSkills == null){
             return;
         }
-        sweepSkills.add(skillId);
+        sweepSkills.add(monsterId);
     }
 
     public String mapName(Long mapId){

@@ -186,12 +186,12 @@ public class PlayerStatistics {
         this.todayOnlineTime = todayOnlineTime;
     }
 
-    public void AddGold(double gold1) {
-        gold += gold1;
+    public void AddGold(double amount) {
+        gold += amount;
     }
 
-    public void AddGoldUse(double gold1) {
-        goldUse += gold1;
+    public void AddGoldUse(double amount) {
+        goldUse += amount;
     }
 
     public void AddExp(double e) {
@@ -206,8 +206,8 @@ public class PlayerStatistics {
     /**
      * The compound assignment narrows back to long, so 5 plus 2.7 stores 7.
      */
-    public void AddGoodsGet(double index) {
-        goodsGet += index;
+    public void AddGoodsGet(double num) {
+        goodsGet += num;
     }
 
     public void AddDeath() {
