@@ -34,11 +34,11 @@ public class EffectUnit {
     /**
      * Same roll over 1 to 10000, so the argument counts hundredths of a percent: 250 means 2.5%.
      */
-    private static boolean Pro10000(int p100) {
+    private static boolean Pro10000(int p10000) {
         Random r = new Random();
         int l = 10000;
         int rand = r.nextInt(l) + 1;
-        return rand <= p100;
+        return rand <= p10000;
     }
 
 
@@ -147,9 +147,9 @@ public class EffectUnit {
     public static void Add(Long id, AttackData bindData, JsonElement... jsonElements) {
         Effect effect = MyApp.daoSession.getEffectDao().load(id);
 
-        List<String[]> listS = getPriority(id);
-        String[] ds = listS.get(0);
-        String[] xs = listS.get(1);
+        List<String[]> priority = getPriority(id);
+        String[] replaced = priority.get(0);
+        String[] blocking = priority.get(1);
         switch (effect.getName()) {
             case "物防III":
             case "破防III":
@@ -182,9 +182,9 @@ public class EffectUnit {
                         break;
                     }
                     EffectInfo info = bindData.effect.get(i);
-                    int i1 = isIn(xs, info.name());
-                    if (i1 != -1) {
-                        if (xs[i1].equals(effect.getName())) {
+                    int index = isIn(blocking, info.name());
+                    if (index != -1) {
+                        if (blocking[index].equals(effect.getName())) {
                             info.initStartTime();
                             switch (effect.getName()) {
                                 case "毒I":
@@ -204,49 +204,49 @@ public class EffectUnit {
                                     break;
                             }
                         }
-                        // Returns whether the name matched or not, so any effect listed in xs
-                        // stops the new one from being added, and the ds removals below do not
+                        // Returns whether the name matched or not, so any effect listed in blocking
+                        // stops the new one from being added, and the replaced removals below do not
                         // run.
                         return;
                     }
                 }
-                // Reached only when nothing from xs is present. Entries named in ds are dropped
+                // Reached only when nothing from blocking is present. Entries named in replaced are dropped
                 // before the new effect is appended; for example, adding 腐蚀I removes 毒I and 毒II.
                 for (int i = 0; i < bindData.effect.size(); i++) {
                     if (!EffectCan(bindData, i)) {
                         break;
                     }
                     EffectInfo info = bindData.effect.get(i);
-                    int i1 = isIn(ds, info.name());
-                    if (i1 != -1) {
+                    int index = isIn(replaced, info.name());
+                    if (index != -1) {
                         // The index steps back so the entry that moves into this slot is checked.
                         bindData.effect.remove(i--);
                     }
                 }
                 break;
             case "破防I":
-                List<EffectInfo> pf2Es = new ArrayList<>();
+                List<EffectInfo> stacks = new ArrayList<>();
                 for (int i = 0; i < bindData.effect.size(); i++) {
                     if (!EffectCan(bindData, i)) {
                         break;
                     }
                     EffectInfo info = bindData.effect.get(i);
-                    // Any other name in xs blocks the new stack. For 破防I, xs holds only itself, so
+                    // Any other name in blocking blocks the new stack. For 破防I, blocking holds only itself, so
                     // every match is collected as an existing stack.
-                    int i1 = isIn(xs, info.name());
-                    if (i1 != -1) {
-                        if (xs[i1].equals(effect.getName()))
-                            pf2Es.add(info);
+                    int index = isIn(blocking, info.name());
+                    if (index != -1) {
+                        if (blocking[index].equals(effect.getName()))
+                            stacks.add(info);
                         else
                             return;
                     }
                 }
                 // Stacks up to five times; at the limit the oldest stack is refreshed
-                if (pf2Es.size() == 5) {
+                if (stacks.size() == 5) {
                     // The oldest stack is the one with the smallest start time. The strict > keeps
                     // the earlier list entry when start times tie.
-                    EffectInfo info = pf2Es.get(0);
-                    for (EffectInfo e : pf2Es) {
+                    EffectInfo info = stacks.get(0);
+                    for (EffectInfo e : stacks) {
                         if (info.getStartTime() > e.getStartTime())
                             info = e;
                     }
@@ -254,22 +254,22 @@ public class EffectUnit {
                     return;
                 }
 
-                // Fewer than five stacks: the list is reused to find the oldest entry named in ds,
+                // Fewer than five stacks: the list is reused to find the oldest entry named in replaced,
                 // and only that one is removed before the new stack is added.
-                pf2Es.clear();
+                stacks.clear();
                 for (int i = 0; i < bindData.effect.size(); i++) {
                     if (!EffectCan(bindData, i)) {
                         break;
                     }
                     EffectInfo info = bindData.effect.get(i);
-                    int i1 = isIn(ds, info.name());
-                    if (i1 != -1) {
-                        pf2Es.add(info);
+                    int index = isIn(replaced, info.name());
+                    if (index != -1) {
+                        stacks.add(info);
                     }
                 }
-                if (pf2Es.size() > 0) {
-                    EffectInfo info = pf2Es.get(0);
-                    for (EffectInfo e : pf2Es) {
+                if (stacks.size() > 0) {
+                    EffectInfo info = stacks.get(0);
+                    for (EffectInfo e : stacks) {
                         if (info.getStartTime() > e.getStartTime())
                             info = e;
                     }
@@ -575,121 +575,121 @@ public class EffectUnit {
      */
     private static List<String[]> getPriority(Long id) {
         List<String[]> strings = new ArrayList<>();
-        String[] ds = new String[0];
-        String[] xs = new String[0];
+        String[] replaced = new String[0];
+        String[] blocking = new String[0];
         Effect effect = MyApp.daoSession.getEffectDao().load(id);
         // The lists are split on the full-width comma. For 毒II, an existing 毒I is replaced, an
         // existing 毒II is refreshed, and an existing 腐蚀I blocks it. Names without a case keep the
         // two zero-length arrays.
         switch (effect.getName()) {
             case "物防III":
-                ds = "物防I，物防II".split("，");
-                xs = "物防III".split("，");
+                replaced = "物防I，物防II".split("，");
+                blocking = "物防III".split("，");
                 break;
             case "破防III":
-                ds = "破防II".split("，");
-                xs = "破防III".split("，");
+                replaced = "破防II".split("，");
+                blocking = "破防III".split("，");
                 break;
             case "毒I":
-                ds = "".split("，");
-                xs = "毒I，腐蚀I".split("，");
+                replaced = "".split("，");
+                blocking = "毒I，腐蚀I".split("，");
                 break;
             case "网I":
-                ds = "".split("，");
-                xs = "网I".split("，");
+                replaced = "".split("，");
+                blocking = "网I".split("，");
                 break;
             case "吸血I":
-                ds = "".split("，");
-                xs = "吸血I，吸血II".split("，");
+                replaced = "".split("，");
+                blocking = "吸血I，吸血II".split("，");
                 break;
             case "回血I":
-                ds = "".split("，");
-                xs = "回血I，回血II".split("，");
+                replaced = "".split("，");
+                blocking = "回血I，回血II".split("，");
                 break;
             case "护盾I":
-                ds = "".split("，");
-                xs = "护盾I".split("，");
+                replaced = "".split("，");
+                blocking = "护盾I".split("，");
                 break;
             case "晕眩I":
-                ds = "".split("，");
-                xs = "晕眩I".split("，");
+                replaced = "".split("，");
+                blocking = "晕眩I".split("，");
                 break;
             case "暴走I":
-                ds = "".split("，");
-                xs = "暴走I".split("，");
+                replaced = "".split("，");
+                blocking = "暴走I".split("，");
                 break;
             case "毒II":
-                ds = "毒I".split("，");
-                xs = "毒II，腐蚀I".split("，");
+                replaced = "毒I".split("，");
+                blocking = "毒II，腐蚀I".split("，");
                 break;
             case "残杀I":
-                ds = "".split("，");
-                xs = "残杀I".split("，");
+                replaced = "".split("，");
+                blocking = "残杀I".split("，");
                 break;
             case "燃烧I":
-                ds = "".split("，");
-                xs = "燃烧I".split("，");
+                replaced = "".split("，");
+                blocking = "燃烧I".split("，");
                 break;
             case "狂化I":
-                ds = "".split("，");
-                xs = "狂化I".split("，");
+                replaced = "".split("，");
+                blocking = "狂化I".split("，");
                 break;
             case "物攻I":
-                ds = "".split("，");
-                xs = "物攻I".split("，");
+                replaced = "".split("，");
+                blocking = "物攻I".split("，");
                 break;
             case "物防I":
-                ds = "".split("，");
-                xs = "物防I，物防II，物防III".split("，");
+                replaced = "".split("，");
+                blocking = "物防I，物防II，物防III".split("，");
                 break;
             case "破防I":
-                ds = "".split("，");
-                xs = "破防I".split("，");
+                replaced = "".split("，");
+                blocking = "破防I".split("，");
                 break;
             case "腐蚀I":
-                ds = "毒I，毒II".split("，");
-                xs = "腐蚀I".split("，");
+                replaced = "毒I，毒II".split("，");
+                blocking = "腐蚀I".split("，");
                 break;
             case "防御I":
-                ds = "".split("，");
-                xs = "防御I，防御II，防御III".split("，");
+                replaced = "".split("，");
+                blocking = "防御I，防御II，防御III".split("，");
                 break;
             case "麻痹I":
-                ds = "".split("，");
-                xs = "麻痹I".split("，");
+                replaced = "".split("，");
+                blocking = "麻痹I".split("，");
                 break;
             case "吸血II":
-                ds = "吸血I".split("，");
-                xs = "吸血II".split("，");
+                replaced = "吸血I".split("，");
+                blocking = "吸血II".split("，");
                 break;
             case "回血II":
-                ds = "回血I".split("，");
-                xs = "回血II".split("，");
+                replaced = "回血I".split("，");
+                blocking = "回血II".split("，");
                 break;
             case "物防II":
-                ds = "物防I".split("，");
-                xs = "物防II，物防III".split("，");
+                replaced = "物防I".split("，");
+                blocking = "物防II，物防III".split("，");
                 break;
             case "破防II":
-                ds = "".split("，");
-                xs = "破防II，破防III".split("，");
+                replaced = "".split("，");
+                blocking = "破防II，破防III".split("，");
                 break;
             case "破防IV":
-                ds = "".split("，");
-                xs = "破防IV".split("，");
+                replaced = "".split("，");
+                blocking = "破防IV".split("，");
                 break;
             case "防御II":
-                ds = "防御I".split("，");
-                xs = "防御II，防御III".split("，");
+                replaced = "防御I".split("，");
+                blocking = "防御II，防御III".split("，");
                 break;
             case "防御III":
-                ds = "防御I，防御II".split("，");
-                xs = "防御III".split("，");
+                replaced = "防御I，防御II".split("，");
+                blocking = "防御III".split("，");
                 break;
 
         }
-        strings.add(ds);
-        strings.add(xs);
+        strings.add(replaced);
+        strings.add(blocking);
         return strings;
     }
 
