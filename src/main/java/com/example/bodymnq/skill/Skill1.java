@@ -203,18 +203,18 @@ public class Skill1 {
 
     public static boolean Growl(Long skillKey, int level, AttackData useSkillOwner) {
         String getTarList="";
-        double lastUsemagic=-1;
+        double lastUseMagic=-1;
         double ratio=-1;
         switch (level){
             case 0:{
                 getTarList="获取两格内目标";
-                lastUsemagic=SkillUnit.GetSkillUseMagic(0.2,useSkillOwner);
+                lastUseMagic=SkillUnit.GetSkillUseMagic(0.2,useSkillOwner);
                 ratio=1.3;
             }
         }
         // Magic is spent before any target is looked up, so the cost is paid even when nobody is
         // in range.
-        if (!SkillUnit.UseMagic(lastUsemagic,useSkillOwner)) return false;
+        if (!SkillUnit.UseMagic(lastUseMagic,useSkillOwner)) return false;
 
         List<AttackData>targets=new ArrayList<>();
 
@@ -282,7 +282,7 @@ public class Skill1 {
         String getTarList="获取两格内目标";
         double lastUseMagic=-1;
         double ratio=-1;
-        double dt=0;
+        double flatHurt=0;
         int maxTarCount=0;
         // Level 0 is ratio 2, flat +100 and one target; level 1 is ratio 3.5, flat +500 and up to
         // three. Level 0 falls into case 1, but the -1 check keeps its values.
@@ -290,14 +290,14 @@ public class Skill1 {
             case 0:{
                 lastUseMagic=SkillUnit.GetSkillUseMagic(0.1,useSkillOwner);
                 ratio=2;
-                dt=100;
+                flatHurt=100;
                 maxTarCount=1;
             }
             case 1:
                 if (ratio==-1){
                     lastUseMagic=SkillUnit.GetSkillUseMagic(0.1,useSkillOwner);
                     ratio=3.5;
-                    dt=500;
+                    flatHurt=500;
                     maxTarCount=3;
                 }
             break;
@@ -330,11 +330,11 @@ public class Skill1 {
         final ArrayList<Bitmap> bitmaps = new ArrayList<Bitmap>();
         // The sheet is 16 equal frames in one row. Frames are cut once and shared by every
         // target's animation.
-        final Bitmap bm1 = BitmapFactory.decodeResource(MyApp.activity.getResources(), R.mipmap.leiji);
-        final int bitmapH=bm1.getHeight();
-        final int bitmapW=bm1.getWidth()/16;
+        final Bitmap sheet = BitmapFactory.decodeResource(MyApp.activity.getResources(), R.mipmap.leiji);
+        final int bitmapH=sheet.getHeight();
+        final int bitmapW=sheet.getWidth()/16;
         for (int i=0;i<16;i++){
-            Bitmap d=Bitmap.createBitmap(bm1, i*bitmapW, 0,bitmapW, bitmapH);
+            Bitmap d=Bitmap.createBitmap(sheet, i*bitmapW, 0,bitmapW, bitmapH);
             bitmaps.add(d);
         }
 
@@ -343,8 +343,8 @@ public class Skill1 {
                 double atk = SkillUnit.SetMagicAttack(ratio, true, useSkillOwner);
                 double def = SkillUnit.SetMagicDefense(true, it, useSkillOwner);
                 boolean isCri = SkillUnit.SkillCritical(useSkillOwner);
-                // The flat dt is added after all hurt modifiers.
-                double dealHurt = AttackUnit.GetMagicHurtEffect(AttackUnit.GetHurt(atk, def, isCri,useSkillOwner.crit_hurt.getNow(),useSkillOwner.role,it.id), useSkillOwner, it) + dt;
+                // flatHurt is added after all hurt modifiers.
+                double dealHurt = AttackUnit.GetMagicHurtEffect(AttackUnit.GetHurt(atk, def, isCri,useSkillOwner.crit_hurt.getNow(),useSkillOwner.role,it.id), useSkillOwner, it) + flatHurt;
                 SkillUnit.AttackIsOffset(dealHurt, it, skillKey, isCri);
 
                 // Damage and paralysis still apply while suspended; only the visual is skipped.
@@ -410,13 +410,13 @@ public class Skill1 {
 
         MyApp.handler.post(()->{
             final ArrayList<Bitmap> bitmaps = new ArrayList<Bitmap>();
-            final Bitmap bm1 = BitmapFactory.decodeResource(MyApp.activity.getResources(), R.mipmap.xindun);
-            final int bitmapH=bm1.getHeight();
-            final int bitmapW=bm1.getWidth()/13;
+            final Bitmap sheet = BitmapFactory.decodeResource(MyApp.activity.getResources(), R.mipmap.xindun);
+            final int bitmapH=sheet.getHeight();
+            final int bitmapW=sheet.getWidth()/13;
             // 13 frames at 1000/13 = 76 ms each by integer division, close to the 1000 ms removal
             // delay.
             for (int i=0;i<13;i++){
-                Bitmap d=Bitmap.createBitmap(bm1, i*bitmapW, 0,bitmapW, bitmapH);
+                Bitmap d=Bitmap.createBitmap(sheet, i*bitmapW, 0,bitmapW, bitmapH);
                 bitmaps.add(d);
             }
 
@@ -530,9 +530,9 @@ public class Skill1 {
             // The chosen target always comes first, so maxTarCount includes it. Extra hits on the
             // line are added only for MONSTER units, until the cap is reached.
             taList.add(target);
-            for (var ppIt:ret) {
+            for (var point:ret) {
                 if (taList.size()==maxTarCount) break;
-                var at=AttackUnit.GetAttackData(ppIt);
+                var at=AttackUnit.GetAttackData(point);
                 if (at==null) continue;
                 if (at.role== AttackUnit.Role.MONSTER) {
                     taList.add(at);
@@ -551,8 +551,8 @@ public class Skill1 {
                 // max 1000 and now 80 gives 0.08, so a successful roll deals 920.
                 if (useSkillOwner.health.getNow()/useSkillOwner.health.getMax()<0.1){
                     if (EffectUnit.Pro100(1)) {
-                        double shi = useSkillOwner.health.getMax() - useSkillOwner.health.getNow();
-                        tar.lab.getHurt(shi, SkillUnit.GetColor(skillKey), false);
+                        double missingHealth = useSkillOwner.health.getMax() - useSkillOwner.health.getNow();
+                        tar.lab.getHurt(missingHealth, SkillUnit.GetColor(skillKey), false);
                     }
                     continue;
                 }
@@ -565,28 +565,28 @@ public class Skill1 {
         }
 
         if  (!MyApp.isSuspend) {
-            final Bitmap bm1 = BitmapFactory.decodeResource(MyApp.activity.getResources(), R.mipmap.zj);
+            final Bitmap sheet = BitmapFactory.decodeResource(MyApp.activity.getResources(), R.mipmap.zj);
 
             // Direction is caster minus target: (1,0) gives 1, (0,1) gives 3, (0,-1) gives 2, and
             // every other offset, including (-1,0), gives 0. dir is assigned exactly once on each
             // path, which keeps it effectively final for the lambdas below.
-            int _x=useSkillOwner.p.x-target.p.x;
-            int _y=useSkillOwner.p.y-target.p.y;
+            int dx=useSkillOwner.p.x-target.p.x;
+            int dy=useSkillOwner.p.y-target.p.y;
             int dir;
-            if (_x==1&&_y==0) dir=1;
-            else if (_x==0&&_y==1) dir=3;
-            else if (_x==0&&_y==-1) dir=2;
+            if (dx==1&&dy==0) dir=1;
+            else if (dx==0&&dy==1) dir=3;
+            else if (dx==0&&dy==-1) dir=2;
             else dir=0;
 
             // The sheet holds four equal columns, one per direction, and dir picks the column.
-            Bitmap bmtp=Bitmap.createBitmap(bm1, bm1.getWidth()/4*dir, 0,bm1.getWidth()/4, bm1.getHeight());
+            Bitmap frame=Bitmap.createBitmap(sheet, sheet.getWidth()/4*dir, 0,sheet.getWidth()/4, sheet.getHeight());
             ImageView imgView=new ImageView(MyApp.activity);
-            imgView.setImageBitmap(bmtp);
+            imgView.setImageBitmap(frame);
             imgView.setRotation(0);
 
 
-            final int realW=bmtp.getWidth();
-            int realH=bmtp.getHeight();
+            final int realW=frame.getWidth();
+            int realH=frame.getHeight();
 
 
 
@@ -657,20 +657,20 @@ public class Skill1 {
         if (!AttackUnit.TargetIsInRange("雷光斩",useSkillOwner,target,level)) return false;
         double pRatio=-1;
         double mRatio=-1;
-        double dt=0;
+        double flatHurt=0;
         // Level 0 is physical 2, magic 1.8 and flat +600; level 1 is 3, 2.6 and +2000. Level 0
         // keeps its values through the fall-through.
         switch (level){
             case 0:{
                 pRatio=2;
                 mRatio=1.8;
-                dt=600;
+                flatHurt=600;
             }
             case 1:
                 if (pRatio==-1) {
                     pRatio=3;
                     mRatio=2.6;
-                    dt=2000;
+                    flatHurt=2000;
                 }
             break;
             default:
@@ -690,7 +690,7 @@ public class Skill1 {
 
         double dealHurt=AttackUnit.GetPhysicHurtEffect(AttackUnit.GetHurt(patk,pdef,isCri,useSkillOwner.crit_hurt.getNow(),useSkillOwner.role,target.id),useSkillOwner,target);
         dealHurt+=AttackUnit.GetMagicHurtEffect(AttackUnit.GetHurt(matk,mdef,isCri,useSkillOwner.crit_hurt.getNow(),useSkillOwner.role,target.id),useSkillOwner,target);
-        dealHurt+=dt;
+        dealHurt+=flatHurt;
         SkillUnit.AttackIsOffset(dealHurt,target,skillKey,isCri);
         // Knockback takes the target key, then the caster key, and applies even when the hit is
         // offset.
