@@ -81,7 +81,7 @@ public class AttackView implements AttackListener.MenuListener {
             // The checks run in order: a target must exist, it must not be dead, and the skill
             // must not be cooling. Only then does the attack fire, followed by an immediate
             // refresh rather than waiting for the next tick.
-            SkillLab lab = new SkillLab(activity, skill1 -> {
+            SkillLab lab = new SkillLab(activity, skillId -> {
                 if (MyApp.playerAttack.lab.AttackTarget() == null) {
                     Unit.Toast(Unit.SetInfoNoBr("无目标", "#ffffff"));
                     return;
@@ -90,11 +90,11 @@ public class AttackView implements AttackListener.MenuListener {
                     Unit.Toast(Unit.SetInfoNoBr("目标已死亡", "#ffffff"));
                     return;
                 }
-                if (MyApp.playerAttack.skill.isCooling(skill1)) {
+                if (MyApp.playerAttack.skill.isCooling(skillId)) {
                     Unit.Toast(Unit.SetInfoNoBr("技能冷却ing", AttrsUnit.GetAttrsColor("技能冷却")));
                     return;
                 }
-                Attack.Attack(MyApp.playerAttack, skill1, true);
+                Attack.Attack(MyApp.playerAttack, skillId, true);
                 update();
             });
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
@@ -182,19 +182,19 @@ public class AttackView implements AttackListener.MenuListener {
      * example, 4 monsters including 1 boss shows "4/…,BOSS数:1/…".
      */
     private void updateMonster() {
-        int c = 0;
-        int b = 0;
+        int monsterCount = 0;
+        int bossCount = 0;
         for (AttackData data : MyApp.targets) {
             if (data == null || data.model == AttackUnit.AttackModel.DEATH || data.role == AttackUnit.Role.PLAYER)
                 continue;
-            c++;
+            monsterCount++;
             if (data.isBoos)
-                b++;
+                bossCount++;
         }
-        int finalC = c;
-        int finalB = b;
-        MyApp.handler.post(() -> monsters.setText("剩余怪物数:" + finalC + "/"
-                + MyApp.playerData.getAutoSetting().getMonsters() + ",BOSS数:" + finalB + "/"
+        int finalMonsterCount = monsterCount;
+        int finalBossCount = bossCount;
+        MyApp.handler.post(() -> monsters.setText("剩余怪物数:" + finalMonsterCount + "/"
+                + MyApp.playerData.getAutoSetting().getMonsters() + ",BOSS数:" + finalBossCount + "/"
                 + MyApp.playerData.getAutoSetting().getBoss()));
     }
 

@@ -122,9 +122,9 @@ public class AutoSettingView extends BaseDialog {
         return checkBox;
     }
 
-    private LinearLayout getLp(int Orientation) {
+    private LinearLayout getLp(int orientation) {
         LinearLayout linearLayout = new LinearLayout(getContext());
-        linearLayout.setOrientation(Orientation);
+        linearLayout.setOrientation(orientation);
         linearLayout.setLayoutParams(new LinearLayout.LayoutParams
                 (ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.MATCH_PARENT));
@@ -173,14 +173,14 @@ public class AutoSettingView extends BaseDialog {
         horizontalScrollView.addView(layout);
         List<TextView> textViews = new ArrayList<>();
         for (int i = 0; i < AttrsUnit.EquipmentStrengthStr.length; i++) {
-            final int len = i;
-            TextView text1 = text(AttrsUnit.EquipmentStrengthStr[i], (view) -> {
+            final int index = i;
+            TextView option = text(AttrsUnit.EquipmentStrengthStr[i], (view) -> {
                 if (!view.isSelected()) {
-                    MyApp.playerData.getAutoSetting().setAutoHandMissionEquipmentMax(len);
+                    MyApp.playerData.getAutoSetting().setAutoHandMissionEquipmentMax(index);
                     // textViews is filled in the same order as the loop index. So list position j
-                    // matches strength index len, and exactly one option ends up yellow.
+                    // matches the strength index, and exactly one option ends up yellow.
                     for (int j = 0; j < textViews.size(); j++) {
-                        if (j != len)
+                        if (j != index)
                             textViews.get(j).setBackgroundColor(Color.TRANSPARENT);
                         else
                             textViews.get(j).setBackgroundColor(Color.YELLOW);
@@ -197,15 +197,15 @@ public class AutoSettingView extends BaseDialog {
                     view.setSelected(true);
                 }
             });
-            text1.setTextColor(Color.parseColor(AttrsUnit.EquipmentStrengthColor[i]));
+            option.setTextColor(Color.parseColor(AttrsUnit.EquipmentStrengthColor[i]));
             // The highlight only covers the text plus this horizontal padding, so the padding
             // keeps adjacent options visually apart.
-            text1.setPadding(15, 0, 15, 0);
+            option.setPadding(15, 0, 15, 0);
 
             if (i == autoSetting.getAutoHandMissionEquipmentMax())
-                text1.setBackgroundColor(Color.YELLOW);
-            layout.addView(text1);
-            textViews.add(text1);
+                option.setBackgroundColor(Color.YELLOW);
+            layout.addView(option);
+            textViews.add(option);
         }
         // WRAP_CONTENT width keeps the scroll view beside the label in the same row instead of
         // taking the full width.
@@ -227,13 +227,13 @@ public class AutoSettingView extends BaseDialog {
         horizontalScrollView.addView(layout);
         horizontalScrollView.setHorizontalScrollBarEnabled(false);
         for (int i = 0; i < AttrsUnit.EquipmentStrengthStr.length; i++) {
-            final int len = i;
+            final int index = i;
             // Each strength index i reads and writes position i of the getEquipmentRecover()
             // array. That array must hold at least as many elements as EquipmentStrengthStr, or
             // get(i) fails while the dialog is built.
             layout.addView(checkBox(AttrsUnit.EquipmentStrengthStr[i], AttrsUnit.EquipmentStrengthColor[i],
                     autoSetting.getEquipmentRecover().get(i).getAsBoolean(),
-                    (checkBox, b) -> MyApp.playerData.getAutoSetting().getEquipmentRecover().set(len, MyApp.gson.toJsonTree(b))));
+                    (checkBox, b) -> MyApp.playerData.getAutoSetting().getEquipmentRecover().set(index, MyApp.gson.toJsonTree(b))));
         }
         addLine();
     }
@@ -465,12 +465,12 @@ public class AutoSettingView extends BaseDialog {
         // The last MonsterStrengthStr entry is never offered as a choice. A stored strength equal
         // to that last index still shows in the label above, but no option gets highlighted.
         for (int i = 0; i < AttrsUnit.MonsterStrengthStr.length - 1; i++) {
-            final int len = i;
+            final int index = i;
             TextView t = text(AttrsUnit.MonsterStrengthStr[i], v -> {
                 if (!v.isSelected()) {
-                    MyApp.playerData.getAutoSetting().setMonsterStrength(len);
+                    MyApp.playerData.getAutoSetting().setMonsterStrength(index);
                     for (int j = 0; j < textViews.size(); j++) {
-                        if (j != len)
+                        if (j != index)
                             textViews.get(j).setBackgroundColor(Color.TRANSPARENT);
                         else
                             textViews.get(j).setBackgroundColor(Color.YELLOW);

@@ -58,14 +58,14 @@ public class MapView extends BaseDialog {
             Unit.SetInfo(s, " [" + type + "]" + (id.equals(MyApp.playerData.getLastMap()) ? " 当前" : ""), "#ffd800");
             Unit.SetInfo(s, "等级:" + MapUnit.GetMapLevelStr(id) + "  境界:" + MapUnit.GetMapPlaneAtStr(id), "#ffffff");
             Unit.SetInfo(s, info.getExplain(), "#b0b0b0");
-            JsonArray cos = AttrsUnit.GetConditionStrAll(info.getCondition());
-            for (int i = 0; i < cos.size(); i++) {
-                JsonObject c = cos.get(i).getAsJsonObject();
-                Unit.SetInfoNoBr(s, c.get("name").getAsString() + c.get("now").getAsString() + "/" + c.get("co").getAsString() + " ",
-                        c.get("has").getAsBoolean() ? "#ffffff" : "#ff0000");
+            JsonArray conditions = AttrsUnit.GetConditionStrAll(info.getCondition());
+            for (int i = 0; i < conditions.size(); i++) {
+                JsonObject condition = conditions.get(i).getAsJsonObject();
+                Unit.SetInfoNoBr(s, condition.get("name").getAsString() + condition.get("now").getAsString() + "/" + condition.get("co").getAsString() + " ",
+                        condition.get("has").getAsBoolean() ? "#ffffff" : "#ff0000");
             }
             if (!type.equals("普通")) {
-                Unit.SetInfoNoBr(s, (cos.size() > 0 ? "<br>" : "") + "次数:" + mapData.getCountStr(id) + "  扫荡怪物数:" + mapData.GetKills(id), "#ffffff");
+                Unit.SetInfoNoBr(s, (conditions.size() > 0 ? "<br>" : "") + "次数:" + mapData.getCountStr(id) + "  扫荡怪物数:" + mapData.GetKills(id), "#ffffff");
             }
             LinearLayout row = new LinearLayout(getContext());
             row.setGravity(Gravity.CENTER_VERTICAL);
