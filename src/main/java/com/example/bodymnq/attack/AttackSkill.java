@@ -41,7 +41,7 @@ public class AttackSkill {
     public void addId(Long id){
         list.add(id);
         // 炼体术 is the one id kept out of use, so it is never picked or cooled.
-        if (NotAttackSkill(id))
+        if (IsAttackSkill(id))
             use.add(id);
     }
 
@@ -197,7 +197,7 @@ public class AttackSkill {
         return value;
     }
 
-    public static boolean NotAttackSkill(Long id){
+    public static boolean IsAttackSkill(Long id){
         switch (SkillUnit.GetSkillName(id)){
             case "炼体术":
                 return false;

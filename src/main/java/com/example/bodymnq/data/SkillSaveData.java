@@ -46,12 +46,12 @@ public class SkillSaveData {
             SkillData sd=lData.get(lv+1);
             // The next level's condition is checked against the progress. If met, its cost is
             // subtracted before lv rises. The player's attack skill level is then synced, and
-            // attack data is rebuilt only for attack skills.
+            // attack data is rebuilt only for skills that are not attack skills.
             if(AttrsUnit.CompareCondition(sd.getCondition(),new JsonElement[]{MyApp.gson.toJsonTree(progress)})){
                 AttrsUnit.ConditionUse(sd.getCondition(), Unit.ComFlag.Sub);
                 lv++;
                 MyApp.playerAttack.skill.setLv(id,lv);
-                if(!AttackSkill.NotAttackSkill(id))
+                if(!AttackSkill.IsAttackSkill(id))
                     PlayerUnit.initPlayerAttackData();
             }
         }

@@ -271,7 +271,7 @@ public class GoodsUnit {
                 MyApp.playerAttack.skill.addLv(0);
                 MyApp.playerData.getSkill().add(new SkillSaveData(id));
                 //更新
-                if(false==AttackSkill.NotAttackSkill(id)){
+                if(false==AttackSkill.IsAttackSkill(id)){
                     PlayerUnit.onlineInitPlayer();
                 }
                 Unit.Toast(Unit.SetInfoNoBr(MyApp.daoSession.getSkillDao().load(id).getName()+"学习成功","#ffffff"));
