@@ -23,7 +23,7 @@ public class AttackData {
     public String name = "";// 名称
     public Long id = Long.parseLong("1");// id
     public int strength = 0;// 强度
-    public boolean isBoos = false;// 是否boos
+    public boolean isBoss = false;// 是否boss
     public JsonArray pla = MyApp.gson.fromJson("[0,0]",JsonArray.class);// 位置
     public double gold = 0;// 金币
     public int level = 1;// 等级
@@ -193,7 +193,7 @@ public class AttackData {
                 }
                 MyApp.playerAttack.lastKillMonsterTime = System.currentTimeMillis();
                 MyApp.playerData.getMonsterBook().setSkills(id);
-                if(isBoos){
+                if(isBoss){
                     // The boss count never goes below zero.
                     MyApp.bossHas = Math.max(0,MyApp.bossHas-1);
                 }

@@ -121,7 +121,7 @@ public class AttackLab extends View implements AttackListener.TipListener {
         if (attackData.role==AttackUnit.Role.PLAYER)paint.setColor(Color.WHITE);else {
             // A boss always takes the last colour. Other monsters index the array by strength, so
             // strength must stay within its bounds.
-            paint.setColor(Color.parseColor(AttrsUnit.MonsterStrengthColor[attackData.isBoos?AttrsUnit.MonsterStrengthColor.length-1:attackData.strength]));
+            paint.setColor(Color.parseColor(AttrsUnit.MonsterStrengthColor[attackData.isBoss?AttrsUnit.MonsterStrengthColor.length-1:attackData.strength]));
         }
         float x=(getWidth()-paint.measureText(attackData.name))/2;
         float y=space+textSize;

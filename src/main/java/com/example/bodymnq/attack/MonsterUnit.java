@@ -105,10 +105,10 @@ public class MonsterUnit {
                     }
                     AttrsUnit.SetPlaneAtUpAttrs(aData.pla,false,aData);
                     AttrsUnit.SetPlaneAtLvAttrs(MyApp.daoSession.getPlaneAtDao().load(aData.pla.get(0).getAsLong()).getData().get(aData.pla.get(1).getAsInt()).getLvAttrs(),aData,false, Unit.ComFlag.Add);
-                    aData.isBoos = monster.getIsBoss();
+                    aData.isBoss = monster.getIsBoss();
                     // Each scalable attribute gains its Source value times add. With source 100
                     // and add 0.3, All gains 30.
-                    aData.add = GetStrengthAdd(aData.isBoos,aData.strength);
+                    aData.add = GetStrengthAdd(aData.isBoss,aData.strength);
                     for(String attr : AttrsUnit.CanMulAttrs){
                         double value = AttrsUnit.GetAttackAttrsValue(attr,aData,AttrsUnit.AttackAttrsValueType.Source);
                         value = value*aData.add;
@@ -174,7 +174,7 @@ public class MonsterUnit {
             int pro = random.nextInt(100);
             // The roll is 1..100 against the item's chance plus luck plus the strength bonus.
             // Goods read column 3, others column 2. Chance 10, luck 3 and bonus 2 give 15%.
-            if(pro+1<=product.get(isGoods?3:2).getAsInt()+AttrsUnit.GetLuck()+getStrengthPro(aData.strength,aData.isBoos)){
+            if(pro+1<=product.get(isGoods?3:2).getAsInt()+AttrsUnit.GetLuck()+getStrengthPro(aData.strength,aData.isBoss)){
                 PackItem item = GoodsUnit.GoodsGet(product,aData);
                 GoodsUnit.AutoRecover(item);
                 if(isGoods){
@@ -200,7 +200,7 @@ public class MonsterUnit {
         MyApp.income.addProperty("exp",MyApp.income.get("exp").getAsDouble()+exp);
 
         PlayerUnit.SetPlayerStatistics("MonsterKill",aData.strength);
-        if(aData.isBoos){
+        if(aData.isBoss){
             PlayerUnit.SetPlayerStatistics("BossKill");
         }
         MapInfo mapInfo = MyApp.daoSession.getMapInfoDao().load(MyApp.playerData.getLastMap());
@@ -229,18 +229,18 @@ public class MonsterUnit {
      * Extra drop percentage points by strength name. Any other name gives 1 for a boss and 0
      * otherwise.
      */
-    private static int getStrengthPro(int strength, boolean isBoos) {
+    private static int getStrengthPro(int strength, boolean isBoss) {
         switch (AttrsUnit.MonsterStrengthStr[strength]){
             case "将":
-                return isBoos?5:2;
+                return isBoss?5:2;
             case "皇":
-                return isBoos?10:8;
+                return isBoss?10:8;
             case "王":
-                return isBoos?8:5;
+                return isBoss?8:5;
             case "尊":
-                return isBoos?15:10;
+                return isBoss?15:10;
         }
-        return isBoos?1:0;
+        return isBoss?1:0;
     }
 
     /**
@@ -440,7 +440,7 @@ public class MonsterUnit {
         aData.level = Math.min(aData.level,MyApp.playerData.getLevel());
         aData.pla = monster.getPlaneAt();
         aData.strength = random.nextInt(monster.getMax()+1);
-        aData.isBoos = monster.getIsBoss();
+        aData.isBoss = monster.getIsBoss();
         aData.add = GetStrengthAdd(monster.getIsBoss(),aData.strength);
         // In normal combat, drops are rolled on every fourth kill (0, 4, 8 and so on) and gold and
         // experience on every second. Map kills roll everything each time.

@@ -154,7 +154,7 @@ public class MonsterBook {
         // pla holds the PlaneAt id at index 0 and the index into its data list at index 1.
         PlaneAtData pad=pa.getData().get(attackData.pla.get(1).getAsInt());
         AttrsUnit.SetPlaneAtLvAttrs(pad.getLvAttrs(),attackData,false, Unit.ComFlag.Add);
-        attackData.isBoos=monster.getIsBoss();
+        attackData.isBoss=monster.getIsBoss();
         attackData.add=max;
         // Adds source × factor to each scalable attribute. For example, a source of 100 at a
         // factor of 0.5 adds 50.

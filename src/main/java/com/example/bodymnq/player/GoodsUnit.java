@@ -473,7 +473,7 @@ public class GoodsUnit {
             case "装备":
                 packItem=new PackItem();
                 // Equipment gets a rolled strength, recorded in the statistics.
-                int strength=getEquipmentStrength(arr.get(1).getAsLong(),attack.isBoos,attack.strength);
+                int strength=getEquipmentStrength(arr.get(1).getAsLong(),attack.isBoss,attack.strength);
                 packItem.setData(goodsId,
                         AttrsUnit.GetGoodsType("装备"),
                         1

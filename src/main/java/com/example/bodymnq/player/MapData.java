@@ -318,7 +318,7 @@ public class MapData {
             if (d.role == AttackUnit.Role.MONSTER) {
                 need.add(d);
                 d.lab.Wait();
-                if(d.isBoos) MyApp.bossHas = Math.max(0,MyApp.bossHas-1);
+                if(d.isBoss) MyApp.bossHas = Math.max(0,MyApp.bossHas-1);
             }
         }
         for(int i = 0;i < need.size();i++){

@@ -188,7 +188,7 @@ public class AttackView implements AttackListener.MenuListener {
             if (data == null || data.model == AttackUnit.AttackModel.DEATH || data.role == AttackUnit.Role.PLAYER)
                 continue;
             monsterCount++;
-            if (data.isBoos)
+            if (data.isBoss)
                 bossCount++;
         }
         int finalMonsterCount = monsterCount;
