@@ -72,7 +72,7 @@ public class SkillView {
             ConstraintLayout condition = shell.findViewById(R.id.skill_lab_condition);
             TextView up = shell.findViewById(R.id.skill_lab_up);
 
-            LinearLayout[] ls = {
+            LinearLayout[] columns = {
                     shell.findViewById(R.id.skill_lab_l1),
                     shell.findViewById(R.id.skill_lab_l2)
             };
@@ -112,7 +112,7 @@ public class SkillView {
             // colour.
             if (!skillSaveData.isMax()) {
                 //补充加载条件数据
-                JsonArray js = AttrsUnit.GetConditionStrAll(skillSaveData.getCondition(), new JsonElement[]{MyApp.gson.toJsonTree(skillSaveData.getProgress())});
+                JsonArray conditions = AttrsUnit.GetConditionStrAll(skillSaveData.getCondition(), new JsonElement[]{MyApp.gson.toJsonTree(skillSaveData.getProgress())});
                 // The up label is red when CompareCondition holds for the current progress and
                 // grey otherwise.
                 if (AttrsUnit.CompareCondition(skillSaveData.getCondition(), new JsonElement[]{MyApp.gson.toJsonTree(skillSaveData.getProgress())})) {
@@ -122,7 +122,7 @@ public class SkillView {
                 }
 
                 //条件初始化
-                initConditionLab(js, ls);
+                initConditionLab(conditions, columns);
             }
 
             //图片初始化
@@ -132,20 +132,20 @@ public class SkillView {
     }
 
     /**
-     * Labels alternate between the two columns: indexes 0, 2, 4 go to ls[0] and 1, 3, 5 to ls[1].
-     * Each label's tag is its index in js so update() can find its entry again.
+     * Labels alternate between the two columns: indexes 0, 2, 4 go to columns[0] and 1, 3, 5 to columns[1].
+     * Each label's tag is its index in conditions so update() can find its entry again.
      */
-    private void initConditionLab(JsonArray js, LinearLayout[] ls) {
-        for (int i = 0; i < js.size(); i++) {
-            JsonObject jo = js.get(i).getAsJsonObject();
+    private void initConditionLab(JsonArray conditions, LinearLayout[] columns) {
+        for (int i = 0; i < conditions.size(); i++) {
+            JsonObject entry = conditions.get(i).getAsJsonObject();
 
             TextView t = new TextView(activity);
             t.setTag(i);
-            t.setTextColor(jo.get("has").getAsBoolean() ? Color.BLACK : 0xFF767676);
-            t.setText(jo.get("name").getAsString() + jo.get("now").getAsString() + "/" + jo.get("co").getAsString());
+            t.setTextColor(entry.get("has").getAsBoolean() ? Color.BLACK : 0xFF767676);
+            t.setText(entry.get("name").getAsString() + entry.get("now").getAsString() + "/" + entry.get("co").getAsString());
             t.setTypeface(Typeface.DEFAULT_BOLD);
             t.setTextSize(10);
-            ls[i % 2].addView(t);
+            columns[i % 2].addView(t);
         }
     }
 
@@ -169,7 +169,7 @@ public class SkillView {
                 ConstraintLayout condition = shell.findViewById(R.id.skill_lab_condition);
                 TextView up = shell.findViewById(R.id.skill_lab_up);
 
-                LinearLayout[] ls = {
+                LinearLayout[] columns = {
                         shell.findViewById(R.id.skill_lab_l1),
                         shell.findViewById(R.id.skill_lab_l2)
                 };
@@ -184,7 +184,7 @@ public class SkillView {
                     condition.setVisibility(View.GONE);
                 } else {
                     //补充加载条件数据
-                    JsonArray js = AttrsUnit.GetConditionStrAll(skillSaveData.getCondition(), new JsonElement[]{MyApp.gson.toJsonTree(skillSaveData.getProgress())});
+                    JsonArray conditions = AttrsUnit.GetConditionStrAll(skillSaveData.getCondition(), new JsonElement[]{MyApp.gson.toJsonTree(skillSaveData.getProgress())});
                     if (AttrsUnit.CompareCondition(skillSaveData.getCondition(), new JsonElement[]{MyApp.gson.toJsonTree(skillSaveData.getProgress())})) {
                         up.setTextColor(Color.RED);
                     } else {
@@ -192,25 +192,25 @@ public class SkillView {
                     }
 
                     // Labels built for this same level are reused, with each tag giving its index
-                    // in js. After a level change they are removed and rebuilt.
+                    // in conditions. After a level change they are removed and rebuilt.
                     if (Integer.parseInt(name.getTag() + "") == skillSaveData.getLv()) {
-                        for (LinearLayout l : ls) {
+                        for (LinearLayout l : columns) {
                             for (int j = 0; j < l.getChildCount(); j++) {
                                 TextView t = (TextView) l.getChildAt(j);
-                                JsonObject jo = js.get(Integer.parseInt(t.getTag() + "")).getAsJsonObject();
+                                JsonObject entry = conditions.get(Integer.parseInt(t.getTag() + "")).getAsJsonObject();
 
-                                t.setTextColor(jo.get("has").getAsBoolean() ? Color.BLACK : 0xFF767676);
+                                t.setTextColor(entry.get("has").getAsBoolean() ? Color.BLACK : 0xFF767676);
 
-                                t.setText(jo.get("name").getAsString() + jo.get("now").getAsString() + "/" + jo
+                                t.setText(entry.get("name").getAsString() + entry.get("now").getAsString() + "/" + entry
                                         .get("co").getAsString());
                             }
                         }
                     } else {
-                        for (LinearLayout l : ls) {
+                        for (LinearLayout l : columns) {
                             l.removeAllViews();
                         }
 
-                        initConditionLab(js, ls);
+                        initConditionLab(conditions, columns);
                     }
                 }
             }
