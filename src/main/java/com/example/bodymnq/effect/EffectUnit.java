@@ -43,12 +43,12 @@ public class EffectUnit {
 
 
     /**
-     * Returns the id of the first row with this name. When no row matches, ee.get(0) throws
+     * Returns the id of the first row with this name. When no row matches, effects.get(0) throws
      * IndexOutOfBoundsException.
      */
     public static Long GetEffectId(String effectName) {
-        List<Effect> ee = MyApp.daoSession.getEffectDao().queryRaw("where name=?", effectName);
-        return ee.get(0).getId();
+        List<Effect> effects = MyApp.daoSession.getEffectDao().queryRaw("where name=?", effectName);
+        return effects.get(0).getId();
     }
 
     private static AttackData GetAttackData(Long id) {

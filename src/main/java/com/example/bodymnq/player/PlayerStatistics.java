@@ -194,8 +194,8 @@ public class PlayerStatistics {
         goldUse += amount;
     }
 
-    public void AddExp(double e) {
-        exp += e;
+    public void AddExp(double amount) {
+        exp += amount;
     }
 
     public void AddEquipmentGet(int index) {
@@ -239,10 +239,10 @@ public class PlayerStatistics {
 
     /**
      * Keeps only the latest value despite the Add prefix, which it needs so
-     * SetPlayerStatistics("KillSpeed", t) can reach it.
+     * SetPlayerStatistics("KillSpeed", speed) can reach it.
      */
-    public void AddKillSpeed(long t) {
-        killSpeed = t;
+    public void AddKillSpeed(long speed) {
+        killSpeed = speed;
     }
 
     public void AddAdTime() {
@@ -253,8 +253,8 @@ public class PlayerStatistics {
         evaTime++;
     }
 
-    public void AddYuanJing(double d) {
-        yuanJing += d;
+    public void AddYuanJing(double amount) {
+        yuanJing += amount;
     }
 
     /**
