@@ -248,18 +248,18 @@ public class AutoSettingView extends BaseDialog {
     private void setAutoRecover() {
         layout.addView(title("自动恢复"));
         // Each row inflates its own copy of autosetting_lab1, with no parent. Both copies share
-        // the same ids, so every lookup is scoped to the row's constraintLayout rather than to the
+        // the same ids, so every lookup is scoped to the row's own layout rather than to the
         // dialog.
-        ConstraintLayout constraintLayout = getLayoutInflater().inflate
+        ConstraintLayout healthRow = getLayoutInflater().inflate
                 (R.layout.autosetting_lab1, null).findViewById(R.id.autosetting_lab1_main);
-        layout.addView(constraintLayout);
-        TextView textview = constraintLayout.findViewById(R.id.autosetting_lab1_title);
+        layout.addView(healthRow);
+        TextView textview = healthRow.findViewById(R.id.autosetting_lab1_title);
         textview.setText("气血恢复:");
         textview.setTextColor(Color.RED);
-        TextView label = constraintLayout.findViewById(R.id.autosetting_lab1_name);
-        SeekBar seekBar = constraintLayout.findViewById(R.id.autosetting_lab1_seek);
-        CheckBox checkBox = constraintLayout.findViewById(R.id.autosetting_lab1_ck);
-        TextView pro = constraintLayout.findViewById(R.id.autosetting_lab1_pro);
+        TextView label = healthRow.findViewById(R.id.autosetting_lab1_name);
+        SeekBar seekBar = healthRow.findViewById(R.id.autosetting_lab1_seek);
+        CheckBox checkBox = healthRow.findViewById(R.id.autosetting_lab1_ck);
+        TextView pro = healthRow.findViewById(R.id.autosetting_lab1_pro);
         // -1 marks "no item chosen" and is shown as 无. Any other value is treated as a goods id.
         if (autoSetting.getHealthRecover() != -1)
             label.setText(GoodsUnit.GetGoodsName(autoSetting.getHealthRecover()));
@@ -295,21 +295,21 @@ public class AutoSettingView extends BaseDialog {
                 r -> {
                     // PackShow hands the choice back as a JSON element. -1 means the selection was
                     // cleared and is stored as-is.
-                    Long aLong = MyApp.gson.fromJson(r[0], Long.class);
-                    MyApp.playerData.getAutoSetting().setHealthRecover(aLong);
-                    label.setText(aLong == -1 ? "无" : GoodsUnit.GetGoodsName(aLong));
+                    Long goodsId = MyApp.gson.fromJson(r[0], Long.class);
+                    MyApp.playerData.getAutoSetting().setHealthRecover(goodsId);
+                    label.setText(goodsId == -1 ? "无" : GoodsUnit.GetGoodsName(goodsId));
                 }, MyApp.gson.toJsonTree(MyApp.playerData.getAutoSetting().getHealthRecover()
                 )).show());
-        ConstraintLayout constraintLayout1 = getLayoutInflater().inflate
+        ConstraintLayout magicRow = getLayoutInflater().inflate
                 (R.layout.autosetting_lab1, null).findViewById(R.id.autosetting_lab1_main);
-        layout.addView(constraintLayout1);
-        TextView magicTitle = constraintLayout1.findViewById(R.id.autosetting_lab1_title);
+        layout.addView(magicRow);
+        TextView magicTitle = magicRow.findViewById(R.id.autosetting_lab1_title);
         magicTitle.setText("魔力恢复:");
         magicTitle.setTextColor(Color.BLUE);
-        TextView magicLabel = constraintLayout1.findViewById(R.id.autosetting_lab1_name);
-        SeekBar magicSeekBar = constraintLayout1.findViewById(R.id.autosetting_lab1_seek);
-        CheckBox magicCheckBox = constraintLayout1.findViewById(R.id.autosetting_lab1_ck);
-        TextView magicPro = constraintLayout1.findViewById(R.id.autosetting_lab1_pro);
+        TextView magicLabel = magicRow.findViewById(R.id.autosetting_lab1_name);
+        SeekBar magicSeekBar = magicRow.findViewById(R.id.autosetting_lab1_seek);
+        CheckBox magicCheckBox = magicRow.findViewById(R.id.autosetting_lab1_ck);
+        TextView magicPro = magicRow.findViewById(R.id.autosetting_lab1_pro);
         if (autoSetting.getMagicRecover() != -1L) {
             magicLabel.setText(GoodsUnit.GetGoodsName(autoSetting.getMagicRecover()));
 
@@ -347,9 +347,9 @@ public class AutoSettingView extends BaseDialog {
                 r -> {
                     // The same -1 convention as health, but the element is read as a string and
                     // parsed. A value that is not numeric text makes parseLong throw.
-                    Long aLong = Long.parseLong(r[0].getAsString());
-                    MyApp.playerData.getAutoSetting().setMagicRecover(aLong);
-                    magicLabel.setText(aLong == -1L ? "无" : GoodsUnit.GetGoodsName(aLong));
+                    Long goodsId = Long.parseLong(r[0].getAsString());
+                    MyApp.playerData.getAutoSetting().setMagicRecover(goodsId);
+                    magicLabel.setText(goodsId == -1L ? "无" : GoodsUnit.GetGoodsName(goodsId));
                 }, MyApp.gson.toJsonTree(MyApp.playerData.getAutoSetting().getMagicRecover()
                 )).show());
         addLine();
@@ -368,8 +368,8 @@ public class AutoSettingView extends BaseDialog {
                     for (AttackData attackData : MyApp.targets)
                         attackData.lab.Wait();
                     MyApp.all = false;
-                    List<Sign> Signs = MyApp.daoSession.getSignDao().loadAll();
-                    for (Sign sign : Signs) {
+                    List<Sign> signs = MyApp.daoSession.getSignDao().loadAll();
+                    for (Sign sign : signs) {
                         sign.setHas(false);
                         MyApp.daoSession.getSignDao().insertOrReplace(sign);
                     }
