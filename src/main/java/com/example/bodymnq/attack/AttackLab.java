@@ -78,8 +78,8 @@ public class AttackLab extends View implements AttackListener.TipListener {
         strokeWidth = 5;
         // For example, a 720 px wide layout gives 120 px per column. The height is split into 12
         // rows the same way.
-        cellWidth = layout.getWidth() / 6F;
-        cellHeight = layout.getHeight() / 12F;
+        cellWidth = layout.getWidth() / (float) AttackUnit.X;
+        cellHeight = layout.getHeight() / (float) AttackUnit.Y;
         paint = new Paint();
         paint.setStrokeWidth(strokeWidth);
         paint.setTypeface(Typeface.DEFAULT_BOLD);
@@ -90,7 +90,7 @@ public class AttackLab extends View implements AttackListener.TipListener {
         // The view stays hidden until setLayout first places it on a cell.
         setVisibility(GONE);
         this.layout = layout;
-        reviveTime=5;
+        reviveTime=AttackUnit.Revive;
         attackTime=System.currentTimeMillis();
         tips=0;
     }
@@ -115,13 +115,13 @@ public class AttackLab extends View implements AttackListener.TipListener {
     private void drawContent(Canvas canvas) {
         paint.setTextSize(textSize);
         // The ratio is capped at 1, so a value above its max still fills only the full width.
-        float health_j = (float) Math.min(1, attackData.health.getNow()/attackData.health.getMax());
-        float blood_j= (float) Math.min(1, attackData.magic.getNow()/attackData.magic.getMax());
+        float healthRatio = (float) Math.min(1, attackData.health.getNow()/attackData.health.getMax());
+        float magicRatio= (float) Math.min(1, attackData.magic.getNow()/attackData.magic.getMax());
         //绘制名字
         if (attackData.role==AttackUnit.Role.PLAYER)paint.setColor(Color.WHITE);else {
             // A boss always takes the last colour. Other monsters index the array by strength, so
             // strength must stay within its bounds.
-            paint.setColor(Color.parseColor(AttrsUnit.MonsterStrengthColor[attackData.isBoos?AttrsUnit.MonsterStrengthColor.length-1:attackData.strength]));
+            paint.setColor(Color.parseColor(AttrsUnit.MonsterStrengthColor[attackData.isBoss?AttrsUnit.MonsterStrengthColor.length-1:attackData.strength]));
         }
         float x=(getWidth()-paint.measureText(attackData.name))/2;
         float y=space+textSize;
@@ -129,12 +129,12 @@ public class AttackLab extends View implements AttackListener.TipListener {
         //血量
         paint.setColor(AttrsUnit.GetAttrsColorInt("气血"));
         y+=space;
-        canvas.drawRect(0, y, health_j * getWidth(), y + lineH, paint);
+        canvas.drawRect(0, y, healthRatio * getWidth(), y + lineH, paint);
         health =new Rect(0, (int) y, getWidth(), (int) (y+lineH));
         //魔力
         y+=lineH;
         paint.setColor(AttrsUnit.GetAttrsColorInt("魔力"));
-        canvas.drawRect(0, y, blood_j * getWidth(), y + lineH, paint);
+        canvas.drawRect(0, y, magicRatio * getWidth(), y + lineH, paint);
         magic=new Rect(0, (int) y, getWidth(), (int) (y+lineH));
         paint.setColor(Color.WHITE);
         paint.setStyle(Paint.Style.STROKE);
@@ -253,7 +253,7 @@ public class AttackLab extends View implements AttackListener.TipListener {
                     // reaches past every board edge. From (0,0) this means growing until the
                     // radius reaches 12.
                     if ((attackData.p.x - search < 0)
-                            && (attackData.p.x + search >= 6) && (attackData.p.y - search < 0) && (attackData.p.y + search >= 12)) find=1; else find++;
+                            && (attackData.p.x + search >= AttackUnit.X) && (attackData.p.y - search < 0) && (attackData.p.y + search >= AttackUnit.Y)) find=1; else find++;
                     return;
                 }
                 Point point=pointList.get(new Random().nextInt(pointList.size()));
@@ -413,8 +413,8 @@ public class AttackLab extends View implements AttackListener.TipListener {
         search:
         {
             // Scans all 72 cells for the unit whose key matches target.
-            for (int x=0;x<6;x++)//遍历对象
-                for (int y=0;y<12;y++){
+            for (int x=0;x<AttackUnit.X;x++)//遍历对象
+                for (int y=0;y<AttackUnit.Y;y++){
                     AttackData ad= getAttackData(x,y);
                     if (ad==null)continue;
                     if (ad.key==target){
@@ -461,8 +461,8 @@ public class AttackLab extends View implements AttackListener.TipListener {
         // size times grid position: p = (2,3) with 120 px columns gives leftMargin 240.
         post(() -> {
             RelativeLayout.LayoutParams layoutParams=new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT);
-            layoutParams.width=layout.getWidth()/6;
-            layoutParams.height=layout.getHeight()/12;
+            layoutParams.width=layout.getWidth()/AttackUnit.X;
+            layoutParams.height=layout.getHeight()/AttackUnit.Y;
             layoutParams.leftMargin=(int)(cellWidth*attackData.p.x);
             layoutParams.topMargin=(int)(cellHeight*attackData.p.y);
             AttackLab.this.setLayoutParams(layoutParams);
@@ -475,11 +475,11 @@ public class AttackLab extends View implements AttackListener.TipListener {
 
 
 
-    public void getHurt(double data, int type, boolean baoji){
+    public void getHurt(double damage, int color, boolean isCrit){
         // Hits on a dead unit that still has a lab are ignored.
         if (attackData.model==AttackUnit.AttackModel.DEATH&&attackData.lab!=null)return;
-        attackData.health.setNow(attackData.health.getNow()-data);
-        showTip("-" + (baoji ? "暴击" : "") + data, type, baoji);
+        attackData.health.setNow(attackData.health.getNow()-damage);
+        showTip("-" + (isCrit ? "暴击" : "") + damage, color, isCrit);
         if (attackData.health.getNow()<=0){
             // death runs on the main handler, not the timer thread.
             MyApp.handler.post(() -> attackData.death());
@@ -487,7 +487,7 @@ public class AttackLab extends View implements AttackListener.TipListener {
         postInvalidate();
     }
 
-    public void showTip(String s, int type, boolean baoji){
+    public void showTip(String text, int color, boolean isCrit){
         // Tips are skipped while the parent ConstraintLayout is hidden, while the app is
         // suspended, or once more than 5 are counted. onEnd decrements the count.
         if (((ConstraintLayout)(layout.getParent())).getVisibility()!=VISIBLE
@@ -495,10 +495,10 @@ public class AttackLab extends View implements AttackListener.TipListener {
                 ||MyApp.isSuspend)
         {return;}
         post(() -> {
-            AttackTip tip = new AttackTip(getContext(), AttackLab.this, baoji);
+            AttackTip tip = new AttackTip(getContext(), AttackLab.this, isCrit);
             layout.addView(tip);
             tips++;
-            tip.setData(AttackLab.this, AttrsUnit.GetNumberShow(s), type);
+            tip.setData(AttackLab.this, AttrsUnit.GetNumberShow(text), color);
         });
     }
 
@@ -506,7 +506,7 @@ public class AttackLab extends View implements AttackListener.TipListener {
         return target;
     }
 
-    public void setTarget(){
+    public void clearTarget(){
         // -1 is the "no target" key.
         target=-1;
     }
@@ -536,7 +536,7 @@ public class AttackLab extends View implements AttackListener.TipListener {
     public void startRevive() {
         if (reviveThread != null && reviveThread.isAlive()) return;
         reviveThread = new Thread(() -> {
-            reviveTime = 5;
+            reviveTime = AttackUnit.Revive;
             do {
                 reviveTime--;
                 postInvalidate();
@@ -546,7 +546,7 @@ public class AttackLab extends View implements AttackListener.TipListener {
                     e.printStackTrace();
                 }
             } while (reviveTime > 0);
-            reviveTime = 5;
+            reviveTime = AttackUnit.Revive;
             PlayerUnit.Revive();
             tryFindTask();
         });

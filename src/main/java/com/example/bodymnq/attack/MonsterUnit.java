@@ -12,6 +12,7 @@ import com.example.bodymnq.attrs.AttrsUnit;
 import com.example.bodymnq.database.MapInfo;
 import com.example.bodymnq.database.Monster;
 import com.example.bodymnq.player.GoodsUnit;
+import com.example.bodymnq.player.MapData;
 import com.example.bodymnq.player.MissionUnit;
 import com.example.bodymnq.player.PackItem;
 import com.example.bodymnq.player.PlayerUnit;
@@ -67,8 +68,8 @@ public class MonsterUnit {
                 // against 1..10000, so "0.05" passes on 500 or less (5%). A whole number is a
                 // percent rolled against 1..100, so "30" passes on 30 or less.
                 int pro = product.get(1).getAsString().contains(".") ? random.nextInt(10000)+1 :random.nextInt(100)+1;
-                boolean o =product.get(1).getAsString().contains(".")?pro<=(int)(product.get(1).getAsFloat()*10000): pro<=product.get(1).getAsInt();
-                if(o){
+                boolean hit =product.get(1).getAsString().contains(".")?pro<=(int)(product.get(1).getAsFloat()*10000): pro<=product.get(1).getAsInt();
+                if(hit){
                     Monster monster = MyApp.daoSession.getMonsterDao().load(product.get(0).getAsLong());
                     // Bosses are skipped once the live boss count reaches the auto-setting cap.
                     if(monster.getIsBoss() && MyApp.bossHas>=MyApp.playerData.getAutoSetting().getBoss()){
@@ -104,10 +105,10 @@ public class MonsterUnit {
                     }
                     AttrsUnit.SetPlaneAtUpAttrs(aData.pla,false,aData);
                     AttrsUnit.SetPlaneAtLvAttrs(MyApp.daoSession.getPlaneAtDao().load(aData.pla.get(0).getAsLong()).getData().get(aData.pla.get(1).getAsInt()).getLvAttrs(),aData,false, Unit.ComFlag.Add);
-                    aData.isBoos = monster.getIsBoss();
+                    aData.isBoss = monster.getIsBoss();
                     // Each scalable attribute gains its Source value times add. With source 100
                     // and add 0.3, All gains 30.
-                    aData.add = GetStrengthAdd(aData.isBoos,aData.strength);
+                    aData.add = GetStrengthAdd(aData.isBoss,aData.strength);
                     for(String attr : AttrsUnit.CanMulAttrs){
                         double value = AttrsUnit.GetAttackAttrsValue(attr,aData,AttrsUnit.AttackAttrsValueType.Source);
                         value = value*aData.add;
@@ -116,8 +117,8 @@ public class MonsterUnit {
                     // Collects the free cells of the 6x12 grid. If every cell is taken, nextInt(0)
                     // throws IllegalArgumentException.
                     List<Point> posList = new ArrayList<>();
-                    for(int i=0;i<6;i++){
-                        for(int j=0;j<12;j++){
+                    for(int i=0;i<AttackUnit.X;i++){
+                        for(int j=0;j<AttackUnit.Y;j++){
                             if(AttackUnit.GetAttackData(i,j)==null){
                                 posList.add(new Point(i,j));
                             }
@@ -173,7 +174,7 @@ public class MonsterUnit {
             int pro = random.nextInt(100);
             // The roll is 1..100 against the item's chance plus luck plus the strength bonus.
             // Goods read column 3, others column 2. Chance 10, luck 3 and bonus 2 give 15%.
-            if(pro+1<=product.get(isGoods?3:2).getAsInt()+AttrsUnit.GetLuck()+getStrengthPro(aData.strength,aData.isBoos)){
+            if(pro+1<=product.get(isGoods?3:2).getAsInt()+AttrsUnit.GetLuck()+getStrengthPro(aData.strength,aData.isBoss)){
                 PackItem item = GoodsUnit.GoodsGet(product,aData);
                 GoodsUnit.AutoRecover(item);
                 if(isGoods){
@@ -199,7 +200,7 @@ public class MonsterUnit {
         MyApp.income.addProperty("exp",MyApp.income.get("exp").getAsDouble()+exp);
 
         PlayerUnit.SetPlayerStatistics("MonsterKill",aData.strength);
-        if(aData.isBoos){
+        if(aData.isBoss){
             PlayerUnit.SetPlayerStatistics("BossKill");
         }
         MapInfo mapInfo = MyApp.daoSession.getMapInfoDao().load(MyApp.playerData.getLastMap());
@@ -210,8 +211,8 @@ public class MonsterUnit {
                 JsonArray mission = mapInfo.getMission();
                 JsonArray product = mission.get(random.nextInt(mission.size())).getAsJsonArray();
                 int pro = product.get(1).getAsString().contains(".") ? random.nextInt(10000)+1 :random.nextInt(100)+1;
-                boolean o =product.get(1).getAsString().contains(".")?pro<=(int)(product.get(1).getAsFloat()*10000): pro<=product.get(1).getAsInt();
-                if(o){
+                boolean hit =product.get(1).getAsString().contains(".")?pro<=(int)(product.get(1).getAsFloat()*10000): pro<=product.get(1).getAsInt();
+                if(hit){
                     MissionUnit.Add(product.get(0).getAsLong());
                 }
             }else {
@@ -228,18 +229,18 @@ public class MonsterUnit {
      * Extra drop percentage points by strength name. Any other name gives 1 for a boss and 0
      * otherwise.
      */
-    private static int getStrengthPro(int strength, boolean isBoos) {
+    private static int getStrengthPro(int strength, boolean isBoss) {
         switch (AttrsUnit.MonsterStrengthStr[strength]){
             case "将":
-                return isBoos?5:2;
+                return isBoss?5:2;
             case "皇":
-                return isBoos?10:8;
+                return isBoss?10:8;
             case "王":
-                return isBoos?8:5;
+                return isBoss?8:5;
             case "尊":
-                return isBoos?15:10;
+                return isBoss?15:10;
         }
-        return isBoos?1:0;
+        return isBoss?1:0;
     }
 
     /**
@@ -284,14 +285,14 @@ public class MonsterUnit {
     /**
      * 获取怪物经验
      * @param level 怪物等级
-     * @param strength 怪物强度
+     * @param add 怪物强度加成
      */
-    public static double GetExp(int level,double strength){
+    public static double GetExp(int level,double add){
         // Levels beyond the level table give no experience.
         if(level>MyApp.daoSession.getLevelDao().loadAll().size()){
             return 0;
         }
-        return MyApp.daoSession.getLevelDao().load(Long.parseLong(level+"")).getMonster() *(1+strength);
+        return MyApp.daoSession.getLevelDao().load(Long.parseLong(level+"")).getMonster() *(1+add);
     }
 
     /**
@@ -339,7 +340,7 @@ public class MonsterUnit {
         if (MyApp.playerData.getMapData().getIsInMap()) {
             // A map session lasts 10 minutes from its start, so outTime is what remained when the
             // player left. One kill is counted per 2 s: 5 minutes left gives 150 kills.
-            long outTime = MyApp.playerData.getMapData().getStartTime() + 1000 * 60 * 10 - leaveBef;
+            long outTime = MyApp.playerData.getMapData().getStartTime() + MapData.MapTime - leaveBef;
             long allKillNum = Math.min(time, outTime) / 2000;
             mapKillNum = allKillNum;
             if (allKillNum >= 1) {
@@ -439,7 +440,7 @@ public class MonsterUnit {
         aData.level = Math.min(aData.level,MyApp.playerData.getLevel());
         aData.pla = monster.getPlaneAt();
         aData.strength = random.nextInt(monster.getMax()+1);
-        aData.isBoos = monster.getIsBoss();
+        aData.isBoss = monster.getIsBoss();
         aData.add = GetStrengthAdd(monster.getIsBoss(),aData.strength);
         // In normal combat, drops are rolled on every fourth kill (0, 4, 8 and so on) and gold and
         // experience on every second. Map kills roll everything each time.

@@ -271,7 +271,7 @@ public class GoodsUnit {
                 MyApp.playerAttack.skill.addLv(0);
                 MyApp.playerData.getSkill().add(new SkillSaveData(id));
                 //更新
-                if(false==AttackSkill.NotAttackSkill(id)){
+                if(false==AttackSkill.IsAttackSkill(id)){
                     PlayerUnit.onlineInitPlayer();
                 }
                 Unit.Toast(Unit.SetInfoNoBr(MyApp.daoSession.getSkillDao().load(id).getName()+"学习成功","#ffffff"));
@@ -473,7 +473,7 @@ public class GoodsUnit {
             case "装备":
                 packItem=new PackItem();
                 // Equipment gets a rolled strength, recorded in the statistics.
-                int strength=getEquipmentStrength(arr.get(1).getAsLong(),attack.isBoos,attack.strength);
+                int strength=getEquipmentStrength(arr.get(1).getAsLong(),attack.isBoss,attack.strength);
                 packItem.setData(goodsId,
                         AttrsUnit.GetGoodsType("装备"),
                         1

@@ -184,7 +184,7 @@ public class MapData {
      */
     public long getSurplusTime(Long mapId){
         long elapsed = System.currentTimeMillis() - startTime;
-        return 10 * 60 * 1000 - elapsed;
+        return MapTime - elapsed;
     }
 
     public String getSurplusTimeStr(Long mapId){
@@ -221,7 +221,7 @@ public class MapData {
         return !ifMax(mapId);
     }
 
-    public void addSweepSkills(Long mapId, Long skillId){
+    public void addSweepSkills(Long mapId, Long monsterId){
         MapInfo info = MyApp.daoSession.getMapInfoDao().load(mapId);
         if(AttrsUnit.MapType[info.getType()].equals("普通")){
             return;
@@ -229,7 +229,7 @@ public class MapData {
         if(sweepSkills == null){
             return;
         }
-        sweepSkills.add(skillId);
+        sweepSkills.add(monsterId);
     }
 
     public String mapName(Long mapId){
@@ -278,7 +278,7 @@ public class MapData {
                     JsonObject o = new JsonObject();
                     o.addProperty("id", mapId);
                     o.addProperty("isSweep", false);
-                    ADUnit.ShowAd(8, o);
+                    ADUnit.ShowAd(ADUnit.AD_MAP_JOIN, o);
                     listener.onWatchAd();
                 })
                 .setCancelListener(() -> {
@@ -318,7 +318,7 @@ public class MapData {
             if (d.role == AttackUnit.Role.MONSTER) {
                 need.add(d);
                 d.lab.Wait();
-                if(d.isBoos) MyApp.bossHas = Math.max(0,MyApp.bossHas-1);
+                if(d.isBoss) MyApp.bossHas = Math.max(0,MyApp.bossHas-1);
             }
         }
         for(int i = 0;i < need.size();i++){

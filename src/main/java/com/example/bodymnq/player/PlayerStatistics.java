@@ -186,16 +186,16 @@ public class PlayerStatistics {
         this.todayOnlineTime = todayOnlineTime;
     }
 
-    public void AddGold(double gold1) {
-        gold += gold1;
+    public void AddGold(double amount) {
+        gold += amount;
     }
 
-    public void AddGoldUse(double gold1) {
-        goldUse += gold1;
+    public void AddGoldUse(double amount) {
+        goldUse += amount;
     }
 
-    public void AddExp(double e) {
-        exp += e;
+    public void AddExp(double amount) {
+        exp += amount;
     }
 
     public void AddEquipmentGet(int index) {
@@ -206,8 +206,8 @@ public class PlayerStatistics {
     /**
      * The compound assignment narrows back to long, so 5 plus 2.7 stores 7.
      */
-    public void AddGoodsGet(double index) {
-        goodsGet += index;
+    public void AddGoodsGet(double num) {
+        goodsGet += num;
     }
 
     public void AddDeath() {
@@ -239,10 +239,10 @@ public class PlayerStatistics {
 
     /**
      * Keeps only the latest value despite the Add prefix, which it needs so
-     * SetPlayerStatistics("KillSpeed", t) can reach it.
+     * SetPlayerStatistics("KillSpeed", speed) can reach it.
      */
-    public void AddKillSpeed(long t) {
-        killSpeed = t;
+    public void AddKillSpeed(long speed) {
+        killSpeed = speed;
     }
 
     public void AddAdTime() {
@@ -253,8 +253,8 @@ public class PlayerStatistics {
         evaTime++;
     }
 
-    public void AddYuanJing(double d) {
-        yuanJing += d;
+    public void AddYuanJing(double amount) {
+        yuanJing += amount;
     }
 
     /**

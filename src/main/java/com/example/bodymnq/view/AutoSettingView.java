@@ -106,7 +106,7 @@ public class AutoSettingView extends BaseDialog {
         TextView line = new TextView(getContext());
         line.setBackgroundColor(0xFF3E3E3E);
         layout.addView(line);
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -1);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         params.height = 2;
         line.setLayoutParams(params);
     }
@@ -122,9 +122,9 @@ public class AutoSettingView extends BaseDialog {
         return checkBox;
     }
 
-    private LinearLayout getLp(int Orientation) {
+    private LinearLayout getLp(int orientation) {
         LinearLayout linearLayout = new LinearLayout(getContext());
-        linearLayout.setOrientation(Orientation);
+        linearLayout.setOrientation(orientation);
         linearLayout.setLayoutParams(new LinearLayout.LayoutParams
                 (ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.MATCH_PARENT));
@@ -173,14 +173,14 @@ public class AutoSettingView extends BaseDialog {
         horizontalScrollView.addView(layout);
         List<TextView> textViews = new ArrayList<>();
         for (int i = 0; i < AttrsUnit.EquipmentStrengthStr.length; i++) {
-            final int len = i;
-            TextView text1 = text(AttrsUnit.EquipmentStrengthStr[i], (view) -> {
+            final int index = i;
+            TextView option = text(AttrsUnit.EquipmentStrengthStr[i], (view) -> {
                 if (!view.isSelected()) {
-                    MyApp.playerData.getAutoSetting().setAutoHandMissionEquipmentMax(len);
+                    MyApp.playerData.getAutoSetting().setAutoHandMissionEquipmentMax(index);
                     // textViews is filled in the same order as the loop index. So list position j
-                    // matches strength index len, and exactly one option ends up yellow.
+                    // matches the strength index, and exactly one option ends up yellow.
                     for (int j = 0; j < textViews.size(); j++) {
-                        if (j != len)
+                        if (j != index)
                             textViews.get(j).setBackgroundColor(Color.TRANSPARENT);
                         else
                             textViews.get(j).setBackgroundColor(Color.YELLOW);
@@ -197,15 +197,15 @@ public class AutoSettingView extends BaseDialog {
                     view.setSelected(true);
                 }
             });
-            text1.setTextColor(Color.parseColor(AttrsUnit.EquipmentStrengthColor[i]));
+            option.setTextColor(Color.parseColor(AttrsUnit.EquipmentStrengthColor[i]));
             // The highlight only covers the text plus this horizontal padding, so the padding
             // keeps adjacent options visually apart.
-            text1.setPadding(15, 0, 15, 0);
+            option.setPadding(15, 0, 15, 0);
 
             if (i == autoSetting.getAutoHandMissionEquipmentMax())
-                text1.setBackgroundColor(Color.YELLOW);
-            layout.addView(text1);
-            textViews.add(text1);
+                option.setBackgroundColor(Color.YELLOW);
+            layout.addView(option);
+            textViews.add(option);
         }
         // WRAP_CONTENT width keeps the scroll view beside the label in the same row instead of
         // taking the full width.
@@ -227,13 +227,13 @@ public class AutoSettingView extends BaseDialog {
         horizontalScrollView.addView(layout);
         horizontalScrollView.setHorizontalScrollBarEnabled(false);
         for (int i = 0; i < AttrsUnit.EquipmentStrengthStr.length; i++) {
-            final int len = i;
+            final int index = i;
             // Each strength index i reads and writes position i of the getEquipmentRecover()
             // array. That array must hold at least as many elements as EquipmentStrengthStr, or
             // get(i) fails while the dialog is built.
             layout.addView(checkBox(AttrsUnit.EquipmentStrengthStr[i], AttrsUnit.EquipmentStrengthColor[i],
                     autoSetting.getEquipmentRecover().get(i).getAsBoolean(),
-                    (checkBox, b) -> MyApp.playerData.getAutoSetting().getEquipmentRecover().set(len, MyApp.gson.toJsonTree(b))));
+                    (checkBox, b) -> MyApp.playerData.getAutoSetting().getEquipmentRecover().set(index, MyApp.gson.toJsonTree(b))));
         }
         addLine();
     }
@@ -248,18 +248,18 @@ public class AutoSettingView extends BaseDialog {
     private void setAutoRecover() {
         layout.addView(title("自动恢复"));
         // Each row inflates its own copy of autosetting_lab1, with no parent. Both copies share
-        // the same ids, so every lookup is scoped to the row's constraintLayout rather than to the
+        // the same ids, so every lookup is scoped to the row's own layout rather than to the
         // dialog.
-        ConstraintLayout constraintLayout = (ConstraintLayout) getLayoutInflater().inflate
+        ConstraintLayout healthRow = getLayoutInflater().inflate
                 (R.layout.autosetting_lab1, null).findViewById(R.id.autosetting_lab1_main);
-        layout.addView(constraintLayout);
-        TextView textview = constraintLayout.findViewById(R.id.autosetting_lab1_title);
+        layout.addView(healthRow);
+        TextView textview = healthRow.findViewById(R.id.autosetting_lab1_title);
         textview.setText("气血恢复:");
         textview.setTextColor(Color.RED);
-        TextView label = constraintLayout.findViewById(R.id.autosetting_lab1_name);
-        SeekBar seekBar = constraintLayout.findViewById(R.id.autosetting_lab1_seek);
-        CheckBox checkBox = constraintLayout.findViewById(R.id.autosetting_lab1_ck);
-        TextView pro = constraintLayout.findViewById(R.id.autosetting_lab1_pro);
+        TextView label = healthRow.findViewById(R.id.autosetting_lab1_name);
+        SeekBar seekBar = healthRow.findViewById(R.id.autosetting_lab1_seek);
+        CheckBox checkBox = healthRow.findViewById(R.id.autosetting_lab1_ck);
+        TextView pro = healthRow.findViewById(R.id.autosetting_lab1_pro);
         // -1 marks "no item chosen" and is shown as 无. Any other value is treated as a goods id.
         if (autoSetting.getHealthRecover() != -1)
             label.setText(GoodsUnit.GetGoodsName(autoSetting.getHealthRecover()));
@@ -295,21 +295,21 @@ public class AutoSettingView extends BaseDialog {
                 r -> {
                     // PackShow hands the choice back as a JSON element. -1 means the selection was
                     // cleared and is stored as-is.
-                    Long aLong = MyApp.gson.fromJson(r[0], Long.class);
-                    MyApp.playerData.getAutoSetting().setHealthRecover(aLong);
-                    label.setText(aLong == -1 ? "无" : GoodsUnit.GetGoodsName(aLong));
+                    Long goodsId = MyApp.gson.fromJson(r[0], Long.class);
+                    MyApp.playerData.getAutoSetting().setHealthRecover(goodsId);
+                    label.setText(goodsId == -1 ? "无" : GoodsUnit.GetGoodsName(goodsId));
                 }, MyApp.gson.toJsonTree(MyApp.playerData.getAutoSetting().getHealthRecover()
                 )).show());
-        ConstraintLayout constraintLayout1 = (ConstraintLayout) getLayoutInflater().inflate
+        ConstraintLayout magicRow = getLayoutInflater().inflate
                 (R.layout.autosetting_lab1, null).findViewById(R.id.autosetting_lab1_main);
-        layout.addView(constraintLayout1);
-        TextView magicTitle = constraintLayout1.findViewById(R.id.autosetting_lab1_title);
+        layout.addView(magicRow);
+        TextView magicTitle = magicRow.findViewById(R.id.autosetting_lab1_title);
         magicTitle.setText("魔力恢复:");
         magicTitle.setTextColor(Color.BLUE);
-        TextView magicLabel = constraintLayout1.findViewById(R.id.autosetting_lab1_name);
-        SeekBar magicSeekBar = constraintLayout1.findViewById(R.id.autosetting_lab1_seek);
-        CheckBox magicCheckBox = constraintLayout1.findViewById(R.id.autosetting_lab1_ck);
-        TextView magicPro = constraintLayout1.findViewById(R.id.autosetting_lab1_pro);
+        TextView magicLabel = magicRow.findViewById(R.id.autosetting_lab1_name);
+        SeekBar magicSeekBar = magicRow.findViewById(R.id.autosetting_lab1_seek);
+        CheckBox magicCheckBox = magicRow.findViewById(R.id.autosetting_lab1_ck);
+        TextView magicPro = magicRow.findViewById(R.id.autosetting_lab1_pro);
         if (autoSetting.getMagicRecover() != -1L) {
             magicLabel.setText(GoodsUnit.GetGoodsName(autoSetting.getMagicRecover()));
 
@@ -347,9 +347,9 @@ public class AutoSettingView extends BaseDialog {
                 r -> {
                     // The same -1 convention as health, but the element is read as a string and
                     // parsed. A value that is not numeric text makes parseLong throw.
-                    Long aLong = Long.parseLong(r[0].getAsString());
-                    MyApp.playerData.getAutoSetting().setMagicRecover(aLong);
-                    magicLabel.setText(aLong == -1L ? "无" : GoodsUnit.GetGoodsName(aLong));
+                    Long goodsId = Long.parseLong(r[0].getAsString());
+                    MyApp.playerData.getAutoSetting().setMagicRecover(goodsId);
+                    magicLabel.setText(goodsId == -1L ? "无" : GoodsUnit.GetGoodsName(goodsId));
                 }, MyApp.gson.toJsonTree(MyApp.playerData.getAutoSetting().getMagicRecover()
                 )).show());
         addLine();
@@ -358,7 +358,7 @@ public class AutoSettingView extends BaseDialog {
     private void setReset() {
         TextView textView = title("重新开始");
         layout.addView(textView);
-        textView.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        textView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         textView.setGravity(Gravity.CENTER);
         textView.setOnClickListener(view -> AlterBuild.init(getContext())
                 .setOkText("重新开始").setCancelListener(() -> {
@@ -368,8 +368,8 @@ public class AutoSettingView extends BaseDialog {
                     for (AttackData attackData : MyApp.targets)
                         attackData.lab.Wait();
                     MyApp.all = false;
-                    List<Sign> Signs = MyApp.daoSession.getSignDao().loadAll();
-                    for (Sign sign : Signs) {
+                    List<Sign> signs = MyApp.daoSession.getSignDao().loadAll();
+                    for (Sign sign : signs) {
                         sign.setHas(false);
                         MyApp.daoSession.getSignDao().insertOrReplace(sign);
                     }
@@ -407,7 +407,7 @@ public class AutoSettingView extends BaseDialog {
 
         monster.setOnClickListener(view -> AlterBuild.init(getContext())
                 .setModel(AlterUnit.Model.Number).setTittleText("最大数量：20")
-                .setContentText(autoSetting.getMonsters() + "").setArgs(Unit.ToJsonElement(20)).setContentColor(Color.BLACK)
+                .setContentText(autoSetting.getMonsters() + "").setArgs(Unit.ToJsonElement(AutoSetting.MonstersMax)).setContentColor(Color.BLACK)
                 .setOkListener(v -> {
                     // Only the lower bound is enforced here: 0 or negatives become 1. The 20 is
                     // passed to the number dialog through setArgs. Empty text makes parseInt throw
@@ -429,7 +429,7 @@ public class AutoSettingView extends BaseDialog {
 
         boss.setOnClickListener(view -> AlterBuild.init(getContext())
                 .setModel(AlterUnit.Model.Number).setTittleText("最大数量：3")
-                .setContentText(autoSetting.getBoss() + "").setContentColor(Color.BLACK).setArgs(Unit.ToJsonElement(3))
+                .setContentText(autoSetting.getBoss() + "").setContentColor(Color.BLACK).setArgs(Unit.ToJsonElement(AutoSetting.BossMax))
                 .setOkListener(v -> {
                     // Same rule as monster count: values below 1 are raised to 1, the 3 travels
                     // only through setArgs, and empty input makes parseInt throw.
@@ -465,12 +465,12 @@ public class AutoSettingView extends BaseDialog {
         // The last MonsterStrengthStr entry is never offered as a choice. A stored strength equal
         // to that last index still shows in the label above, but no option gets highlighted.
         for (int i = 0; i < AttrsUnit.MonsterStrengthStr.length - 1; i++) {
-            final int len = i;
+            final int index = i;
             TextView t = text(AttrsUnit.MonsterStrengthStr[i], v -> {
                 if (!v.isSelected()) {
-                    MyApp.playerData.getAutoSetting().setMonsterStrength(len);
+                    MyApp.playerData.getAutoSetting().setMonsterStrength(index);
                     for (int j = 0; j < textViews.size(); j++) {
-                        if (j != len)
+                        if (j != index)
                             textViews.get(j).setBackgroundColor(Color.TRANSPARENT);
                         else
                             textViews.get(j).setBackgroundColor(Color.YELLOW);

@@ -58,21 +58,21 @@ public class MapView extends BaseDialog {
             Unit.SetInfo(s, " [" + type + "]" + (id.equals(MyApp.playerData.getLastMap()) ? " 当前" : ""), "#ffd800");
             Unit.SetInfo(s, "等级:" + MapUnit.GetMapLevelStr(id) + "  境界:" + MapUnit.GetMapPlaneAtStr(id), "#ffffff");
             Unit.SetInfo(s, info.getExplain(), "#b0b0b0");
-            JsonArray cos = AttrsUnit.GetConditionStrAll(info.getCondition());
-            for (int i = 0; i < cos.size(); i++) {
-                JsonObject c = cos.get(i).getAsJsonObject();
-                Unit.SetInfoNoBr(s, c.get("name").getAsString() + c.get("now").getAsString() + "/" + c.get("co").getAsString() + " ",
-                        c.get("has").getAsBoolean() ? "#ffffff" : "#ff0000");
+            JsonArray conditions = AttrsUnit.GetConditionStrAll(info.getCondition());
+            for (int i = 0; i < conditions.size(); i++) {
+                JsonObject condition = conditions.get(i).getAsJsonObject();
+                Unit.SetInfoNoBr(s, condition.get("name").getAsString() + condition.get("now").getAsString() + "/" + condition.get("co").getAsString() + " ",
+                        condition.get("has").getAsBoolean() ? "#ffffff" : "#ff0000");
             }
             if (!type.equals("普通")) {
-                Unit.SetInfoNoBr(s, (cos.size() > 0 ? "<br>" : "") + "次数:" + mapData.getCountStr(id) + "  扫荡怪物数:" + mapData.GetKills(id), "#ffffff");
+                Unit.SetInfoNoBr(s, (conditions.size() > 0 ? "<br>" : "") + "次数:" + mapData.getCountStr(id) + "  扫荡怪物数:" + mapData.GetKills(id), "#ffffff");
             }
             LinearLayout row = new LinearLayout(getContext());
             row.setGravity(Gravity.CENTER_VERTICAL);
             TextView text = new TextView(getContext());
             text.setText(Html.fromHtml(s.toString()));
             text.setTextSize(12);
-            row.addView(text, new LinearLayout.LayoutParams(0, -2, 1));
+            row.addView(text, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
             row.addView(button("进入", v -> join(info)));
             if (!type.equals("普通") && mapData.GetKills(id) > 0) {
                 row.addView(button("扫荡", v -> sweep(id)));
@@ -80,7 +80,7 @@ public class MapView extends BaseDialog {
             layout.addView(row);
             View line = new View(getContext());
             line.setBackgroundColor(0xFF3E3E3E);
-            layout.addView(line, new LinearLayout.LayoutParams(-1, 2));
+            layout.addView(line, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 2));
         }
     }
 
