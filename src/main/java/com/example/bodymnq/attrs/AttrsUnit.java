@@ -11,7 +11,6 @@ import com.example.bodymnq.Unit;
 import com.example.bodymnq.attack.AttackAttrs;
 import com.example.bodymnq.attack.AttackData;
 import com.example.bodymnq.attack.AttackUnit;
-import com.example.bodymnq.data.PlaneAtData;
 import com.example.bodymnq.database.AttrsColor;
 import com.example.bodymnq.database.PlaneAt;
 import com.example.bodymnq.database.Sign;
@@ -1030,8 +1029,8 @@ public class AttrsUnit {
         // upAttr is [planeId, stageIndex]. When already is true, only that stage's upAttrs are
         // applied. Otherwise every stage up to it is applied in turn.
         if (already) {
-            PlaneAt planeData = (PlaneAt) MyApp.daoSession.getPlaneAtDao().load(upAttr.get(0).getAsLong());
-            JsonArray data = ((PlaneAtData) planeData.getData().get(upAttr.get(1).getAsInt())).getUpAttrs();
+            PlaneAt planeData = MyApp.daoSession.getPlaneAtDao().load(upAttr.get(0).getAsLong());
+            JsonArray data = planeData.getData().get(upAttr.get(1).getAsInt()).getUpAttrs();
             for (int j = 0; j < data.size(); j++) {
                 JsonArray attrJson = data.get(j).getAsJsonArray();
                 double v = attrJson.get(1).getAsDouble();
@@ -1049,10 +1048,10 @@ public class AttrsUnit {
         // stages, and the last plane gives stages 0..upAttr[1]. For example, [2,1] covers all of
         // planes 0 and 1 plus stages 0 and 1 of plane 2.
         for (int i = 0; i <= upAttr.get(0).getAsInt(); i++) {
-            int idLength = upAttr.get(0).getAsInt() == i ? upAttr.get(1).getAsInt() : ((PlaneAt) MyApp.daoSession.getPlaneAtDao().load(Long.parseLong(i+""))).getData().size() - 1;
+            int idLength = upAttr.get(0).getAsInt() == i ? upAttr.get(1).getAsInt() : MyApp.daoSession.getPlaneAtDao().load(Long.parseLong(i+"")).getData().size() - 1;
             for (int k = 0; k <= idLength; k++) {
-                JsonArray data = ((PlaneAtData) ((PlaneAt) MyApp.daoSession.getPlaneAtDao()
-                        .load(Long.parseLong(i+""))).getData().get(k)).getUpAttrs();
+                JsonArray data = MyApp.daoSession.getPlaneAtDao()
+                        .load(Long.parseLong(i+"")).getData().get(k).getUpAttrs();
                 for (int i1 = 0; i1 < data.size(); i1++) listener.onGet(data.get(i1).getAsJsonArray());
             }
         }
@@ -1178,8 +1177,8 @@ public class AttrsUnit {
      */
     public static String GetPlaneAtStr(JsonArray Num) {
         // Num is [planeId, stageIndex].
-        PlaneAt planeATData = (PlaneAt) MyApp.daoSession.getPlaneAtDao().load(Num.get(0).getAsLong());
-        return ((PlaneAtData) planeATData.getData().get(Num.get(1).getAsInt())).getName();
+        PlaneAt planeATData = MyApp.daoSession.getPlaneAtDao().load(Num.get(0).getAsLong());
+        return planeATData.getData().get(Num.get(1).getAsInt()).getName();
     }
 
     public static boolean ComparePla(JsonArray pla) {
@@ -1253,7 +1252,7 @@ public class AttrsUnit {
                 int equipmentStrength = condition.get(2).getAsInt();
                 int panNum = condition.get(3).getAsInt()*num;
                 for (int k = 0;k<MyApp.playerData.getPack().size();k++){
-                    PackItem pack = (PackItem) MyApp.playerData.getPack().get(k);
+                    PackItem pack = MyApp.playerData.getPack().get(k);
                     // k-- makes the loop read the same index again, so it only moves past a
                     // rejected slot once GoodsUnit.CheckPack has taken that slot out of the pack.
                     if (!GoodsUnit.CheckPack(pack)) {
@@ -1370,7 +1369,7 @@ public class AttrsUnit {
                 int panNum = (int) (condition.get(3).getAsDouble()*num);
                 Long id = condition.get(1).getAsLong();
                 for (int k = 0;k<MyApp.playerData.getPack().size();k++){
-                    PackItem pack = (PackItem) MyApp.playerData.getPack().get(k);
+                    PackItem pack = MyApp.playerData.getPack().get(k);
                     if (!GoodsUnit.CheckPack(pack)){
                         k--;
                         continue;
@@ -1521,7 +1520,7 @@ public class AttrsUnit {
                     // then removes or adds those. With fewer matches, fewer items are moved.
                     int panNum = conditionA.get(3).getAsInt();
                     for (int k = 0;k<MyApp.playerData.getPack().size();k++){
-                        PackItem pack = (PackItem) MyApp.playerData.getPack().get(k);
+                        PackItem pack = MyApp.playerData.getPack().get(k);
                         if (!GoodsUnit.CheckPack(pack)){
                             k--;continue;
                         }

@@ -227,7 +227,7 @@ public class EquipmentUnit {
     }
     private static void ComPlaneAtAddAttrs(int index,JsonArray data,JsonObject BaseAttrs){
         PlaneAt planeAt = MyApp.daoSession.getPlaneAtDao().load(data.get(0).getAsLong());
-        PlaneAtData planeAtData = (PlaneAtData) planeAt.getData().get(data.get(1).getAsInt());
+        PlaneAtData planeAtData = planeAt.getData().get(data.get(1).getAsInt());
         Long Power = AttrsUnit.GetAttrsIndexLong("力量");
         Long SpiritPower = AttrsUnit.GetAttrsIndexLong("精神力");
         AttrsUnit.GetPlaneAtUpAttrs(data,UpAttrs->{

@@ -229,12 +229,12 @@ public class GoodsUnit {
                // amount. Either result is multiplied by num and added to the current value.
                if(value.endsWith("%")){
                    value=value.substring(0,value.length()-1);
-                   finall= AttrsUnit.GetAttackAttrsValue(where,MyApp.playerAttack, AttrsUnit.AttackAttrsValueType.Max)*((float)Float.parseFloat(value)/100);
+                   finall= AttrsUnit.GetAttackAttrsValue(where,MyApp.playerAttack, AttrsUnit.AttackAttrsValueType.Max)*(Float.parseFloat(value)/100);
                }else{
                    //实际值
                    finall=Double.parseDouble(value);
                }
-               AttrsUnit.SetAttackAttrsValue(where,MyApp.playerAttack, AttrsUnit.AttackAttrsValueType.Now,(double)finall*num+"", Unit.ComFlag.Add);
+               AttrsUnit.SetAttackAttrsValue(where,MyApp.playerAttack, AttrsUnit.AttackAttrsValueType.Now,finall*num+"", Unit.ComFlag.Add);
                 break;
         }
         // addWho routes the entry: -1 means it was already handled above, 4/7/1 add to a player

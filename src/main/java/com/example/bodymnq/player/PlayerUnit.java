@@ -12,7 +12,6 @@ import com.example.bodymnq.attack.AttackUnit;
 import com.example.bodymnq.attack.MonsterUnit;
 import com.example.bodymnq.attrs.AttrsUnit;
 import com.example.bodymnq.data.SkillSaveData;
-import com.example.bodymnq.database.PlaneAt;
 import com.example.bodymnq.database.PlayerData;
 import com.example.bodymnq.effect.EffectInfo;
 import com.google.gson.JsonArray;
@@ -183,7 +182,7 @@ public class PlayerUnit {
 
         //飞升与等级属性
         AttrsUnit.SetPlaneAtUpAttrs(MyApp.playerData.getPla(), false, MyApp.playerAttack);
-        AttrsUnit.SetPlaneAtLvAttrs(((PlaneAt) MyApp.daoSession.getPlaneAtDao().load(index.get(0).getAsLong())).getData().get(index.get(1).getAsInt()).getLvAttrs(), MyApp.playerAttack, false, Unit.ComFlag.Add);
+        AttrsUnit.SetPlaneAtLvAttrs(MyApp.daoSession.getPlaneAtDao().load(index.get(0).getAsLong()).getData().get(index.get(1).getAsInt()).getLvAttrs(), MyApp.playerAttack, false, Unit.ComFlag.Add);
 
         // Registered here so Death and Revive see the player among the targets.
         MyApp.targets.add(MyApp.playerAttack);
@@ -369,7 +368,7 @@ public class PlayerUnit {
 
         JsonArray index = MyApp.playerData.getPla();
         //等级属性
-        AttrsUnit.SetPlaneAtLvAttrs(((PlaneAt) MyApp.daoSession.getPlaneAtDao().load(index.get(0).getAsLong())).getData().get(index.get(1).getAsInt()).getLvAttrs(), MyApp.playerAttack, true, Unit.ComFlag.Add);
+        AttrsUnit.SetPlaneAtLvAttrs(MyApp.daoSession.getPlaneAtDao().load(index.get(0).getAsLong()).getData().get(index.get(1).getAsInt()).getLvAttrs(), MyApp.playerAttack, true, Unit.ComFlag.Add);
         if (MyApp.playerData.getExp() >= MyApp.exp.getMax() && isDown) {
             LevelUp(true);
         }
@@ -380,11 +379,11 @@ public class PlayerUnit {
         JsonArray index = MyApp.playerData.getPla();
         // The old stage's level attributes are subtracted while pla still points at it, since they
         // are looked up through that index.
-        AttrsUnit.SetPlaneAtLvAttrs(((PlaneAt) MyApp.daoSession.getPlaneAtDao().load(index.get(0).getAsLong())).getData().get(index.get(1).getAsInt()).getLvAttrs(), MyApp.playerAttack, false, Unit.ComFlag.Sub);
+        AttrsUnit.SetPlaneAtLvAttrs(MyApp.daoSession.getPlaneAtDao().load(index.get(0).getAsLong()).getData().get(index.get(1).getAsInt()).getLvAttrs(), MyApp.playerAttack, false, Unit.ComFlag.Sub);
 
         // At the last entry of the current PlaneAt it moves to the next id at entry 0, e.g. [1,4]
         // with 5 entries becomes [2,"0"]. Otherwise only the entry index advances.
-        if (index.get(1).getAsInt() >= ((PlaneAt) MyApp.daoSession.getPlaneAtDao().load(index.get(0).getAsLong())).getData().size() - 1) {
+        if (index.get(1).getAsInt() >= MyApp.daoSession.getPlaneAtDao().load(index.get(0).getAsLong()).getData().size() - 1) {
             index.set(0, MyApp.gson.toJsonTree(index.get(0).getAsInt() + 1));
             index.set(1, MyApp.gson.toJsonTree("0"));
         } else {
@@ -395,7 +394,7 @@ public class PlayerUnit {
         //飞升属性
         AttrsUnit.SetPlaneAtUpAttrs(index, true, MyApp.playerAttack);
         //等级属性
-        AttrsUnit.SetPlaneAtLvAttrs(((PlaneAt) MyApp.daoSession.getPlaneAtDao().load(index.get(0).getAsLong())).getData().get(index.get(1).getAsInt()).getLvAttrs(), MyApp.playerAttack, false, Unit.ComFlag.Add);
+        AttrsUnit.SetPlaneAtLvAttrs(MyApp.daoSession.getPlaneAtDao().load(index.get(0).getAsLong()).getData().get(index.get(1).getAsInt()).getLvAttrs(), MyApp.playerAttack, false, Unit.ComFlag.Add);
     }
 
     /**
