@@ -187,11 +187,11 @@ public class ForgeStrengthView {
                 // back, so the totals reflect the new level.
                 EquipmentUnit.EquipmentAttrsCom(MyApp.playerData.getEquip().getEquipments().get(index), Unit.ComFlag.Sub, null);
 
-                MyApp.playerData.getEquip().getEquipments().get(index).getEquipmentData().setIntensify(1);
+                MyApp.playerData.getEquip().getEquipments().get(index).getEquipmentData().addIntensify(1);
 
                 EquipmentUnit.EquipmentAttrsCom(MyApp.playerData.getEquip().getEquipment(index), Unit.ComFlag.Add, null);
             } else {
-                item.getItem().getEquipmentData().setIntensify(1);
+                item.getItem().getEquipmentData().addIntensify(1);
 
             }
             resultStr("成功", (now_num + 1));

@@ -52,7 +52,7 @@ public class EquipmentData {
     /**
      * Adds to the current value instead of replacing it.
      */
-    public void setIntensify(int intensify) {
+    public void addIntensify(int intensify) {
         this.intensify += intensify;
     }
 

@@ -188,7 +188,7 @@ public class ShopData {
                     GoodsUnit.CreateEquipment(gid, strengthNum, data) //装备信息
             );
             // Overrides whatever strengthening CreateEquipment set.
-            item.getEquipmentData().setIntensify(intensify);
+            item.getEquipmentData().addIntensify(intensify);
             t.add("eq",Unit.ToJsonElement(item));
             t.addProperty("has",false); //是否买入
 
