@@ -152,11 +152,11 @@ public class ForgeAdvancedView {
                 EquipmentUnit.EquipmentAttrsCom(MyApp.playerData.getEquip().getEquipment(lab),Unit.ComFlag.Sub,null);
                 // Called with 1 here and -1 on a drop, the same call update() uses to build the
                 // next-level preview.
-                MyApp.playerData.getEquip().getEquipment(lab).getEquipmentData().setStrength(1);
+                MyApp.playerData.getEquip().getEquipment(lab).getEquipmentData().changeStrength(1);
                 EquipmentUnit.EquipmentAttrsCom(MyApp.playerData.getEquip().getEquipment(lab),Unit.ComFlag.Add,null);
             }
             else
-                ((PackItem)MyApp.playerData.getPack().get(lab)).getEquipmentData().setStrength(1);
+                ((PackItem)MyApp.playerData.getPack().get(lab)).getEquipmentData().changeStrength(1);
             // At max level the selection is dropped, so update() clears the screen.
             if(ForgeUnit.GetAdvancedIsMax(nowItem.getItem().getEquipmentData().getStrength()))
                 arg = null;
@@ -165,11 +165,11 @@ public class ForgeAdvancedView {
         else if(Unit.IsProGET10000(ForgeUnit.GetAdvancedDropPro(now))){
             if(arg[1].getAsBoolean()){
                 EquipmentUnit.EquipmentAttrsCom(MyApp.playerData.getEquip().getEquipment(lab),Unit.ComFlag.Sub,null);
-                MyApp.playerData.getEquip().getEquipment(lab).getEquipmentData().setStrength(-1);
+                MyApp.playerData.getEquip().getEquipment(lab).getEquipmentData().changeStrength(-1);
                 EquipmentUnit.EquipmentAttrsCom(MyApp.playerData.getEquip().getEquipment(lab),Unit.ComFlag.Add,null);
             }
             else
-                ((PackItem)MyApp.playerData.getPack().get(lab)).getEquipmentData().setStrength(-1);
+                ((PackItem)MyApp.playerData.getPack().get(lab)).getEquipmentData().changeStrength(-1);
             result("跌落");
         }
         else if(Unit.IsProGET10000(ForgeUnit.GetAdvancedBrokenPro(now))){
@@ -221,7 +221,7 @@ public class ForgeAdvancedView {
         // The gson round-trip gives a separate object, so raising its strength for the preview
         // leaves the real item unchanged.
         PackItem nextP = MyApp.gson.fromJson(Unit.ToJsonElement(nowItem.getItem()),PackItem.class);
-        nextP.getEquipmentData().setStrength(1);
+        nextP.getEquipmentData().changeStrength(1);
 
         nextItem.setItem(nextP);
         next.setTextColor(Color.parseColor(AttrsUnit.EquipmentStrengthColor[nextP.getEquipmentData().getStrength()]));

@@ -61,7 +61,7 @@ public class EquipmentData {
      * addAttrsChange reads the current strength to find the tier one step up or down. Zero counts
      * as a step down.
      */
-    public void setStrength(int strength) {
+    public void changeStrength(int strength) {
         addAttrsChange(strength > 0);
         this.strength += strength;
     }
