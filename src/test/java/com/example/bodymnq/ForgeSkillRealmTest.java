@@ -158,7 +158,7 @@ public class ForgeSkillRealmTest {
         start("roll");
         gift();
         EquipmentUnit.WearOrTake(GameHost.item("铁剑"));
-        MyApp.playerData.getEquip().SetSlot(0);
+        MyApp.playerData.getEquip().RaiseSlot(0);
         Slot slot = MyApp.daoSession.getSlotDao().load(0L);
         slot.getPro().set(1, new JsonPrimitive(0));
         MyApp.daoSession.getSlotDao().update(slot);
@@ -172,8 +172,8 @@ public class ForgeSkillRealmTest {
         assertEquals(stones - 2, GoodsUnit.GetGoodsNum(2L));
         assertEquals("强化失败", host.toast());
 
-        MyApp.playerData.getEquip().SetSlot(0);
-        MyApp.playerData.getEquip().SetSlot(0);
+        MyApp.playerData.getEquip().RaiseSlot(0);
+        MyApp.playerData.getEquip().RaiseSlot(0);
         ForgeButton armour = host.main.findViewById(R.id.forge_slot_yifu);
         touch(armour, 10, armour.getHeight() / 2f);
         touch(weapon, 10, weapon.getHeight() / 2f);

@@ -122,7 +122,7 @@ public class ForgeSlotView implements ForgeListener.ForgeButtonListener {
         int num = new Random().nextInt(10000) + 1;
 
         if (num <= MyApp.playerData.getEquip().GetSlotPro(index)) {
-            // Items are removed at the old level and re-added after SetSlot. Reversing this would
+            // Items are removed at the old level and re-added after RaiseSlot. Reversing this would
             // subtract the new bonus instead of the old.
             List<PackItem> old = MyApp.playerData.getEquip().GetForgeEquip(index);
 
@@ -130,7 +130,7 @@ public class ForgeSlotView implements ForgeListener.ForgeButtonListener {
                 EquipmentUnit.EquipmentAttrsCom(v, Unit.ComFlag.Sub, null);
             }
 
-            MyApp.playerData.getEquip().SetSlot(index);
+            MyApp.playerData.getEquip().RaiseSlot(index);
 
             List<PackItem> now = MyApp.playerData.getEquip().GetForgeEquip(index);
 

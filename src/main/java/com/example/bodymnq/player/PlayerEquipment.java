@@ -193,7 +193,7 @@ public class PlayerEquipment {
         return slot.get(type).getAsInt();
     }
 
-    public void SetSlot(int type) {
+    public void RaiseSlot(int type) {
         slot.set(type, Unit.ToJsonElement(GetSlot(type) + 1));
     }
 
