@@ -65,7 +65,7 @@ public class MissionView extends BaseDialog {
     private void init(){
         nowId=null;
         // The mission count is shown against a fixed limit of 20.
-        num.setText(MyApp.playerData.getMission().size()+"/20");
+        num.setText(MyApp.playerData.getMission().size()+"/"+MissionUnit.MissionMax);
         for (MissionData missionData : MyApp.playerData.getMission()) {
             setMission(missionData);
         }
@@ -273,7 +273,7 @@ public class MissionView extends BaseDialog {
                     for (MissionData missionData : MyApp.playerData.getMission()) {
                         if (missionData.getId().equals(nowId)) {
                             MyApp.playerData.getMission().remove(missionData);
-                            num.setText(MyApp.playerData.getMission().size() + "/20");
+                            num.setText(MyApp.playerData.getMission().size() + "/" + MissionUnit.MissionMax);
                             break;
                         }
                     }
@@ -301,7 +301,7 @@ public class MissionView extends BaseDialog {
                 }
             });
         }
-        MyApp.handler.post(()->num.setText(MyApp.playerData.getMission().size()+"/20"));
+        MyApp.handler.post(()->num.setText(MyApp.playerData.getMission().size()+"/"+MissionUnit.MissionMax));
         if(nowId==null)return;
         if(MyApp.playerData.getMission().size()==0)return;
         // Refreshes the selected mission's progress each second while it is still held.
