@@ -80,7 +80,7 @@ public class MissionView extends BaseDialog {
         });update.start();
     }
     /**
-     * Builds and adds the row for one mission. The view is returned so update2 can re-highlight
+     * Builds and adds the row for one mission. The view is returned so rebuildRows can re-highlight
      * the selected mission after a rebuild.
      */
     private TextView setMission(MissionData data){
@@ -135,34 +135,34 @@ public class MissionView extends BaseDialog {
             Long id=array.get(1).getAsLong();
             str=new StringBuilder();
             switch (type){
-                // These labels go straight into res, so str stays empty for this condition. pos -1
-                // means no specific equipment is loaded, and str1 -1 means no quality is required.
+                // These labels go straight into res, so str stays empty for this condition.
+                // equipmentId -1 loads no specific equipment, and quality -1 requires no quality.
                 case "提交装备":
                 case "获取装备":
                     if(type.equals("提交装备"))res.append("提交");
                     else res.append("获取");
-                    int pos=array.get(1).getAsInt();
+                    int equipmentId=array.get(1).getAsInt();
                     Equipment equipment=null;
-                    if(pos!=-1){
+                    if(equipmentId!=-1){
                         equipment=MyApp.daoSession.getEquipmentDao().load(id);
-                    }int str1=array.get(2).getAsInt();
+                    }int quality=array.get(2).getAsInt();
                     // The last quality index marks a suit condition. With a specific equipment it
                     // shows the suit name instead of quality plus name.
-                    if(str1==AttrsUnit.EquipmentStrengthStr.length-1)finish=0;
-                    if(str1==-1&&pos==-1){
+                    if(quality==AttrsUnit.EquipmentStrengthStr.length-1)finish=0;
+                    if(quality==-1&&equipmentId==-1){
                         res.append("装备");
-                    }else if(pos==-1){
-                        res.append(AttrsUnit.EquipmentStrengthStr[str1])
+                    }else if(equipmentId==-1){
+                        res.append(AttrsUnit.EquipmentStrengthStr[quality])
                                 .append("品质的装备");
-                    }else if(str1==-1){
+                    }else if(quality==-1){
                         res.append(equipment.getName());
-                    }else if(str1!=-1&&finish==1){
-                        res.append(AttrsUnit.EquipmentStrengthStr[str1])
+                    }else if(quality!=-1&&finish==1){
+                        res.append(AttrsUnit.EquipmentStrengthStr[quality])
                                 .append("品质的")
                                 .append(equipment.getName());
-                    }else if(pos==-1&&finish==0){
+                    }else if(equipmentId==-1&&finish==0){
                         res.append("传承级装备");
-                    }else if(pos!=-1&&finish==0){
+                    }else if(equipmentId!=-1&&finish==0){
                         res.append(equipment.getSuitName());
                     }
                     res.append(":")
@@ -194,12 +194,12 @@ public class MissionView extends BaseDialog {
                 // for any level or a JSON string such as "[2,4]" giving min and max indexes into
                 // MonsterStrengthStr. Equal bounds print a single level.
                 case "怪物":
-                    String str2=array.get(2).getAsString();
+                    String levels=array.get(2).getAsString();
                     JsonArray info=new JsonArray();
-                    int lop=array.get(1).getAsInt();
-                    if(!str2.equals("-1"))info = MyApp.gson.fromJson(str2, JsonArray.class);
-                    if(lop==0){
-                        if(str2.equals("-1")){
+                    int monsterId=array.get(1).getAsInt();
+                    if(!levels.equals("-1"))info = MyApp.gson.fromJson(levels, JsonArray.class);
+                    if(monsterId==0){
+                        if(levels.equals("-1")){
                             str.append("击杀怪物");
                         }else if(info.get(0).getAsInt()==info.get(1).getAsInt()){
                             str.append("击杀").append(AttrsUnit.MonsterStrengthStr[info.get(0).getAsInt()])
@@ -213,7 +213,7 @@ public class MissionView extends BaseDialog {
                         }
                     }else{
                         Monster monster = MyApp.daoSession.getMonsterDao().load(id);
-                        if(str2.equals("-1")){
+                        if(levels.equals("-1")){
                             str.append("击杀").append(monster.getName());
                         }else if(info.get(0).getAsInt()==info.get(1).getAsInt()){
                             str.append("击杀").append(AttrsUnit.MonsterStrengthStr[info.get(0).getAsInt()])
@@ -296,7 +296,7 @@ public class MissionView extends BaseDialog {
                 title.setText("");
                 progress.setText("");
                 // The selection is cleared when the selected mission is no longer held.
-                if(!update2()){
+                if(!rebuildRows()){
                     nowId=null;
                 }
             });
@@ -314,7 +314,7 @@ public class MissionView extends BaseDialog {
      * Recreates the rows in list order and restores the highlight and details for the selected
      * mission. Returns true only when the selection is still in the list.
      */
-    private boolean update2(){
+    private boolean rebuildRows(){
         View view;
         MissionData data;
         int len=MyApp.playerData.getMission().size();
@@ -322,7 +322,7 @@ public class MissionView extends BaseDialog {
         for (int i=0;i<len;i++){
             // the list changed while rebuilding, start over
             if(len!=MyApp.playerData.getMission().size()){
-                return update2();
+                return rebuildRows();
             }
             data = MyApp.playerData.getMission().get(i);
             view=setMission(data);
