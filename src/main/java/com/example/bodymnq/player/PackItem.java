@@ -33,12 +33,12 @@ public class PackItem {
      * The key is fixed here from id, type, count and equipmentData. Later count changes leave it
      * as it is, so it keeps identifying the same item.
      */
-    public void setData(Long i, int t, long n, EquipmentData d) {
-        type = t;
-        num = n;
-        equipmentData = d;
-        id = i;
-        key = Unit.GetMD5(i.toString() + t + n + equipmentData);
+    public void setData(Long id, int type, long num, EquipmentData equipmentData) {
+        this.type = type;
+        this.num = num;
+        this.equipmentData = equipmentData;
+        this.id = id;
+        key = Unit.GetMD5(id.toString() + type + num + this.equipmentData);
     }
 
     public Long getId() {
