@@ -53,14 +53,14 @@ public class PlayerEquipment {
      * Maps an equipment type index to a position. For rings it picks the first empty one of 3 and
      * 4, or keeps lastRing when both are filled. Unlisted types map to 0.
      */
-    public int getIndex(int index) {
-        switch (AttrsUnit.EquipmentType[index]) {
+    public int getIndex(int type) {
+        switch (AttrsUnit.EquipmentType[type]) {
             case "\u5e3d\u5b50":
                 return 2;
             case "\u8863\u670d":
                 return 1;
             case "\u6212\u6307": {
-                for (int p : getPositionIndex(index)) {
+                for (int p : getPositionIndex(type)) {
                     if (equipments.get(p) == null) {
                         lastRing = p;
                         break;
@@ -74,8 +74,8 @@ public class PlayerEquipment {
         return 0;
     }
 
-    public int[] getPositionIndex(int index) {
-        switch (AttrsUnit.EquipmentType[index]) {
+    public int[] getPositionIndex(int type) {
+        switch (AttrsUnit.EquipmentType[type]) {
             case "\u5e3d\u5b50":
                 return new int[]{2};
             case "\u8863\u670d":
@@ -160,18 +160,18 @@ public class PlayerEquipment {
      * @return int
      */
     public int GetSuitNum(Long id) {
-        int s = 0;
+        int count = 0;
         for (PackItem item : equipments) {
             if (item != null) {
                 // Counts only items whose strength is the last index of EquipmentStrengthStr.
                 if (item.getEquipmentData().getStrength() == AttrsUnit.EquipmentStrengthStr.length - 1) {
                     if (id.equals(MyApp.daoSession.getEquipmentDao().load(item.getId()).getSuitId())) {
-                        s++;
+                        count++;
                     }
                 }
             }
         }
-        return s;
+        return count;
     }
 
     public int GetEquipIndex(PackItem item) {
@@ -227,13 +227,13 @@ public class PlayerEquipment {
     /**
      * 可强化的装备
      *
-     * @param index index
+     * @param type type
      * @return List
      */
-    public List<PackItem> GetForgeEquip(int index) {
-        int[] slot = getPositionIndex(index);
+    public List<PackItem> GetForgeEquip(int type) {
+        int[] positions = getPositionIndex(type);
         List<PackItem> packItemList = new ArrayList<>();
-        for (int s : slot) {
+        for (int s : positions) {
             if (equipments.get(s) != null) {
                 packItemList.add(equipments.get(s));
             }
