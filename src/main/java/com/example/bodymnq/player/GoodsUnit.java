@@ -138,8 +138,8 @@ public class GoodsUnit {
         //道具消耗
         for(int i=0;i<needDataPack.size();i++){
             // Consumed only here, after the condition loop has not returned Failed.
-            JsonArray who=needDataPack.get(i).getAsJsonArray();
-           Sub(who.get(0).getAsLong(),who.get(1).getAsInt()*num);
+            JsonArray need=needDataPack.get(i).getAsJsonArray();
+           Sub(need.get(0).getAsLong(),need.get(1).getAsInt()*num);
         }
         //装备消耗
         for(int i=0;i<num&&i<needGoodsPack.size();i++){
@@ -153,8 +153,8 @@ public class GoodsUnit {
         }
 
         // NoHas means the used stack reached zero and its entry was removed.
-        boolean Sub=Sub(id,num);
-        return Sub?UseResult.NoHas:UseResult.Has;
+        boolean emptied=Sub(id,num);
+        return emptied?UseResult.NoHas:UseResult.Has;
     }
 
     /**
@@ -214,27 +214,27 @@ public class GoodsUnit {
                 break;
             case "魔力恢复":
             case "气血恢复":
-                String where=null;
+                String attr=null;
                 //气血还是魔力
                 if(AttrsUnit.Attrs[data.get(0).getAsInt()].equals("气血恢复")){
-                    where="气血";
+                    attr="气血";
                 }else{
-                    where="魔力";
+                    attr="魔力";
                 }
                String value=data.get(1).getAsString();
                //基于最大值
-               double finall=0;
+               double amount=0;
                // A value ending in "%" is a share of the current maximum. For example, "25%" with
                // a max of 400 gives 100 per use. Without the suffix the value is an absolute
                // amount. Either result is multiplied by num and added to the current value.
                if(value.endsWith("%")){
                    value=value.substring(0,value.length()-1);
-                   finall= AttrsUnit.GetAttackAttrsValue(where,MyApp.playerAttack, AttrsUnit.AttackAttrsValueType.Max)*(Float.parseFloat(value)/100);
+                   amount= AttrsUnit.GetAttackAttrsValue(attr,MyApp.playerAttack, AttrsUnit.AttackAttrsValueType.Max)*(Float.parseFloat(value)/100);
                }else{
                    //实际值
-                   finall=Double.parseDouble(value);
+                   amount=Double.parseDouble(value);
                }
-               AttrsUnit.SetAttackAttrsValue(where,MyApp.playerAttack, AttrsUnit.AttackAttrsValueType.Now,finall*num+"", Unit.ComFlag.Add);
+               AttrsUnit.SetAttackAttrsValue(attr,MyApp.playerAttack, AttrsUnit.AttackAttrsValueType.Now,amount*num+"", Unit.ComFlag.Add);
                 break;
         }
         // addWho routes the entry: -1 means it was already handled above, 4/7/1 add to a player
@@ -509,48 +509,48 @@ public class GoodsUnit {
         return packItem;
     }
 
-    private static int getEquipmentStrength(Long id,boolean isBoss,int MonsterSTR){
+    private static int getEquipmentStrength(Long id,boolean isBoss,int monsterStrength){
         // The roll is 0..9999 plus luck*20, the monster book bonus, 1 and the monster-rank bonus,
         // capped at 10000. For example, luck 5 with book 0 gives +101. A roll of 2950 then yields
         // 3051, which is tier 1 for normal monsters.
         int probability=MyApp.playerData.getLuck()*20+MyApp.playerData.getMonsterBook().getPro(id)+1;
         Random random=new Random();
-        int level=random.nextInt(10000)+probability;
-        level+=getEquipmentStrengthMonster(MonsterSTR,isBoss);
+        int roll=random.nextInt(10000)+probability;
+        roll+=getEquipmentStrengthMonster(monsterStrength,isBoss);
         // At the cap of 10000, every value exceeds the last threshold, so the tier is 9.
-        level=Math.min(level,10000);
+        roll=Math.min(roll,10000);
         //普通
-        int xiang=3000;
-        int zhuan2=4000;
-        int zhuan3=5000;
-        int zhuan4=6000;
-        int zhuan5=7000;
-        int zhuan6=8000;
-        int zhuan7=8899;
-        int zhuan8=9499;
-        int zhuan9=9999;
+        int tier0Max=3000;
+        int tier1Max=4000;
+        int tier2Max=5000;
+        int tier3Max=6000;
+        int tier4Max=7000;
+        int tier5Max=8000;
+        int tier6Max=8899;
+        int tier7Max=9499;
+        int tier8Max=9999;
         //首领
         if(isBoss){
              // Bosses use lower thresholds, which makes higher tiers likelier.
-             xiang=1000;
-             zhuan2=2000;
-             zhuan3=3000;
-             zhuan4=4000;
-             zhuan5=5000;
-             zhuan6=7000;
-             zhuan7=8000;
-             zhuan8=9000;
-             zhuan9=9900;
+             tier0Max=1000;
+             tier1Max=2000;
+             tier2Max=3000;
+             tier3Max=4000;
+             tier4Max=5000;
+             tier5Max=7000;
+             tier6Max=8000;
+             tier7Max=9000;
+             tier8Max=9900;
         }
-        if(level<=xiang)return 0;
-        if(level<=zhuan2)return 1;
-        if(level<=zhuan3)return 2;
-        if(level<=zhuan4)return 3;
-        if(level<=zhuan5)return 4;
-        if(level<=zhuan6)return 5;
-        if(level<=zhuan7)return 6;
-        if(level<=zhuan8)return 7;
-        if(level<=zhuan9)return 8;
+        if(roll<=tier0Max)return 0;
+        if(roll<=tier1Max)return 1;
+        if(roll<=tier2Max)return 2;
+        if(roll<=tier3Max)return 3;
+        if(roll<=tier4Max)return 4;
+        if(roll<=tier5Max)return 5;
+        if(roll<=tier6Max)return 6;
+        if(roll<=tier7Max)return 7;
+        if(roll<=tier8Max)return 8;
         return 9;
     }
 
@@ -644,8 +644,8 @@ public class GoodsUnit {
         double max=array.get(1).getAsDouble();
         double min=array.get(0).getAsDouble();
         // Uniform in [min, max).
-        double at=new Random().nextDouble()*(max-min)+min;
-        equipmentData.setData(0,addAttr,strength,attack.level,attack.pla,at);
+        double add=new Random().nextDouble()*(max-min)+min;
+        equipmentData.setData(0,addAttr,strength,attack.level,attack.pla,add);
         return equipmentData;
     }
     public static String getAddAttrsValue(int id){
@@ -739,13 +739,13 @@ public class GoodsUnit {
         int probability=0;
         //每点气运增加的概率
         int luckRate=0;
-        String Str=AttrsUnit.EquipmentStrengthStr[pack.getEquipmentData().getStrength()];
+        String strengthName=AttrsUnit.EquipmentStrengthStr[pack.getEquipmentData().getStrength()];
         //从背包移除
         MyApp.playerData.getPack().remove(pack);
         // Chance per 10,000. For example, 史诗 with luck 4 gives 600 + 50*4 = 800, an 8% chance.
         // Strengths not listed here get 0 and return before the roll. The method always returns
         // true.
-        switch (Str){
+        switch (strengthName){
             case "传承":
                 probability=3;
                 luckRate=2;
@@ -789,7 +789,7 @@ public class GoodsUnit {
             //额外获得回收道具
               Long GoodsId=0L;
             // 传承 gives one of two items at random. Other tiers give the item named after the tier.
-            if(Str.equals("传承"))
+            if(strengthName.equals("传承"))
             {
                 int i=random.nextInt(2);
                 if(i==0){
@@ -801,7 +801,7 @@ public class GoodsUnit {
                 }
             }else{
                 //灵（品质）
-                GoodsId=GetGoodsId("灵"+"（"+Str+"）");
+                GoodsId=GetGoodsId("灵"+"（"+strengthName+"）");
             }
             //添加道具
             Add(GoodsId,1);
@@ -820,20 +820,20 @@ public class GoodsUnit {
             //获取结果
             Long goodsId=pack.getId();
             Goods goods = MyApp.daoSession.getGoodsDao().load(goodsId);
-            int get=0;
+            int pagesPerBook=0;
             JsonArray data=goods.getData();
             for(int i=0;i<data.size();i++){
                 JsonArray array=data.get(i).getAsJsonArray();
                 if(AttrsUnit.Attrs[array.get(0).getAsInt()].equals("道具")){
-                    get=array.get(2).getAsInt();
+                    pagesPerBook=array.get(2).getAsInt();
                     break;
                 }
             }
         // Pages equal data[2] of the first item entry times num. num books are taken from the
         // entry, which is removed once none are left, even when the page count is zero.
-        int shu=(int) (get*num);
+        int pages=(int) (pagesPerBook*num);
             //可恢复的才可以获得
-        if(shu!=0)Add(GetGoodsId("武学残页"),shu);
+        if(pages!=0)Add(GetGoodsId("武学残页"),pages);
         //从背包移除
             pack.sub(num);
             if(pack.getNum()==0)MyApp.playerData.getPack().remove(pack);
@@ -848,8 +848,8 @@ public class GoodsUnit {
                 re=1;
                  break;
              case "装备":
-                 String Str=AttrsUnit.EquipmentStrengthStr[pack.getEquipmentData().getStrength()];
-                 switch (Str){
+                 String strengthName=AttrsUnit.EquipmentStrengthStr[pack.getEquipmentData().getStrength()];
+                 switch (strengthName){
                      case "传承":
                      case "传说":
                      case "卓越":
