@@ -200,7 +200,7 @@ public class MissionUnit {
         MyApp.playerData.getMission().remove(missionData);
         // Stacks are removed after the loop so that removing them does not shift the indices being
         // walked.
-        List<PackItem> ds = new ArrayList<>();
+        List<PackItem> missionGoods = new ArrayList<>();
         //清除任务道具
         for (int i = 0; i < MyApp.playerData.getPack().size(); i++) {
             PackItem packItem = MyApp.playerData.getPack().get(i);
@@ -210,7 +210,7 @@ public class MissionUnit {
                     if (AttrsUnit.GoodsType[goods.getType()].equals("\u4efb\u52a1")) {
                         if (!HasMissionGoods(goods.getId())) {
                             //清除
-                            ds.add(packItem);
+                            missionGoods.add(packItem);
                         }
                     }
                 }
@@ -218,8 +218,8 @@ public class MissionUnit {
                 i--;
             }
         }
-        for (PackItem pickItem : ds) {
-            MyApp.playerData.getPack().remove(pickItem);
+        for (PackItem packItem : missionGoods) {
+            MyApp.playerData.getPack().remove(packItem);
         }
         // Statistics are updated only when a mission completes.
         PlayerUnit.SetPlayerStatistics("Mission");
@@ -358,13 +358,12 @@ public class MissionUnit {
     /**
      * 自动提交任务金币
      *
-     * @param c    金币
+     * @param coin 金币
      * @param type 属性
      * @return 剩余金币
      */
-    public static double AutoHandCoin(double c, String type) {
+    public static double AutoHandCoin(double coin, String type) {
         AutoSetting autoSetting = MyApp.playerData.getAutoSetting();
-        double coin = c;
         // The cast requires GetPlayerDataValue to return a Double for this type; any other type
         // throws ClassCastException.
         double own = (Double) AttrsUnit.GetPlayerDataValue(type);
@@ -372,7 +371,7 @@ public class MissionUnit {
         switch (type) {
             case "\u91d1\u5e01": {
                 if (!autoSetting.getAutoHandMissionGold()) {
-                    return c;
+                    return coin;
                 }
                 key = "\u63d0\u4ea4\u91d1\u5e01";
                 break;
@@ -388,8 +387,8 @@ public class MissionUnit {
                 if (pattern.equals(key)) {
                     double sur = missionData.getSurplusProgress(i);
                     // The amount the player already owns is used before the incoming amount. For
-                    // example, sur 100, own 30 and c 200 leave sur 0 and coin 130, and the player
-                    // value drops by 30.
+                    // example, sur 100, own 30 and coin 200 leave sur 0 and coin 130, and the
+                    // player value drops by 30.
                     if (own != 0) {
                         if (sur >= own) {
                             sur -= own;
@@ -486,9 +485,9 @@ public class MissionUnit {
         if (!MyApp.playerData.getAutoSetting().getAutoFinishMission()) {
             return;
         }
-        int mnum = MyApp.playerData.getMission().size();
-        for (int i = 0; i < mnum; i++) {
-            if (mnum != MyApp.playerData.getMission().size()) {
+        int count = MyApp.playerData.getMission().size();
+        for (int i = 0; i < count; i++) {
+            if (count != MyApp.playerData.getMission().size()) {
                 // The recursion ends when a full pass finishes no mission, or when the list is
                 // empty.
                 AutoFinishMission();
