@@ -1297,42 +1297,42 @@ public class AttrsUnit {
     public static JsonObject GetConditionStr(JsonArray condition,double num, JsonElement... elements) {
         // Returns {name, now, co, has}: now is what the player has, co is the requirement and has
         // tells whether it is met. Types without a case give empty strings and has false.
-        String a = Attrs[condition.get(0).getAsInt()];
-        String lName = "";
-        String lOther = "";
+        String attr = Attrs[condition.get(0).getAsInt()];
+        String required = "";
+        String now = "";
         String name = "";
         boolean has = false;
-        switch (a) {
+        switch (attr) {
             case "元晶": {
-                double num1 = num*condition.get(1).getAsDouble();
-                name = a + ":";
-                lOther = GetNumberShow(Unit.ShowAll((Double) GetPlayerDataValue(a)));
-                lName = GetNumberShow(Unit.ShowAll(num1));
-                if ((Double) GetPlayerDataValue(a) >= num1) has = true;
+                double amount = num*condition.get(1).getAsDouble();
+                name = attr + ":";
+                now = GetNumberShow(Unit.ShowAll((Double) GetPlayerDataValue(attr)));
+                required = GetNumberShow(Unit.ShowAll(amount));
+                if ((Double) GetPlayerDataValue(attr) >= amount) has = true;
                 break;
             }
             case "元能": {
-                double num1 = num*condition.get(1).getAsDouble();
-                name = a + ":";
-                lOther = GetNumberShow(Unit.ShowAll(MyApp.playerData.getPlaneAt().getEnergy()));
-                lName = GetNumberShow(Unit.ShowAll(num1));
-                if (MyApp.playerData.getPlaneAt().getEnergy() >= num1) has = true;
+                double amount = num*condition.get(1).getAsDouble();
+                name = attr + ":";
+                now = GetNumberShow(Unit.ShowAll(MyApp.playerData.getPlaneAt().getEnergy()));
+                required = GetNumberShow(Unit.ShowAll(amount));
+                if (MyApp.playerData.getPlaneAt().getEnergy() >= amount) has = true;
                 break;
             }
             case "器材": {
                 Long id = condition.get(1).getAsLong();
                 if (MyApp.playerData.getAppa().getLevel(id) >= condition.get(2).getAsInt()) has = true;
-                lOther = removePoint(MyApp.playerData.getAppa().getLevel(id)+"");
-                lName = removePoint(condition.get(2).getAsString());
+                now = removePoint(MyApp.playerData.getAppa().getLevel(id)+"");
+                required = removePoint(condition.get(2).getAsString());
                 name = MyApp.playerData.getAppa().getName(condition.get(1).getAsLong()) + ":";
                 break;
             }
             case "境界": {
-                lOther = GetPlaneAtStr(MyApp.playerData.getPla());
+                now = GetPlaneAtStr(MyApp.playerData.getPla());
                 JsonArray pla = condition.get(1).getAsJsonArray();
-                lName = GetPlaneAtStr(pla);
+                required = GetPlaneAtStr(pla);
                 has = ComparePla(condition.get(1).getAsJsonArray());
-                name = a + ":";
+                name = attr + ":";
                 break;
             }
             case "怪物": {
@@ -1341,23 +1341,23 @@ public class AttrsUnit {
                 // elements[0] is an array of values and elements[1] is the index into it.
                 int unit = elements[1].getAsInt();
                 has = BigDecimalUnit.compare(AllQualifications.get(unit).getAsString(),condition.get(3).getAsString())>=0;
-                lOther = GetNumberShow(AllQualifications.get(unit).getAsString());
-                lName = GetNumberShow(condition.get(3).getAsString());
+                now = GetNumberShow(AllQualifications.get(unit).getAsString());
+                required = GetNumberShow(condition.get(3).getAsString());
                 break;
             }
             case "环境": {
                 Long id = condition.get(1).getAsLong();
                 has = MyApp.playerData.getEnvironment().getLevel(id) >= condition.get(2).getAsInt();
                 name = MyApp.playerData.getEnvironment().getName(id) + ":";
-                lOther = removePoint(MyApp.playerData.getEnvironment().getLevel(id)+"");
-                lName = removePoint(condition.get(2).getAsString());
+                now = removePoint(MyApp.playerData.getEnvironment().getLevel(id)+"");
+                required = removePoint(condition.get(2).getAsString());
                 break;
             }
             case "等级":
-                name = a + ":";
-                lOther = "" + GetPlayerDataValue(a);
-                lName = condition.get(1).getAsString();
-                if ((Integer) GetPlayerDataValue(a) >= condition.get(1).getAsInt())
+                name = attr + ":";
+                now = "" + GetPlayerDataValue(attr);
+                required = condition.get(1).getAsString();
+                if ((Integer) GetPlayerDataValue(attr) >= condition.get(1).getAsInt())
                     has = true;
                 else has = false;
                 break;
@@ -1395,8 +1395,8 @@ public class AttrsUnit {
                         }
                     }
                 }
-                lOther = GetNumberShow(packItems.size()+"");
-                lName = GetNumberShow(panNum+"");
+                now = GetNumberShow(packItems.size()+"");
+                required = GetNumberShow(panNum+"");
                 // The top strength, the last entry of EquipmentStrengthStr, is shown by its suit
                 // name.
                 name = equipmentStrength!=EquipmentStrengthStr.length-1?MyApp.daoSession.getEquipmentDao().load(id).getName():MyApp.daoSession.getEquipmentDao().load(id).getSuitName();
@@ -1405,58 +1405,58 @@ public class AttrsUnit {
                 break;
             }
             case "道具": {
-                Long id1 = condition.get(1).getAsLong();
-                // num1 is truncated to int for CompareGoodsNum.
-                double num1 = condition.get(2).getAsInt()*num;
-                has = GoodsUnit.CompareGoodsNum(id1, (int) num1);
-                lOther = GetNumberShow(GoodsUnit.GetGoodsNum(id1)+"");
-                lName = GetNumberShow(num1+"");
-                name = MyApp.daoSession.getGoodsDao().load(id1).getName() + ":";
+                Long id = condition.get(1).getAsLong();
+                // amount is truncated to int for CompareGoodsNum.
+                double amount = condition.get(2).getAsInt()*num;
+                has = GoodsUnit.CompareGoodsNum(id, (int) amount);
+                now = GetNumberShow(GoodsUnit.GetGoodsNum(id)+"");
+                required = GetNumberShow(amount+"");
+                name = MyApp.daoSession.getGoodsDao().load(id).getName() + ":";
                 break;
             }
             case "金币":
             case "上交金币":
             case "金币消耗": {
-                double num_ = condition.get(1).getAsDouble()*num;
-                if (MyApp.playerData.getGold()>=num_) has = true;
-                lOther = GetNumberShow(Unit.ShowAll(MyApp.playerData.getGold()));
-                lName = GetNumberShow(Unit.ShowAll(num_));
+                double amount = condition.get(1).getAsDouble()*num;
+                if (MyApp.playerData.getGold()>=amount) has = true;
+                now = GetNumberShow(Unit.ShowAll(MyApp.playerData.getGold()));
+                required = GetNumberShow(Unit.ShowAll(amount));
                 name = "金币:";
                 break;
             }
             case "健身房":
-                name = a + ":";
-                lOther = MyApp.playerData.getPlayerBody().getLevel()+"";
-                lName = condition.get(1).getAsString();
+                name = attr + ":";
+                now = MyApp.playerData.getPlayerBody().getLevel()+"";
+                required = condition.get(1).getAsString();
                 if (MyApp.playerData.getPlayerBody().getLevel() >= condition.get(1).getAsInt()) has =true;
                 break;
             case "熟练度":
-                name = a + ":";
-                lOther = GetNumberShow(elements[0].getAsString());
-                lName = GetNumberShow(condition.get(1).getAsString());
+                name = attr + ":";
+                now = GetNumberShow(elements[0].getAsString());
+                required = GetNumberShow(condition.get(1).getAsString());
                 if (BigDecimalUnit.compare(elements[0].getAsString(),condition.get(1).getAsString())>=0) has = true;
                 break;
             case "贩卖机": {
-                Long id4 = condition.get(1).getAsLong();
-                if (MyApp.playerData.getVm().getLevel(id4) >= condition.get(2).getAsInt()) has = true;
-                lOther = GetNumberShow(MyApp.playerData.getVm().getLevel(id4)+"");
-                lName = GetNumberShow(condition.get(2).getAsString());
-                name = MyApp.daoSession.getVendingMachineDao().load(id4).getName() + ":";
+                Long id = condition.get(1).getAsLong();
+                if (MyApp.playerData.getVm().getLevel(id) >= condition.get(2).getAsInt()) has = true;
+                now = GetNumberShow(MyApp.playerData.getVm().getLevel(id)+"");
+                required = GetNumberShow(condition.get(2).getAsString());
+                name = MyApp.daoSession.getVendingMachineDao().load(id).getName() + ":";
                 break;
             }
             case "持续时间":
-                name = elements[0].getAsJsonObject().get(a).getAsString()+":";
+                name = elements[0].getAsJsonObject().get(attr).getAsString()+":";
                 // (int) applies to num alone before multiplying, and seconds become milliseconds.
                 // For example, num 2.7 with 30 gives 60000.
-                lName = Unit.TimeToStr("" + (int) num * condition.get(1).getAsLong() * 1000L, 0);
-                lOther = "";
+                required = Unit.TimeToStr("" + (int) num * condition.get(1).getAsLong() * 1000L, 0);
+                now = "";
                 has = true;
                 break;
         }
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("name",name);
-        jsonObject.addProperty("now",lOther);
-        jsonObject.addProperty("co",lName);
+        jsonObject.addProperty("now",now);
+        jsonObject.addProperty("co",required);
         jsonObject.addProperty("has",has);
         return jsonObject;
     }
