@@ -274,18 +274,18 @@ public class AttrsUnit {
         if (value==-1)//如果百分比没作用
             value = Double.parseDouble(setValue);
         if (attr.equals("攻速")){
-            AttackAttrsValueType type1 = AttackAttrsValueType.Source;
+            AttackAttrsValueType baseType = AttackAttrsValueType.Source;
             // All reads its base from Source. Now, Max and Source each read their own value.
-            if (type != AttackAttrsValueType.All) type1 = type;
+            if (type != AttackAttrsValueType.All) baseType = type;
             // 攻速按相反方向计算，且不低于500
-            a = compute(GetAttackAttrsValue(index, attack, type1),value,flag == Unit.ComFlag.Add ? Unit.ComFlag.Sub : Unit.ComFlag.Add);
+            a = compute(GetAttackAttrsValue(index, attack, baseType),value,flag == Unit.ComFlag.Add ? Unit.ComFlag.Sub : Unit.ComFlag.Add);
             // Worked example: with a base of 800, Add 400 gives 400, which is raised to 500. Sub
             // 400 gives 1200.
             a = Math.max(a,500);
         }else {
-            AttackAttrsValueType type1 = AttackAttrsValueType.Source;
-            if (type != AttackAttrsValueType.All) type1 = type;
-            a = compute(GetAttackAttrsValue(index, attack, type1),value,flag);
+            AttackAttrsValueType baseType = AttackAttrsValueType.Source;
+            if (type != AttackAttrsValueType.All) baseType = type;
+            a = compute(GetAttackAttrsValue(index, attack, baseType),value,flag);
         }
         attrs = GetAttackAttrs(index, attack);
         switch (type) {
@@ -992,37 +992,37 @@ public class AttrsUnit {
         return false;
     }
 
-    public static void SetPlaneAtLvAttrs(JsonArray attrsArr, AttackData attack, boolean a, Unit.ComFlag flag) {
-        // Each entry is [attrId, amount]. When a is false, the amount is multiplied by
+    public static void SetPlaneAtLvAttrs(JsonArray attrsArr, AttackData attack, boolean oneLevel, Unit.ComFlag flag) {
+        // Each entry is [attrId, amount]. When oneLevel is false, the amount is multiplied by
         // attack.level: [0, 5] at level 10 passes 50 for 物攻.
         for (int i = 0; i < attrsArr.size(); i++) {
-            JsonArray attrsArr1 = attrsArr.get(i).getAsJsonArray();
-            String s = Attrs[attrsArr1.get(0).getAsInt()];
-            double v = attrsArr1.get(1).getAsDouble();
-            if (!a) v *= attack.level;
-            SetCanComData(s,attrsArr1.get(0).getAsLong(),attack,v, flag);
+            JsonArray entry = attrsArr.get(i).getAsJsonArray();
+            String attr = Attrs[entry.get(0).getAsInt()];
+            double value = entry.get(1).getAsDouble();
+            if (!oneLevel) value *= attack.level;
+            SetCanComData(attr,entry.get(0).getAsLong(),attack,value, flag);
         }
     }
 
-    public static void SetCanComData(String attr,Long attrId,AttackData attack,double d,Unit.ComFlag flag){
+    public static void SetCanComData(String attr,Long attrId,AttackData attack,double value,Unit.ComFlag flag){
         // attrId must be attr's position in Attrs, because it keys the conversion rows. For 力量 and
-        // 精神力, each row [targetId, factor] applies BigDecimalUnit.mul10(factor, dmg) to the target
-        // with the same flag.
-        double dmg = attack.skill.AttrsAdd(d,attr);
-        SetAttackAttrsValue(attr, attack, AttrsUnit.AttackAttrsValueType.All, dmg+"", flag);
+        // 精神力, each row [targetId, factor] applies BigDecimalUnit.mul10(factor, amount) to the
+        // target with the same flag.
+        double amount = attack.skill.AttrsAdd(value,attr);
+        SetAttackAttrsValue(attr, attack, AttrsUnit.AttackAttrsValueType.All, amount+"", flag);
         if (IsNeedCalAttrs(attr)) {
             JsonArray dataArr = MyApp.daoSession.getAttrsConvertDao().load(attrId).getData();
             for (int j = 0; j < dataArr.size(); j++) {
                 JsonArray jsonArray = dataArr.get(j).getAsJsonArray();
-                String s1 = jsonArray.get(1).getAsString();
+                String factor = jsonArray.get(1).getAsString();
                 SetAttackAttrsValue(jsonArray.get(0).getAsInt(), attack, AttrsUnit.AttackAttrsValueType.All,
-                        BigDecimalUnit.mul10(s1, dmg + ""), flag);
+                        BigDecimalUnit.mul10(factor, amount + ""), flag);
             }
         }
     }
 
-    public static void SetCanComData(String attr,AttackData attack,double d,Unit.ComFlag flag){
-        SetCanComData(attr,GetAttrsIndexLong(attr),attack,d,flag);
+    public static void SetCanComData(String attr,AttackData attack,double value,Unit.ComFlag flag){
+        SetCanComData(attr,GetAttrsIndexLong(attr),attack,value,flag);
     }
 
     public static void SetPlaneAtUpAttrs(JsonArray upAttr, boolean already, AttackData attack) {
@@ -1146,25 +1146,25 @@ public class AttrsUnit {
         return MyApp.daoSession.getLevelDao().load(Long.parseLong(lv + "")).getExp();
     }
 
-    public static String GetNumberShow(String del) {
+    public static String GetNumberShow(String number) {
         // Works on the integer part only, and up to 7 digits are returned unchanged. Longer
         // numbers keep the first digit plus (rest length % 3) digits, and Unit.Letter encodes how
         // many digits were dropped. Each full Letter.length of dropped digits adds the last
         // letter, and a remainder r above 0 adds Letter[r-1]. For example, "123456789" keeps "123"
         // and encodes 6 dropped digits.
-        String del_ = removePoint(del);
-        if (del_.length() <= 7) return del_;
+        String digits = removePoint(number);
+        if (digits.length() <= 7) return digits;
         StringBuilder str = new StringBuilder();
-        str.append(del_.substring(0, 1));
-        del_ = del_.substring(1);
-        int last = del_.length()%3;
-        str.append(del_.substring(0,last));
-        del_ = del_.substring(last);
-        int addNumber = del_.length() / Unit.Letter.length;
+        str.append(digits.substring(0, 1));
+        digits = digits.substring(1);
+        int last = digits.length()%3;
+        str.append(digits.substring(0,last));
+        digits = digits.substring(last);
+        int addNumber = digits.length() / Unit.Letter.length;
         for (int i = 0; i < addNumber; i++) {
             str.append(Unit.Letter[Unit.Letter.length - 1]);
         }
-        int first = del_.length() % Unit.Letter.length;
+        int first = digits.length() % Unit.Letter.length;
         str.append(first == 0 ? "" : Unit.Letter[first - 1]);
         return str.toString();
     }
@@ -1172,13 +1172,13 @@ public class AttrsUnit {
     /**
      * 根据数组获取境界名称
      *
-     * @param Num 数组
+     * @param pla 数组
      * @return 境界的名称
      */
-    public static String GetPlaneAtStr(JsonArray Num) {
-        // Num is [planeId, stageIndex].
-        PlaneAt planeATData = MyApp.daoSession.getPlaneAtDao().load(Num.get(0).getAsLong());
-        return planeATData.getData().get(Num.get(1).getAsInt()).getName();
+    public static String GetPlaneAtStr(JsonArray pla) {
+        // pla is [planeId, stageIndex].
+        PlaneAt planeAt = MyApp.daoSession.getPlaneAtDao().load(pla.get(0).getAsLong());
+        return planeAt.getData().get(pla.get(1).getAsInt()).getName();
     }
 
     public static boolean ComparePla(JsonArray pla) {
