@@ -1135,10 +1135,9 @@ public class AttrsUnit {
     public static String removePoint(String s) {
         // Cuts at the first '.' without rounding, so "12.9" gives "12". An exponent form such as
         // "1.5E7" gives "1".
-        String s1 = s;
-        int i1 = s1.indexOf(".");
-        if (i1 != -1) s1 = s1.substring(0, i1);
-        return s1;
+        int point = s.indexOf(".");
+        if (point != -1) s = s.substring(0, point);
+        return s;
     }
 
     public static double GetLvExp(int lv) {
