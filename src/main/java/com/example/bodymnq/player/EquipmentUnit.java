@@ -15,18 +15,18 @@ import java.util.List;
 import java.util.Random;
 
 public class EquipmentUnit {
-    public static JsonObject CreateEquipmentAttrs(Long PackId, EquipmentData equipmentData){
+    public static JsonObject CreateEquipmentAttrs(Long equipmentId, EquipmentData equipmentData){
         JsonObject Equipment_Attrs = new JsonObject();
-        com.example.bodymnq.database.Equipment equipment = MyApp.daoSession.getEquipmentDao().load(PackId);
+        com.example.bodymnq.database.Equipment equipment = MyApp.daoSession.getEquipmentDao().load(equipmentId);
         // Entries of the "装备品质" row are indexed by quality, so getStrength() must be below its
         // size.
-        JsonArray StrengthStrs = MyApp.daoSession.getAttrsConvertDao().load(AttrsUnit.GetAttrsIndexLong("装备品质")).getData();
+        JsonArray qualityRows = MyApp.daoSession.getAttrsConvertDao().load(AttrsUnit.GetAttrsIndexLong("装备品质")).getData();
         // The last quality tier is the suit tier. Only there does the item show its suit name and,
         // further down, gain suit attributes.
-        Equipment_Attrs.addProperty("名称",equipmentData.getStrength() == StrengthStrs.size() - 1 ? equipment.getSuitName() : equipment.getName());
+        Equipment_Attrs.addProperty("名称",equipmentData.getStrength() == qualityRows.size() - 1 ? equipment.getSuitName() : equipment.getName());
         Equipment_Attrs.addProperty("强化",equipmentData.getIntensify());
         //超出品质范围时重新随机加成
-        JsonArray array = StrengthStrs.get(equipmentData.getStrength()).getAsJsonArray().get(0).getAsJsonArray();
+        JsonArray array = qualityRows.get(equipmentData.getStrength()).getAsJsonArray().get(0).getAsJsonArray();
         // The stored bonus must lie within the quality's [min, max] range, taken from the first
         // pair of that quality entry. A value outside it is rerolled uniformly and written back
         // into equipmentData, so the new roll stays with the item. Example: min 0.05, max 0.15,
@@ -44,8 +44,8 @@ public class EquipmentUnit {
                     Equipment_Attrs.addProperty("等级","Lv" + AttrsCondition_Data.get(1).getAsString());
                     break;
                 case "境界":
-                    JsonArray array2 = AttrsCondition_Data.get(1).getAsJsonArray();
-                    Equipment_Attrs.addProperty("境界",AttrsUnit.GetPlaneAtStr(array2));
+                    JsonArray pla = AttrsCondition_Data.get(1).getAsJsonArray();
+                    Equipment_Attrs.addProperty("境界",AttrsUnit.GetPlaneAtStr(pla));
                     break;
             }
         }
@@ -88,7 +88,7 @@ public class EquipmentUnit {
             ZDL = ZdlCom(AddAttrs,ZDL,false);
             Equipment_Attrs.add("附加属性",AddAttrs);
         }
-        if(equipmentData.getStrength() == StrengthStrs.size() - 1){
+        if(equipmentData.getStrength() == qualityRows.size() - 1){
             JsonObject suit = new JsonObject();
             // num is how many pieces of this suit are worn. It is stored as element 3 next to the
             // required count in element 2, so EquipmentAttrsCom can compare them.
@@ -277,10 +277,10 @@ public class EquipmentUnit {
     }
     public static void WearOrTake(PackItem packItem){
         com.example.bodymnq.database.Equipment equipment = MyApp.daoSession.getEquipmentDao().load(packItem.getId());
-        boolean bool = MyApp.playerData.getEquip().CheckIsWear(packItem.getKey());
+        boolean worn = MyApp.playerData.getEquip().CheckIsWear(packItem.getKey());
         // Conditions are only checked when putting an item on, and taking one off is always
         // allowed.
-        if(!AttrsUnit.CompareCondition(equipment.getCondition())&& !bool){
+        if(!AttrsUnit.CompareCondition(equipment.getCondition())&& !worn){
             if(MyApp.activity != null){
                 //显示无法装备
                 Unit.Toast(Unit.SetInfo("条件不足无法装备","#ff0000"),1000);
@@ -289,8 +289,8 @@ public class EquipmentUnit {
         }
         // Add when putting on and Sub when taking off, so the same attribute pass either adds or
         // removes this item's values.
-        Unit.ComFlag ComFrom = !bool ? Unit.ComFlag.Add : Unit.ComFlag.Sub;
-        if(!bool){
+        Unit.ComFlag flag = !worn ? Unit.ComFlag.Add : Unit.ComFlag.Sub;
+        if(!worn){
             // Any item already in the target slot is taken off first, so the slot holds one item.
             int index = MyApp.playerData.getEquip().getIndex(equipment.getType());
             if(MyApp.playerData.getEquip().hasIn(index)){
@@ -298,10 +298,10 @@ public class EquipmentUnit {
             }
             MyApp.playerData.getEquip().wearEquip(packItem,index);
         }
-        EquipmentAttrsCom(packItem,ComFrom,null);
+        EquipmentAttrsCom(packItem,flag,null);
         Unit.UpdateTop();
     }
-    public static void EquipmentAttrsCom(PackItem packItem, Unit.ComFlag ComFrom, List<Long> suits){
+    public static void EquipmentAttrsCom(PackItem packItem, Unit.ComFlag flag, List<Long> suits){
         // In a batch recalculation, an item whose conditions no longer hold goes back to the pack
         // and its slot is cleared instead of adding attributes. If the pack is full, nothing is
         // applied and the item stays in its slot.
@@ -323,11 +323,11 @@ public class EquipmentUnit {
         // suits collects the suit ids already handled in this batch, so each suit's bonuses are
         // applied once however many pieces are worn. Only a piece with suit attributes marks its
         // suit handled. With null, suit bonuses are always considered.
-        boolean bool = suits!= null ? !suits.contains(packItem.getSuitId()) : true;
-        if(bool && suits != null && Attrs.has("套装属性")){
+        boolean applySuit = suits!= null ? !suits.contains(packItem.getSuitId()) : true;
+        if(applySuit && suits != null && Attrs.has("套装属性")){
             suits.add(packItem.getSuitId());
         }
-        if(Attrs.has("套装属性") && bool){
+        if(Attrs.has("套装属性") && applySuit){
             JsonObject JsonObj = Attrs.getAsJsonObject("套装属性");
             JsonObject Suits = new JsonObject();
             for(String key : JsonObj.keySet()){
@@ -356,7 +356,7 @@ public class EquipmentUnit {
                 // attribute index.
                 int AttrsIndex = AttrsUnit.GetAttrsIndexInt(key.startsWith("特效") ? "特效" : key);
                 AttrsUnit.SetAttackAttrsValue(AttrsIndex, MyApp.playerAttack, AttrsUnit.AttackAttrsValueType.All
-                        , jsonObject.get(key).getAsString(), ComFrom);
+                        , jsonObject.get(key).getAsString(), flag);
             }
         }
     }
@@ -365,28 +365,28 @@ public class EquipmentUnit {
         // Weights come from the "战力" row as [attribute index, weight] pairs. Power adds weight
         // times value for each attribute present. Example: weights 2 for 物攻 and 0.5 for 气血, with
         // values 50 and 200, add 100 + 100 = 200 to the incoming ZDL.
-        JsonArray JSData = MyApp.daoSession.getAttrsConvertDao().load(Long.parseLong(AttrsUnit.GetAttrsIndexInt("战力")+"")).getData();
-        for(int x = 0;x < JSData.size();x++){
-            String NeedAttrs = AttrsUnit.Attrs[JSData.get(x).getAsJsonArray().get(0).getAsInt()];
-            double sub = JSData.get(x).getAsJsonArray().get(1).getAsDouble();
-            if(BaseAttrs.has(NeedAttrs)){
-                ZDL += sub * (isSuit ? BaseAttrs.get(NeedAttrs).getAsJsonArray().get(0).getAsDouble() : BaseAttrs.get(NeedAttrs).getAsDouble());
+        JsonArray weights = MyApp.daoSession.getAttrsConvertDao().load(Long.parseLong(AttrsUnit.GetAttrsIndexInt("战力")+"")).getData();
+        for(int x = 0;x < weights.size();x++){
+            String attr = AttrsUnit.Attrs[weights.get(x).getAsJsonArray().get(0).getAsInt()];
+            double weight = weights.get(x).getAsJsonArray().get(1).getAsDouble();
+            if(BaseAttrs.has(attr)){
+                ZDL += weight * (isSuit ? BaseAttrs.get(attr).getAsJsonArray().get(0).getAsDouble() : BaseAttrs.get(attr).getAsDouble());
             }
         }
         return ZDL;
     }
     //类型 属性 值
     private static double AddSlot(boolean Is_BaseAttrs,int Type,String Attrs_Name,double Attrs_Value){
-        JsonArray JSData = Is_BaseAttrs ? MyApp.daoSession.getSlotDao().load(Type + 0L).getBase() : MyApp.daoSession.getSlotDao().load(Type + 0L).getAdd();
+        JsonArray bonuses = Is_BaseAttrs ? MyApp.daoSession.getSlotDao().load(Type + 0L).getBase() : MyApp.daoSession.getSlotDao().load(Type + 0L).getAdd();
         // Slot level 0 means no slot bonus, and we return before indexing. Level n uses entry n -
         // 1.
         if(MyApp.playerData.getEquip().GetSlot(Type)-1==-1)return 0;
-        JsonArray data = JSData.get(MyApp.playerData.getEquip().GetSlot(Type)-1).getAsJsonArray();
+        JsonArray data = bonuses.get(MyApp.playerData.getEquip().GetSlot(Type)-1).getAsJsonArray();
         for(int x = 0;x < data.size();x++){
-            JsonArray data2 = data.get(x).getAsJsonArray();
-            if(AttrsUnit.Attrs[data2.get(0).getAsInt()].equals(Attrs_Name)){
+            JsonArray entry = data.get(x).getAsJsonArray();
+            if(AttrsUnit.Attrs[entry.get(0).getAsInt()].equals(Attrs_Name)){
                 // The first entry matching the attribute name decides the factor.
-                return data2.get(1).getAsDouble() * Attrs_Value;
+                return entry.get(1).getAsDouble() * Attrs_Value;
             }
         }
         return 0.0;
