@@ -36,21 +36,21 @@ public class PlayerUnit {
      * this thread, then the offline balance runs on a background thread, and onFinish is posted to
      * the handler in both cases.
      */
-    public static void GetPlayerData(PlayerListener.InitFinishListener l, String playerName, Context context) {
+    public static void GetPlayerData(PlayerListener.InitFinishListener listener, String playerName, Context context) {
         if (MyApp.playerData == null) {
             initPlayerData(playerName);
             initCount();
             MyApp.playerData.getShopData().LevelBalance();
-            MyApp.handler.post(l::onFinish);
+            MyApp.handler.post(listener::onFinish);
         } else {
             initPlayerAttackData();
-            l.onLeaveBalance();
+            listener.onLeaveBalance();
 
             new Thread(() -> {
 
                 LeaveBalance(context);
 
-                MyApp.handler.post(l::onFinish);
+                MyApp.handler.post(listener::onFinish);
             }).start();
         }
     }
@@ -139,26 +139,26 @@ public class PlayerUnit {
         AttrsUnit.SetCanComData("精神力", MyApp.playerAttack, MyApp.playerAttack.spirit.getNow(), Unit.ComFlag.Add);
 
         // 重复技能只保留一份，其余的收集后移除
-        List<SkillSaveData> ss = new ArrayList<>();
+        List<SkillSaveData> dropped = new ArrayList<>();
         // For two entries with the same id, the earlier one survives only if both its level and
         // its progress are strictly higher. If A(lv3, 0.5) comes before B(lv3, 0.8), A is dropped
         // and B is registered when the loop reaches it.
         for (int i = 0; i < pd.getSkill().size(); i++) {
             SkillSaveData skillSaveData = pd.getSkill().get(i);
             for (int j = i + 1; j < pd.getSkill().size(); j++) {
-                SkillSaveData ssd = pd.getSkill().get(j);
-                if (ssd.getId().equals(skillSaveData.getId())) {
-                    if (skillSaveData.getLv() > ssd.getLv() && BigDecimalUnit.compare(skillSaveData.getProgress(), ssd.getProgress()) > 0)
+                SkillSaveData other = pd.getSkill().get(j);
+                if (other.getId().equals(skillSaveData.getId())) {
+                    if (skillSaveData.getLv() > other.getLv() && BigDecimalUnit.compare(skillSaveData.getProgress(), other.getProgress()) > 0)
                     {
-                        ss.add(ssd);
+                        dropped.add(other);
                     } else {
-                        ss.add(skillSaveData);
+                        dropped.add(skillSaveData);
                     }
                 }
             }
-            // ss accumulates across all i, so an entry marked by any comparison is never
+            // dropped accumulates across all i, so an entry marked by any comparison is never
             // registered.
-            if (!ss.contains(skillSaveData)) {
+            if (!dropped.contains(skillSaveData)) {
                 MyApp.playerAttack.skill.addId(skillSaveData.getId());
                 MyApp.playerAttack.skill.addLv(skillSaveData.getLv());
             }
@@ -166,8 +166,8 @@ public class PlayerUnit {
 
         // Removal waits until the loop ends, because removing inside it would shift the indexes
         // still being walked.
-        for (SkillSaveData ssd : ss) {
-            pd.getSkill().remove(ssd);
+        for (SkillSaveData skill : dropped) {
+            pd.getSkill().remove(skill);
         }
 
         //命中属性
@@ -178,11 +178,11 @@ public class PlayerUnit {
         MyApp.playerAttack.r_magic.setData(pd.getR_magic());
 
         // pla holds [PlaneAt id, index into that PlaneAt's data list].
-        JsonArray index = pd.getPla();
+        JsonArray pla = pd.getPla();
 
         //飞升与等级属性
         AttrsUnit.SetPlaneAtUpAttrs(MyApp.playerData.getPla(), false, MyApp.playerAttack);
-        AttrsUnit.SetPlaneAtLvAttrs(MyApp.daoSession.getPlaneAtDao().load(index.get(0).getAsLong()).getData().get(index.get(1).getAsInt()).getLvAttrs(), MyApp.playerAttack, false, Unit.ComFlag.Add);
+        AttrsUnit.SetPlaneAtLvAttrs(MyApp.daoSession.getPlaneAtDao().load(pla.get(0).getAsLong()).getData().get(pla.get(1).getAsInt()).getLvAttrs(), MyApp.playerAttack, false, Unit.ComFlag.Add);
 
         // Registered here so Death and Revive see the player among the targets.
         MyApp.targets.add(MyApp.playerAttack);
@@ -208,11 +208,11 @@ public class PlayerUnit {
      * linked to the new data in both directions.
      */
     public static void onlineInitPlayer() {
-        AttackLab al = MyApp.playerAttack.lab;
+        AttackLab lab = MyApp.playerAttack.lab;
         PlayerUnit.initPlayerAttackData();
         MyApp.playerAttack.role = AttackUnit.Role.PLAYER;
-        al.setAd(MyApp.playerAttack);
-        MyApp.playerAttack.lab = al;
+        lab.setAd(MyApp.playerAttack);
+        MyApp.playerAttack.lab = lab;
     }
 
     /**
@@ -221,23 +221,23 @@ public class PlayerUnit {
      * Failures inside the method are printed and swallowed.
      */
     public static void SetPlayerStatistics(Object... data) {
-        Object[] cs = new Object[0];
+        Object[] args = new Object[0];
         try {
-            Method[] ms = PlayerStatistics.class.getMethods();
-            for (Method method : ms) {
+            Method[] methods = PlayerStatistics.class.getMethods();
+            for (Method method : methods) {
                 if (method.getName().equals("Add" + data[0])) {
                     Class[] clazz = method.getParameterTypes();
 
                     if (clazz.length > 0) {
-                        cs = new Object[clazz.length];
+                        args = new Object[clazz.length];
                         for (int j = 0; j < clazz.length; j++) {
                             // A Gson round trip converts each argument to the parameter type, e.g.
                             // an int 2 passed to AddGoodsGet arrives as 2.0.
-                            cs[j] = MyApp.gson.fromJson(MyApp.gson.toJson(data[j + 1]), clazz[j]);
+                            args[j] = MyApp.gson.fromJson(MyApp.gson.toJson(data[j + 1]), clazz[j]);
                         }
                     }
 
-                    method.invoke(MyApp.playerData.getPlayerStatistics(), cs);
+                    method.invoke(MyApp.playerData.getPlayerStatistics(), args);
                     return;
                 }
             }
@@ -366,9 +366,9 @@ public class PlayerUnit {
         MyApp.exp.setMax(AttrsUnit.GetLvExp(MyApp.playerData.getLevel()));
         MyApp.exp.setValue(MyApp.playerData.getExp());
 
-        JsonArray index = MyApp.playerData.getPla();
+        JsonArray pla = MyApp.playerData.getPla();
         //等级属性
-        AttrsUnit.SetPlaneAtLvAttrs(MyApp.daoSession.getPlaneAtDao().load(index.get(0).getAsLong()).getData().get(index.get(1).getAsInt()).getLvAttrs(), MyApp.playerAttack, true, Unit.ComFlag.Add);
+        AttrsUnit.SetPlaneAtLvAttrs(MyApp.daoSession.getPlaneAtDao().load(pla.get(0).getAsLong()).getData().get(pla.get(1).getAsInt()).getLvAttrs(), MyApp.playerAttack, true, Unit.ComFlag.Add);
         if (MyApp.playerData.getExp() >= MyApp.exp.getMax() && isDown) {
             LevelUp(true);
         }
@@ -376,25 +376,25 @@ public class PlayerUnit {
 
     public static void PlaneAtUp() {
 
-        JsonArray index = MyApp.playerData.getPla();
+        JsonArray pla = MyApp.playerData.getPla();
         // The old stage's level attributes are subtracted while pla still points at it, since they
         // are looked up through that index.
-        AttrsUnit.SetPlaneAtLvAttrs(MyApp.daoSession.getPlaneAtDao().load(index.get(0).getAsLong()).getData().get(index.get(1).getAsInt()).getLvAttrs(), MyApp.playerAttack, false, Unit.ComFlag.Sub);
+        AttrsUnit.SetPlaneAtLvAttrs(MyApp.daoSession.getPlaneAtDao().load(pla.get(0).getAsLong()).getData().get(pla.get(1).getAsInt()).getLvAttrs(), MyApp.playerAttack, false, Unit.ComFlag.Sub);
 
         // At the last entry of the current PlaneAt it moves to the next id at entry 0, e.g. [1,4]
         // with 5 entries becomes [2,"0"]. Otherwise only the entry index advances.
-        if (index.get(1).getAsInt() >= MyApp.daoSession.getPlaneAtDao().load(index.get(0).getAsLong()).getData().size() - 1) {
-            index.set(0, MyApp.gson.toJsonTree(index.get(0).getAsInt() + 1));
-            index.set(1, MyApp.gson.toJsonTree("0"));
+        if (pla.get(1).getAsInt() >= MyApp.daoSession.getPlaneAtDao().load(pla.get(0).getAsLong()).getData().size() - 1) {
+            pla.set(0, MyApp.gson.toJsonTree(pla.get(0).getAsInt() + 1));
+            pla.set(1, MyApp.gson.toJsonTree("0"));
         } else {
-            index.set(1, MyApp.gson.toJsonTree(index.get(1).getAsInt() + 1));
+            pla.set(1, MyApp.gson.toJsonTree(pla.get(1).getAsInt() + 1));
         }
 
-        MyApp.playerData.setPla(index);
+        MyApp.playerData.setPla(pla);
         //飞升属性
-        AttrsUnit.SetPlaneAtUpAttrs(index, true, MyApp.playerAttack);
+        AttrsUnit.SetPlaneAtUpAttrs(pla, true, MyApp.playerAttack);
         //等级属性
-        AttrsUnit.SetPlaneAtLvAttrs(MyApp.daoSession.getPlaneAtDao().load(index.get(0).getAsLong()).getData().get(index.get(1).getAsInt()).getLvAttrs(), MyApp.playerAttack, false, Unit.ComFlag.Add);
+        AttrsUnit.SetPlaneAtLvAttrs(MyApp.daoSession.getPlaneAtDao().load(pla.get(0).getAsLong()).getData().get(pla.get(1).getAsInt()).getLvAttrs(), MyApp.playerAttack, false, Unit.ComFlag.Add);
     }
 
     /**
@@ -444,9 +444,9 @@ public class PlayerUnit {
             try {
                 // Formatting then parsing the current time drops the time of day, so only the date
                 // is compared.
-                boolean b = sdf.parse(MyApp.playerData.getLastLoginDate()).
+                boolean sameDay = sdf.parse(MyApp.playerData.getLastLoginDate()).
                         equals(sdf.parse(sdf.format(new Date())));
-                if (b) {
+                if (sameDay) {
                     return;
                 }
             } catch (ParseException e) {
