@@ -880,9 +880,9 @@ public class AttrsUnit {
     }
     public static Long GetAttrsIndexLong(String attr) {
         for (int i = 0; i < Attrs.length; i++) {
-            if (Attrs[i].equals(attr)) return Long.parseLong(""+i);
+            if (Attrs[i].equals(attr)) return (long) i;
         }
-        return Long.parseLong("-1");
+        return -1L;
     }
 
     public static int GetGoodsType(String type) {
@@ -1048,10 +1048,10 @@ public class AttrsUnit {
         // stages, and the last plane gives stages 0..upAttr[1]. For example, [2,1] covers all of
         // planes 0 and 1 plus stages 0 and 1 of plane 2.
         for (int i = 0; i <= upAttr.get(0).getAsInt(); i++) {
-            int idLength = upAttr.get(0).getAsInt() == i ? upAttr.get(1).getAsInt() : MyApp.daoSession.getPlaneAtDao().load(Long.parseLong(i+"")).getData().size() - 1;
+            int idLength = upAttr.get(0).getAsInt() == i ? upAttr.get(1).getAsInt() : MyApp.daoSession.getPlaneAtDao().load((long) i).getData().size() - 1;
             for (int k = 0; k <= idLength; k++) {
                 JsonArray data = MyApp.daoSession.getPlaneAtDao()
-                        .load(Long.parseLong(i+"")).getData().get(k).getUpAttrs();
+                        .load((long) i).getData().get(k).getUpAttrs();
                 for (int i1 = 0; i1 < data.size(); i1++) listener.onGet(data.get(i1).getAsJsonArray());
             }
         }
@@ -1142,7 +1142,7 @@ public class AttrsUnit {
 
     public static double GetLvExp(int lv) {
         // The level number is the row id.
-        return MyApp.daoSession.getLevelDao().load(Long.parseLong(lv + "")).getExp();
+        return MyApp.daoSession.getLevelDao().load((long) lv).getExp();
     }
 
     public static String GetNumberShow(String number) {
@@ -1608,7 +1608,7 @@ public class AttrsUnit {
     public static double ZDLCom(AttackData data){
         // Power score is the sum of each listed attribute's Source value times its weight. The
         // rows are keyed by the position of 战力 in Attrs.
-        JsonArray dataArr = MyApp.daoSession.getAttrsConvertDao().load(Long.parseLong(GetAttrsIndexInt("战力")+"")).getData();
+        JsonArray dataArr = MyApp.daoSession.getAttrsConvertDao().load(GetAttrsIndexLong("战力")).getData();
         double ZDL=0;
         for (int j = 0; j < dataArr.size(); j++) {
             JsonArray jsonArray = dataArr.get(j).getAsJsonArray();

@@ -365,7 +365,7 @@ public class EquipmentUnit {
         // Weights come from the "战力" row as [attribute index, weight] pairs. Power adds weight
         // times value for each attribute present. Example: weights 2 for 物攻 and 0.5 for 气血, with
         // values 50 and 200, add 100 + 100 = 200 to the incoming ZDL.
-        JsonArray weights = MyApp.daoSession.getAttrsConvertDao().load(Long.parseLong(AttrsUnit.GetAttrsIndexInt("战力")+"")).getData();
+        JsonArray weights = MyApp.daoSession.getAttrsConvertDao().load(AttrsUnit.GetAttrsIndexLong("战力")).getData();
         for(int x = 0;x < weights.size();x++){
             String attr = AttrsUnit.Attrs[weights.get(x).getAsJsonArray().get(0).getAsInt()];
             double weight = weights.get(x).getAsJsonArray().get(1).getAsDouble();

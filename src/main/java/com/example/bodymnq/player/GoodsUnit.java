@@ -726,7 +726,7 @@ public class GoodsUnit {
         List<Goods> list= MyApp.daoSession.getGoodsDao().queryRaw("where NAME=?",name);
         if(list.size()!=0)return list.get(0).getId();
         // -1 signals no match. Use checks for it.
-        return Long.parseLong("-1");
+        return -1L;
     }
     //装备回收
     public static boolean EquipmentRecover(PackItem pack){

@@ -91,7 +91,7 @@ public class MissionUnit {
                     //进度类型
                     String pattern = AttrsUnit.Attrs[con.get(0).getAsInt()];
                     //任务类型
-                    String attrtype = AttrsUnit.Attrs[Integer.parseInt("" + type)];
+                    String attrtype = AttrsUnit.Attrs[type.intValue()];
                     switch (attrtype) {
                         // Element 1 is an id, where 0 matches any id; element 2 is -1 for any
                         // level, or a text "[min,max]" of levels. The data argument must then carry
@@ -108,7 +108,7 @@ public class MissionUnit {
                             String sh = con.get(2).getAsString();
                             JsonObject monster = data[0].getAsJsonObject();
                             //所有怪物
-                            if (id != 0 && monster.get("id").getAsLong() != Long.parseLong(id + "")) {
+                            if (id != 0 && monster.get("id").getAsLong() != id) {
                                 continue;
                             }
                             //所有等级

@@ -206,16 +206,16 @@ public class PlayerEquipment {
     public JsonArray GetSlotCondition(int type) {
         // Selects the condition for the current counter value, so each increment moves to the next
         // stage.
-        return MyApp.daoSession.getSlotDao().load(Long.parseLong(type + "")).getCondition().get(GetSlot(type)).getAsJsonArray();
+        return MyApp.daoSession.getSlotDao().load((long) type).getCondition().get(GetSlot(type)).getAsJsonArray();
     }
 
     public boolean SlotIsMax(int type) {
         // True once the counter equals the number of stages in pro.
-        return GetSlot(type) == MyApp.daoSession.getSlotDao().load(Long.parseLong(type + "")).getPro().size();
+        return GetSlot(type) == MyApp.daoSession.getSlotDao().load((long) type).getPro().size();
     }
 
     public int GetSlotPro(int type) {
-        return MyApp.daoSession.getSlotDao().load(Long.parseLong(type + "")).getPro().get(GetSlot(type)).getAsInt();
+        return MyApp.daoSession.getSlotDao().load((long) type).getPro().get(GetSlot(type)).getAsInt();
     }
 
     public String GetSlotProStr(int type) {

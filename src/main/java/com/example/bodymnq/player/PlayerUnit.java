@@ -61,11 +61,11 @@ public class PlayerUnit {
      */
     public static void initPlayerData(String playerName) {
         PlayerData pd = new PlayerData();
-        pd.setId(Long.parseLong("0"));
+        pd.setId(0L);
         pd.setName(playerName);
         pd.setPla(MyApp.gson.fromJson("[0,0]", JsonArray.class));
-        pd.setLastMap(Long.parseLong("1"));
-        SkillSaveData skillSaveData = new SkillSaveData(Long.parseLong("1"));
+        pd.setLastMap(1L);
+        SkillSaveData skillSaveData = new SkillSaveData(1L);
         List<SkillSaveData> skillSaveDataList = new ArrayList<>();
         skillSaveDataList.add(skillSaveData);
         pd.setSkill(skillSaveDataList);
@@ -403,10 +403,10 @@ public class PlayerUnit {
     public static void LeaveBalance(Context context) {
 
         if (MyApp.daoSession.getMapInfoDao().load(MyApp.playerData.getLastMap()) == null) {
-            MyApp.playerData.setLastMap(Long.parseLong("1"));
+            MyApp.playerData.setLastMap(1L);
         }
         if (MyApp.daoSession.getMapInfoDao().load(MyApp.playerData.getMapData().getOldMapId()) == null) {
-            MyApp.playerData.getMapData().setOldMapId(Long.parseLong("1"));
+            MyApp.playerData.getMapData().setOldMapId(1L);
         }
 
         // The spam flag is one-shot: it skips a single balance and is cleared.
