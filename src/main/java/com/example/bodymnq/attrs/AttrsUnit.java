@@ -657,7 +657,7 @@ public class AttrsUnit {
         String attr = Attrs[index];
         String v = value.toString();
         double a = 0;
-        int i=0;
+        int skipMirror=0;
         // A "%" becomes a fraction, so "50%" becomes 0.5. Only 经验 scales it, by the exp of the
         // current level: a level exp of 1000 gives 500. Every other attribute uses the fraction
         // itself as the amount.
@@ -834,8 +834,8 @@ public class AttrsUnit {
             case "特效":
                 break;
             case "元能":
-                // i = 1 keeps 元能 out of the AttackData mirror at the end.
-                i=1;
+                // skipMirror = 1 keeps 元能 out of the AttackData mirror at the end.
+                skipMirror=1;
                 // Sub stores the computed remainder. Add passes the raw amount to CompareGather
                 // instead of storing a.
                 if (flag == Unit.ComFlag.Sub) MyApp.playerData.getPlaneAt().setEnergy(a);
@@ -843,14 +843,14 @@ public class AttrsUnit {
                 break;
             case "元能聚集速度":
                 MyApp.playerData.getPlaneAt().setGatherSpeed(a);
-                // i = 1 keeps 元能聚集速度 out of the AttackData mirror.
-                i=1;
+                // skipMirror = 1 keeps 元能聚集速度 out of the AttackData mirror.
+                skipMirror=1;
                 break;
         }
         // Mirrors the change into the live AttackData with type All, using v. When a "%" was
         // given, v is the fraction or the scaled exp. This step is skipped while no AttackData
         // exists.
-        if (i==0&&MyApp.playerAttack!=null)SetAttackAttrsValue(index,MyApp.playerAttack,AttackAttrsValueType.All,v,flag);
+        if (skipMirror==0&&MyApp.playerAttack!=null)SetAttackAttrsValue(index,MyApp.playerAttack,AttackAttrsValueType.All,v,flag);
     }
     public static void SetPlayerDataValue(String attr,Object value, Unit.ComFlag flag) {
         SetPlayerDataValue(GetAttrsIndexInt(attr),value,flag);
