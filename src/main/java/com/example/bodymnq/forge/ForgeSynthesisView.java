@@ -173,7 +173,7 @@ public class ForgeSynthesisView {
         // Any pack status other than Empty stops here, before anything is deducted.
         final GoodsUnit.PackStatus status = GoodsUnit.PackFull(id,1);
         if(status!= GoodsUnit.PackStatus.Empty){
-            GoodsUnit.GoodSPackStatusShow(status,activity);
+            GoodsUnit.GoodsPackStatusShow(status,activity);
             return;
         }
         // Deduction and addition run only after every check has passed, so a failed attempt leaves

@@ -955,7 +955,7 @@ public class GoodsUnit {
         }
     }
     //背包空间提示
-    public static void GoodSPackStatusShow(PackStatus packStatus, Context context){
+    public static void GoodsPackStatusShow(PackStatus packStatus, Context context){
 
         switch (packStatus){
             case WillFull:

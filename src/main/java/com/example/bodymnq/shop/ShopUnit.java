@@ -65,7 +65,7 @@ public class ShopUnit {
         // Every check runs before any currency is spent, so a refused purchase changes nothing.
         GoodsUnit.PackStatus aa= GoodsUnit.PackFullGoods(obj.get("gid").getAsLong());
         if(aa!= GoodsUnit.PackStatus.Empty){
-            GoodsUnit.GoodSPackStatusShow(aa,context);
+            GoodsUnit.GoodsPackStatusShow(aa,context);
             return false;
         }
 
@@ -92,7 +92,7 @@ public class ShopUnit {
         //排除背包满了，以及已购买完毕的情况
         GoodsUnit.PackStatus aa= GoodsUnit.PackFull(1);
         if(aa!= GoodsUnit.PackStatus.Empty){
-            GoodsUnit.GoodSPackStatusShow(aa,context);
+            GoodsUnit.GoodsPackStatusShow(aa,context);
             return false;
         }
 
