@@ -1249,7 +1249,7 @@ public class AttrsUnit {
                 List<PackItem> packItems = new ArrayList<>();
                 // A strength of -1 matches any strength. Only items typed 装备 count.
                 int equipmentStrength = condition.get(2).getAsInt();
-                int panNum = condition.get(3).getAsInt()*num;
+                int needCount = condition.get(3).getAsInt()*num;
                 for (int k = 0;k<MyApp.playerData.getPack().size();k++){
                     PackItem pack = MyApp.playerData.getPack().get(k);
                     // k-- makes the loop read the same index again, so it only moves past a
@@ -1261,10 +1261,10 @@ public class AttrsUnit {
                             GoodsType[pack.getType()].equals("装备")&&
                             (pack.getEquipmentData().getStrength()==equipmentStrength||equipmentStrength==-1)){
                         // When the list is full, the newcomer replaces the largest kept item by
-                        // shifting the front left, so the list holds the panNum items with the
+                        // shifting the front left, so the list holds the needCount items with the
                         // smallest getAdd, in descending order. For example, kept [10,8,5] with
                         // newcomer 7 becomes [8,7,5], and a newcomer of 12 changes nothing.
-                        if (packItems.size()!=panNum) {
+                        if (packItems.size()!=needCount) {
                             packItems.add(pack);
                             EquipmentSort(packItems);
                         }else {
@@ -1278,7 +1278,7 @@ public class AttrsUnit {
                         }
                     }
                 }
-                if (packItems.size()<panNum) return false;
+                if (packItems.size()<needCount) return false;
                 break;
             case "元能":
                 if (MyApp.playerData.getPlaneAt().getEnergy() < condition.get(1).getAsDouble()*num) return false;
@@ -1365,7 +1365,7 @@ public class AttrsUnit {
                 List<PackItem> packItems = new ArrayList<>();
                 int equipmentStrength = condition.get(2).getAsInt();
                 // The required count is truncated: 3 × 1.5 gives 4.
-                int panNum = (int) (condition.get(3).getAsDouble()*num);
+                int needCount = (int) (condition.get(3).getAsDouble()*num);
                 Long id = condition.get(1).getAsLong();
                 for (int k = 0;k<MyApp.playerData.getPack().size();k++){
                     PackItem pack = MyApp.playerData.getPack().get(k);
@@ -1376,9 +1376,9 @@ public class AttrsUnit {
                     if (pack.getId().equals(id)&&
                             GoodsType[pack.getType()].equals("装备")&&
                             (pack.getEquipmentData().getStrength()==equipmentStrength||equipmentStrength==-1)){
-                        // Keeps the panNum matches with the smallest getAdd, as in
+                        // Keeps the needCount matches with the smallest getAdd, as in
                         // CompareCondition.
-                        if (packItems.size()!=panNum) {
+                        if (packItems.size()!=needCount) {
                             packItems.add(pack);
                             EquipmentSort(packItems);
                         }else {
@@ -1395,12 +1395,12 @@ public class AttrsUnit {
                     }
                 }
                 now = GetNumberShow(packItems.size()+"");
-                required = GetNumberShow(panNum+"");
+                required = GetNumberShow(needCount+"");
                 // The top strength, the last entry of EquipmentStrengthStr, is shown by its suit
                 // name.
                 name = equipmentStrength!=EquipmentStrengthStr.length-1?MyApp.daoSession.getEquipmentDao().load(id).getName():MyApp.daoSession.getEquipmentDao().load(id).getSuitName();
                 name+=":";
-                has = packItems.size()>= panNum;
+                has = packItems.size()>= needCount;
                 break;
             }
             case "道具": {
@@ -1515,9 +1515,9 @@ public class AttrsUnit {
                 case "上交装备":
                     List<PackItem> packItems = new ArrayList<>();
                     int equipmentStrength = conditionA.get(2).getAsInt();
-                    // 装备 does not use num. It takes the panNum matches with the smallest getAdd,
+                    // 装备 does not use num. It takes the needCount matches with the smallest getAdd,
                     // then removes or adds those. With fewer matches, fewer items are moved.
-                    int panNum = conditionA.get(3).getAsInt();
+                    int needCount = conditionA.get(3).getAsInt();
                     for (int k = 0;k<MyApp.playerData.getPack().size();k++){
                         PackItem pack = MyApp.playerData.getPack().get(k);
                         if (!GoodsUnit.CheckPack(pack)){
@@ -1526,9 +1526,9 @@ public class AttrsUnit {
                         if (pack.getId().equals(conditionA.get(1).getAsLong())&&
                                 GoodsType[pack.getType()].equals("装备")&&
                                 (pack.getEquipmentData().getStrength()==equipmentStrength||equipmentStrength==-1)){
-                            // Keeps the panNum matches with the smallest getAdd, in descending
+                            // Keeps the needCount matches with the smallest getAdd, in descending
                             // order.
-                            if (packItems.size()!=panNum) {
+                            if (packItems.size()!=needCount) {
                                 packItems.add(pack);
                                 EquipmentSort(packItems);
                             }else {
