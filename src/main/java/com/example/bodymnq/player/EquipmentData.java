@@ -95,31 +95,31 @@ public class EquipmentData {
                 hadData.add(addAttrs.get(j).getAsJsonArray().get(0).getAsInt());
             }
             for (int i = 0; i <= strength + 1; i++) {
-                JsonArray number = quality.get(i).getAsJsonArray().get(1).getAsJsonArray();
-                for (int j = 0; j < number.size(); j++) {
-                    if (!hadData.contains(number.get(j).getAsInt()))
-                        data.add(number.get(j).getAsInt());
+                JsonArray ids = quality.get(i).getAsJsonArray().get(1).getAsJsonArray();
+                for (int j = 0; j < ids.size(); j++) {
+                    if (!hadData.contains(ids.get(j).getAsInt()))
+                        data.add(ids.get(j).getAsInt());
                 }
             }
 
             // hadData does not grow inside the loop, so it runs (count minus held) times, and not
             // at all when the item already holds count or more.
             for (int i = 0; i < qualityData.get(2).getAsInt() - hadData.size(); i++) {
-                int x = random.nextInt(data.size());
-                int y = data.get(x);
+                int pick = random.nextInt(data.size());
+                int attrId = data.get(pick);
                 JsonArray info = new JsonArray();
-                info.add(y);
-                info.add(GoodsUnit.getAddAttrsValue(y));
+                info.add(attrId);
+                info.add(GoodsUnit.getAddAttrsValue(attrId));
                 addAttrs.add(info);
-                // remove(Object) on an Integer, so this removes the drawn value, not position x.
-                data.remove(data.get(x));
+                // remove(Object) on an Integer, so this removes the drawn value, not position pick.
+                data.remove(data.get(pick));
             }
         } else {
-            JsonArray number = quality.get(strength).getAsJsonArray().get(1).getAsJsonArray();
-            for (int j = 0; j < number.size(); j++) {
-                int y = number.get(j).getAsInt();
+            JsonArray ids = quality.get(strength).getAsJsonArray().get(1).getAsJsonArray();
+            for (int j = 0; j < ids.size(); j++) {
+                int attrId = ids.get(j).getAsInt();
                 for (int i = 0; i < addAttrs.size(); i++) {
-                    if (addAttrs.get(i).getAsJsonArray().get(0).getAsInt() == y) {
+                    if (addAttrs.get(i).getAsJsonArray().get(0).getAsInt() == attrId) {
                         addAttrs.remove(addAttrs.get(i));
                         break;
                     }
