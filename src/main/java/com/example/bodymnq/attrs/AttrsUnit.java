@@ -11,7 +11,6 @@ import com.example.bodymnq.Unit;
 import com.example.bodymnq.attack.AttackAttrs;
 import com.example.bodymnq.attack.AttackData;
 import com.example.bodymnq.attack.AttackUnit;
-import com.example.bodymnq.data.PlaneAtData;
 import com.example.bodymnq.database.AttrsColor;
 import com.example.bodymnq.database.PlaneAt;
 import com.example.bodymnq.database.Sign;
@@ -275,18 +274,18 @@ public class AttrsUnit {
         if (value==-1)//如果百分比没作用
             value = Double.parseDouble(setValue);
         if (attr.equals("攻速")){
-            AttackAttrsValueType type1 = AttackAttrsValueType.Source;
+            AttackAttrsValueType baseType = AttackAttrsValueType.Source;
             // All reads its base from Source. Now, Max and Source each read their own value.
-            if (type != AttackAttrsValueType.All) type1 = type;
+            if (type != AttackAttrsValueType.All) baseType = type;
             // 攻速按相反方向计算，且不低于500
-            a = compute(GetAttackAttrsValue(index, attack, type1),value,flag == Unit.ComFlag.Add ? Unit.ComFlag.Sub : Unit.ComFlag.Add);
+            a = compute(GetAttackAttrsValue(index, attack, baseType),value,flag == Unit.ComFlag.Add ? Unit.ComFlag.Sub : Unit.ComFlag.Add);
             // Worked example: with a base of 800, Add 400 gives 400, which is raised to 500. Sub
             // 400 gives 1200.
             a = Math.max(a,500);
         }else {
-            AttackAttrsValueType type1 = AttackAttrsValueType.Source;
-            if (type != AttackAttrsValueType.All) type1 = type;
-            a = compute(GetAttackAttrsValue(index, attack, type1),value,flag);
+            AttackAttrsValueType baseType = AttackAttrsValueType.Source;
+            if (type != AttackAttrsValueType.All) baseType = type;
+            a = compute(GetAttackAttrsValue(index, attack, baseType),value,flag);
         }
         attrs = GetAttackAttrs(index, attack);
         switch (type) {
@@ -658,7 +657,7 @@ public class AttrsUnit {
         String attr = Attrs[index];
         String v = value.toString();
         double a = 0;
-        int i=0;
+        int skipMirror=0;
         // A "%" becomes a fraction, so "50%" becomes 0.5. Only 经验 scales it, by the exp of the
         // current level: a level exp of 1000 gives 500. Every other attribute uses the fraction
         // itself as the amount.
@@ -835,8 +834,8 @@ public class AttrsUnit {
             case "特效":
                 break;
             case "元能":
-                // i = 1 keeps 元能 out of the AttackData mirror at the end.
-                i=1;
+                // skipMirror = 1 keeps 元能 out of the AttackData mirror at the end.
+                skipMirror=1;
                 // Sub stores the computed remainder. Add passes the raw amount to CompareGather
                 // instead of storing a.
                 if (flag == Unit.ComFlag.Sub) MyApp.playerData.getPlaneAt().setEnergy(a);
@@ -844,14 +843,14 @@ public class AttrsUnit {
                 break;
             case "元能聚集速度":
                 MyApp.playerData.getPlaneAt().setGatherSpeed(a);
-                // i = 1 keeps 元能聚集速度 out of the AttackData mirror.
-                i=1;
+                // skipMirror = 1 keeps 元能聚集速度 out of the AttackData mirror.
+                skipMirror=1;
                 break;
         }
         // Mirrors the change into the live AttackData with type All, using v. When a "%" was
         // given, v is the fraction or the scaled exp. This step is skipped while no AttackData
         // exists.
-        if (i==0&&MyApp.playerAttack!=null)SetAttackAttrsValue(index,MyApp.playerAttack,AttackAttrsValueType.All,v,flag);
+        if (skipMirror==0&&MyApp.playerAttack!=null)SetAttackAttrsValue(index,MyApp.playerAttack,AttackAttrsValueType.All,v,flag);
     }
     public static void SetPlayerDataValue(String attr,Object value, Unit.ComFlag flag) {
         SetPlayerDataValue(GetAttrsIndexInt(attr),value,flag);
@@ -881,9 +880,9 @@ public class AttrsUnit {
     }
     public static Long GetAttrsIndexLong(String attr) {
         for (int i = 0; i < Attrs.length; i++) {
-            if (Attrs[i].equals(attr)) return Long.parseLong(""+i);
+            if (Attrs[i].equals(attr)) return (long) i;
         }
-        return Long.parseLong("-1");
+        return -1L;
     }
 
     public static int GetGoodsType(String type) {
@@ -993,45 +992,45 @@ public class AttrsUnit {
         return false;
     }
 
-    public static void SetPlaneAtLvAttrs(JsonArray attrsArr, AttackData attack, boolean a, Unit.ComFlag flag) {
-        // Each entry is [attrId, amount]. When a is false, the amount is multiplied by
+    public static void SetPlaneAtLvAttrs(JsonArray attrsArr, AttackData attack, boolean oneLevel, Unit.ComFlag flag) {
+        // Each entry is [attrId, amount]. When oneLevel is false, the amount is multiplied by
         // attack.level: [0, 5] at level 10 passes 50 for 物攻.
         for (int i = 0; i < attrsArr.size(); i++) {
-            JsonArray attrsArr1 = attrsArr.get(i).getAsJsonArray();
-            String s = Attrs[attrsArr1.get(0).getAsInt()];
-            double v = attrsArr1.get(1).getAsDouble();
-            if (!a) v *= attack.level;
-            SetCanComData(s,attrsArr1.get(0).getAsLong(),attack,v, flag);
+            JsonArray entry = attrsArr.get(i).getAsJsonArray();
+            String attr = Attrs[entry.get(0).getAsInt()];
+            double value = entry.get(1).getAsDouble();
+            if (!oneLevel) value *= attack.level;
+            SetCanComData(attr,entry.get(0).getAsLong(),attack,value, flag);
         }
     }
 
-    public static void SetCanComData(String attr,Long attrId,AttackData attack,double d,Unit.ComFlag flag){
+    public static void SetCanComData(String attr,Long attrId,AttackData attack,double value,Unit.ComFlag flag){
         // attrId must be attr's position in Attrs, because it keys the conversion rows. For 力量 and
-        // 精神力, each row [targetId, factor] applies BigDecimalUnit.mul10(factor, dmg) to the target
-        // with the same flag.
-        double dmg = attack.skill.AttrsAdd(d,attr);
-        SetAttackAttrsValue(attr, attack, AttrsUnit.AttackAttrsValueType.All, dmg+"", flag);
+        // 精神力, each row [targetId, factor] applies BigDecimalUnit.mul10(factor, amount) to the
+        // target with the same flag.
+        double amount = attack.skill.AttrsAdd(value,attr);
+        SetAttackAttrsValue(attr, attack, AttrsUnit.AttackAttrsValueType.All, amount+"", flag);
         if (IsNeedCalAttrs(attr)) {
             JsonArray dataArr = MyApp.daoSession.getAttrsConvertDao().load(attrId).getData();
             for (int j = 0; j < dataArr.size(); j++) {
                 JsonArray jsonArray = dataArr.get(j).getAsJsonArray();
-                String s1 = jsonArray.get(1).getAsString();
+                String factor = jsonArray.get(1).getAsString();
                 SetAttackAttrsValue(jsonArray.get(0).getAsInt(), attack, AttrsUnit.AttackAttrsValueType.All,
-                        BigDecimalUnit.mul10(s1, dmg + ""), flag);
+                        BigDecimalUnit.mul10(factor, amount + ""), flag);
             }
         }
     }
 
-    public static void SetCanComData(String attr,AttackData attack,double d,Unit.ComFlag flag){
-        SetCanComData(attr,GetAttrsIndexLong(attr),attack,d,flag);
+    public static void SetCanComData(String attr,AttackData attack,double value,Unit.ComFlag flag){
+        SetCanComData(attr,GetAttrsIndexLong(attr),attack,value,flag);
     }
 
     public static void SetPlaneAtUpAttrs(JsonArray upAttr, boolean already, AttackData attack) {
         // upAttr is [planeId, stageIndex]. When already is true, only that stage's upAttrs are
         // applied. Otherwise every stage up to it is applied in turn.
         if (already) {
-            PlaneAt planeData = (PlaneAt) MyApp.daoSession.getPlaneAtDao().load(upAttr.get(0).getAsLong());
-            JsonArray data = ((PlaneAtData) planeData.getData().get(upAttr.get(1).getAsInt())).getUpAttrs();
+            PlaneAt planeData = MyApp.daoSession.getPlaneAtDao().load(upAttr.get(0).getAsLong());
+            JsonArray data = planeData.getData().get(upAttr.get(1).getAsInt()).getUpAttrs();
             for (int j = 0; j < data.size(); j++) {
                 JsonArray attrJson = data.get(j).getAsJsonArray();
                 double v = attrJson.get(1).getAsDouble();
@@ -1049,10 +1048,10 @@ public class AttrsUnit {
         // stages, and the last plane gives stages 0..upAttr[1]. For example, [2,1] covers all of
         // planes 0 and 1 plus stages 0 and 1 of plane 2.
         for (int i = 0; i <= upAttr.get(0).getAsInt(); i++) {
-            int idLength = upAttr.get(0).getAsInt() == i ? upAttr.get(1).getAsInt() : ((PlaneAt) MyApp.daoSession.getPlaneAtDao().load(Long.parseLong(i+""))).getData().size() - 1;
+            int idLength = upAttr.get(0).getAsInt() == i ? upAttr.get(1).getAsInt() : MyApp.daoSession.getPlaneAtDao().load((long) i).getData().size() - 1;
             for (int k = 0; k <= idLength; k++) {
-                JsonArray data = ((PlaneAtData) ((PlaneAt) MyApp.daoSession.getPlaneAtDao()
-                        .load(Long.parseLong(i+""))).getData().get(k)).getUpAttrs();
+                JsonArray data = MyApp.daoSession.getPlaneAtDao()
+                        .load((long) i).getData().get(k).getUpAttrs();
                 for (int i1 = 0; i1 < data.size(); i1++) listener.onGet(data.get(i1).getAsJsonArray());
             }
         }
@@ -1136,36 +1135,35 @@ public class AttrsUnit {
     public static String removePoint(String s) {
         // Cuts at the first '.' without rounding, so "12.9" gives "12". An exponent form such as
         // "1.5E7" gives "1".
-        String s1 = s;
-        int i1 = s1.indexOf(".");
-        if (i1 != -1) s1 = s1.substring(0, i1);
-        return s1;
+        int point = s.indexOf(".");
+        if (point != -1) s = s.substring(0, point);
+        return s;
     }
 
     public static double GetLvExp(int lv) {
         // The level number is the row id.
-        return MyApp.daoSession.getLevelDao().load(Long.parseLong(lv + "")).getExp();
+        return MyApp.daoSession.getLevelDao().load((long) lv).getExp();
     }
 
-    public static String GetNumberShow(String del) {
+    public static String GetNumberShow(String number) {
         // Works on the integer part only, and up to 7 digits are returned unchanged. Longer
         // numbers keep the first digit plus (rest length % 3) digits, and Unit.Letter encodes how
         // many digits were dropped. Each full Letter.length of dropped digits adds the last
         // letter, and a remainder r above 0 adds Letter[r-1]. For example, "123456789" keeps "123"
         // and encodes 6 dropped digits.
-        String del_ = removePoint(del);
-        if (del_.length() <= 7) return del_;
+        String digits = removePoint(number);
+        if (digits.length() <= 7) return digits;
         StringBuilder str = new StringBuilder();
-        str.append(del_.substring(0, 1));
-        del_ = del_.substring(1);
-        int last = del_.length()%3;
-        str.append(del_.substring(0,last));
-        del_ = del_.substring(last);
-        int addNumber = del_.length() / Unit.Letter.length;
+        str.append(digits.substring(0, 1));
+        digits = digits.substring(1);
+        int last = digits.length()%3;
+        str.append(digits.substring(0,last));
+        digits = digits.substring(last);
+        int addNumber = digits.length() / Unit.Letter.length;
         for (int i = 0; i < addNumber; i++) {
             str.append(Unit.Letter[Unit.Letter.length - 1]);
         }
-        int first = del_.length() % Unit.Letter.length;
+        int first = digits.length() % Unit.Letter.length;
         str.append(first == 0 ? "" : Unit.Letter[first - 1]);
         return str.toString();
     }
@@ -1173,13 +1171,13 @@ public class AttrsUnit {
     /**
      * 根据数组获取境界名称
      *
-     * @param Num 数组
+     * @param pla 数组
      * @return 境界的名称
      */
-    public static String GetPlaneAtStr(JsonArray Num) {
-        // Num is [planeId, stageIndex].
-        PlaneAt planeATData = (PlaneAt) MyApp.daoSession.getPlaneAtDao().load(Num.get(0).getAsLong());
-        return ((PlaneAtData) planeATData.getData().get(Num.get(1).getAsInt())).getName();
+    public static String GetPlaneAtStr(JsonArray pla) {
+        // pla is [planeId, stageIndex].
+        PlaneAt planeAt = MyApp.daoSession.getPlaneAtDao().load(pla.get(0).getAsLong());
+        return planeAt.getData().get(pla.get(1).getAsInt()).getName();
     }
 
     public static boolean ComparePla(JsonArray pla) {
@@ -1251,9 +1249,9 @@ public class AttrsUnit {
                 List<PackItem> packItems = new ArrayList<>();
                 // A strength of -1 matches any strength. Only items typed 装备 count.
                 int equipmentStrength = condition.get(2).getAsInt();
-                int panNum = condition.get(3).getAsInt()*num;
+                int needCount = condition.get(3).getAsInt()*num;
                 for (int k = 0;k<MyApp.playerData.getPack().size();k++){
-                    PackItem pack = (PackItem) MyApp.playerData.getPack().get(k);
+                    PackItem pack = MyApp.playerData.getPack().get(k);
                     // k-- makes the loop read the same index again, so it only moves past a
                     // rejected slot once GoodsUnit.CheckPack has taken that slot out of the pack.
                     if (!GoodsUnit.CheckPack(pack)) {
@@ -1263,10 +1261,10 @@ public class AttrsUnit {
                             GoodsType[pack.getType()].equals("装备")&&
                             (pack.getEquipmentData().getStrength()==equipmentStrength||equipmentStrength==-1)){
                         // When the list is full, the newcomer replaces the largest kept item by
-                        // shifting the front left, so the list holds the panNum items with the
+                        // shifting the front left, so the list holds the needCount items with the
                         // smallest getAdd, in descending order. For example, kept [10,8,5] with
                         // newcomer 7 becomes [8,7,5], and a newcomer of 12 changes nothing.
-                        if (packItems.size()!=panNum) {
+                        if (packItems.size()!=needCount) {
                             packItems.add(pack);
                             EquipmentSort(packItems);
                         }else {
@@ -1280,7 +1278,7 @@ public class AttrsUnit {
                         }
                     }
                 }
-                if (packItems.size()<panNum) return false;
+                if (packItems.size()<needCount) return false;
                 break;
             case "元能":
                 if (MyApp.playerData.getPlaneAt().getEnergy() < condition.get(1).getAsDouble()*num) return false;
@@ -1298,42 +1296,42 @@ public class AttrsUnit {
     public static JsonObject GetConditionStr(JsonArray condition,double num, JsonElement... elements) {
         // Returns {name, now, co, has}: now is what the player has, co is the requirement and has
         // tells whether it is met. Types without a case give empty strings and has false.
-        String a = Attrs[condition.get(0).getAsInt()];
-        String lName = "";
-        String lOther = "";
+        String attr = Attrs[condition.get(0).getAsInt()];
+        String required = "";
+        String now = "";
         String name = "";
         boolean has = false;
-        switch (a) {
+        switch (attr) {
             case "元晶": {
-                double num1 = num*condition.get(1).getAsDouble();
-                name = a + ":";
-                lOther = GetNumberShow(Unit.ShowAll((Double) GetPlayerDataValue(a)));
-                lName = GetNumberShow(Unit.ShowAll(num1));
-                if ((Double) GetPlayerDataValue(a) >= num1) has = true;
+                double amount = num*condition.get(1).getAsDouble();
+                name = attr + ":";
+                now = GetNumberShow(Unit.ShowAll((Double) GetPlayerDataValue(attr)));
+                required = GetNumberShow(Unit.ShowAll(amount));
+                if ((Double) GetPlayerDataValue(attr) >= amount) has = true;
                 break;
             }
             case "元能": {
-                double num1 = num*condition.get(1).getAsDouble();
-                name = a + ":";
-                lOther = GetNumberShow(Unit.ShowAll(MyApp.playerData.getPlaneAt().getEnergy()));
-                lName = GetNumberShow(Unit.ShowAll(num1));
-                if (MyApp.playerData.getPlaneAt().getEnergy() >= num1) has = true;
+                double amount = num*condition.get(1).getAsDouble();
+                name = attr + ":";
+                now = GetNumberShow(Unit.ShowAll(MyApp.playerData.getPlaneAt().getEnergy()));
+                required = GetNumberShow(Unit.ShowAll(amount));
+                if (MyApp.playerData.getPlaneAt().getEnergy() >= amount) has = true;
                 break;
             }
             case "器材": {
                 Long id = condition.get(1).getAsLong();
                 if (MyApp.playerData.getAppa().getLevel(id) >= condition.get(2).getAsInt()) has = true;
-                lOther = removePoint(MyApp.playerData.getAppa().getLevel(id)+"");
-                lName = removePoint(condition.get(2).getAsString());
+                now = removePoint(MyApp.playerData.getAppa().getLevel(id)+"");
+                required = removePoint(condition.get(2).getAsString());
                 name = MyApp.playerData.getAppa().getName(condition.get(1).getAsLong()) + ":";
                 break;
             }
             case "境界": {
-                lOther = GetPlaneAtStr(MyApp.playerData.getPla());
+                now = GetPlaneAtStr(MyApp.playerData.getPla());
                 JsonArray pla = condition.get(1).getAsJsonArray();
-                lName = GetPlaneAtStr(pla);
+                required = GetPlaneAtStr(pla);
                 has = ComparePla(condition.get(1).getAsJsonArray());
-                name = a + ":";
+                name = attr + ":";
                 break;
             }
             case "怪物": {
@@ -1342,23 +1340,23 @@ public class AttrsUnit {
                 // elements[0] is an array of values and elements[1] is the index into it.
                 int unit = elements[1].getAsInt();
                 has = BigDecimalUnit.compare(AllQualifications.get(unit).getAsString(),condition.get(3).getAsString())>=0;
-                lOther = GetNumberShow(AllQualifications.get(unit).getAsString());
-                lName = GetNumberShow(condition.get(3).getAsString());
+                now = GetNumberShow(AllQualifications.get(unit).getAsString());
+                required = GetNumberShow(condition.get(3).getAsString());
                 break;
             }
             case "环境": {
                 Long id = condition.get(1).getAsLong();
                 has = MyApp.playerData.getEnvironment().getLevel(id) >= condition.get(2).getAsInt();
                 name = MyApp.playerData.getEnvironment().getName(id) + ":";
-                lOther = removePoint(MyApp.playerData.getEnvironment().getLevel(id)+"");
-                lName = removePoint(condition.get(2).getAsString());
+                now = removePoint(MyApp.playerData.getEnvironment().getLevel(id)+"");
+                required = removePoint(condition.get(2).getAsString());
                 break;
             }
             case "等级":
-                name = a + ":";
-                lOther = "" + GetPlayerDataValue(a);
-                lName = condition.get(1).getAsString();
-                if ((Integer) GetPlayerDataValue(a) >= condition.get(1).getAsInt())
+                name = attr + ":";
+                now = "" + GetPlayerDataValue(attr);
+                required = condition.get(1).getAsString();
+                if ((Integer) GetPlayerDataValue(attr) >= condition.get(1).getAsInt())
                     has = true;
                 else has = false;
                 break;
@@ -1367,10 +1365,10 @@ public class AttrsUnit {
                 List<PackItem> packItems = new ArrayList<>();
                 int equipmentStrength = condition.get(2).getAsInt();
                 // The required count is truncated: 3 × 1.5 gives 4.
-                int panNum = (int) (condition.get(3).getAsDouble()*num);
+                int needCount = (int) (condition.get(3).getAsDouble()*num);
                 Long id = condition.get(1).getAsLong();
                 for (int k = 0;k<MyApp.playerData.getPack().size();k++){
-                    PackItem pack = (PackItem) MyApp.playerData.getPack().get(k);
+                    PackItem pack = MyApp.playerData.getPack().get(k);
                     if (!GoodsUnit.CheckPack(pack)){
                         k--;
                         continue;
@@ -1378,9 +1376,9 @@ public class AttrsUnit {
                     if (pack.getId().equals(id)&&
                             GoodsType[pack.getType()].equals("装备")&&
                             (pack.getEquipmentData().getStrength()==equipmentStrength||equipmentStrength==-1)){
-                        // Keeps the panNum matches with the smallest getAdd, as in
+                        // Keeps the needCount matches with the smallest getAdd, as in
                         // CompareCondition.
-                        if (packItems.size()!=panNum) {
+                        if (packItems.size()!=needCount) {
                             packItems.add(pack);
                             EquipmentSort(packItems);
                         }else {
@@ -1396,68 +1394,68 @@ public class AttrsUnit {
                         }
                     }
                 }
-                lOther = GetNumberShow(packItems.size()+"");
-                lName = GetNumberShow(panNum+"");
+                now = GetNumberShow(packItems.size()+"");
+                required = GetNumberShow(needCount+"");
                 // The top strength, the last entry of EquipmentStrengthStr, is shown by its suit
                 // name.
                 name = equipmentStrength!=EquipmentStrengthStr.length-1?MyApp.daoSession.getEquipmentDao().load(id).getName():MyApp.daoSession.getEquipmentDao().load(id).getSuitName();
                 name+=":";
-                has = packItems.size()>= panNum;
+                has = packItems.size()>= needCount;
                 break;
             }
             case "道具": {
-                Long id1 = condition.get(1).getAsLong();
-                // num1 is truncated to int for CompareGoodsNum.
-                double num1 = condition.get(2).getAsInt()*num;
-                has = GoodsUnit.CompareGoodsNum(id1, (int) num1);
-                lOther = GetNumberShow(GoodsUnit.GetGoodsNum(id1)+"");
-                lName = GetNumberShow(num1+"");
-                name = MyApp.daoSession.getGoodsDao().load(id1).getName() + ":";
+                Long id = condition.get(1).getAsLong();
+                // amount is truncated to int for CompareGoodsNum.
+                double amount = condition.get(2).getAsInt()*num;
+                has = GoodsUnit.CompareGoodsNum(id, (int) amount);
+                now = GetNumberShow(GoodsUnit.GetGoodsNum(id)+"");
+                required = GetNumberShow(amount+"");
+                name = MyApp.daoSession.getGoodsDao().load(id).getName() + ":";
                 break;
             }
             case "金币":
             case "上交金币":
             case "金币消耗": {
-                double num_ = condition.get(1).getAsDouble()*num;
-                if (MyApp.playerData.getGold()>=num_) has = true;
-                lOther = GetNumberShow(Unit.ShowAll(MyApp.playerData.getGold()));
-                lName = GetNumberShow(Unit.ShowAll(num_));
+                double amount = condition.get(1).getAsDouble()*num;
+                if (MyApp.playerData.getGold()>=amount) has = true;
+                now = GetNumberShow(Unit.ShowAll(MyApp.playerData.getGold()));
+                required = GetNumberShow(Unit.ShowAll(amount));
                 name = "金币:";
                 break;
             }
             case "健身房":
-                name = a + ":";
-                lOther = MyApp.playerData.getPlayerBody().getLevel()+"";
-                lName = condition.get(1).getAsString();
+                name = attr + ":";
+                now = MyApp.playerData.getPlayerBody().getLevel()+"";
+                required = condition.get(1).getAsString();
                 if (MyApp.playerData.getPlayerBody().getLevel() >= condition.get(1).getAsInt()) has =true;
                 break;
             case "熟练度":
-                name = a + ":";
-                lOther = GetNumberShow(elements[0].getAsString());
-                lName = GetNumberShow(condition.get(1).getAsString());
+                name = attr + ":";
+                now = GetNumberShow(elements[0].getAsString());
+                required = GetNumberShow(condition.get(1).getAsString());
                 if (BigDecimalUnit.compare(elements[0].getAsString(),condition.get(1).getAsString())>=0) has = true;
                 break;
             case "贩卖机": {
-                Long id4 = condition.get(1).getAsLong();
-                if (MyApp.playerData.getVm().getLevel(id4) >= condition.get(2).getAsInt()) has = true;
-                lOther = GetNumberShow(MyApp.playerData.getVm().getLevel(id4)+"");
-                lName = GetNumberShow(condition.get(2).getAsString());
-                name = MyApp.daoSession.getVendingMachineDao().load(id4).getName() + ":";
+                Long id = condition.get(1).getAsLong();
+                if (MyApp.playerData.getVm().getLevel(id) >= condition.get(2).getAsInt()) has = true;
+                now = GetNumberShow(MyApp.playerData.getVm().getLevel(id)+"");
+                required = GetNumberShow(condition.get(2).getAsString());
+                name = MyApp.daoSession.getVendingMachineDao().load(id).getName() + ":";
                 break;
             }
             case "持续时间":
-                name = elements[0].getAsJsonObject().get(a).getAsString()+":";
+                name = elements[0].getAsJsonObject().get(attr).getAsString()+":";
                 // (int) applies to num alone before multiplying, and seconds become milliseconds.
                 // For example, num 2.7 with 30 gives 60000.
-                lName = Unit.TimeToStr("" + (int) num * condition.get(1).getAsLong() * 1000L, 0);
-                lOther = "";
+                required = Unit.TimeToStr("" + (int) num * condition.get(1).getAsLong() * 1000L, 0);
+                now = "";
                 has = true;
                 break;
         }
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("name",name);
-        jsonObject.addProperty("now",lOther);
-        jsonObject.addProperty("co",lName);
+        jsonObject.addProperty("now",now);
+        jsonObject.addProperty("co",required);
         jsonObject.addProperty("has",has);
         return jsonObject;
     }
@@ -1517,20 +1515,20 @@ public class AttrsUnit {
                 case "上交装备":
                     List<PackItem> packItems = new ArrayList<>();
                     int equipmentStrength = conditionA.get(2).getAsInt();
-                    // 装备 does not use num. It takes the panNum matches with the smallest getAdd,
+                    // 装备 does not use num. It takes the needCount matches with the smallest getAdd,
                     // then removes or adds those. With fewer matches, fewer items are moved.
-                    int panNum = conditionA.get(3).getAsInt();
+                    int needCount = conditionA.get(3).getAsInt();
                     for (int k = 0;k<MyApp.playerData.getPack().size();k++){
-                        PackItem pack = (PackItem) MyApp.playerData.getPack().get(k);
+                        PackItem pack = MyApp.playerData.getPack().get(k);
                         if (!GoodsUnit.CheckPack(pack)){
                             k--;continue;
                         }
                         if (pack.getId().equals(conditionA.get(1).getAsLong())&&
                                 GoodsType[pack.getType()].equals("装备")&&
                                 (pack.getEquipmentData().getStrength()==equipmentStrength||equipmentStrength==-1)){
-                            // Keeps the panNum matches with the smallest getAdd, in descending
+                            // Keeps the needCount matches with the smallest getAdd, in descending
                             // order.
-                            if (packItems.size()!=panNum) {
+                            if (packItems.size()!=needCount) {
                                 packItems.add(pack);
                                 EquipmentSort(packItems);
                             }else {
@@ -1610,7 +1608,7 @@ public class AttrsUnit {
     public static double ZDLCom(AttackData data){
         // Power score is the sum of each listed attribute's Source value times its weight. The
         // rows are keyed by the position of 战力 in Attrs.
-        JsonArray dataArr = MyApp.daoSession.getAttrsConvertDao().load(Long.parseLong(GetAttrsIndexInt("战力")+"")).getData();
+        JsonArray dataArr = MyApp.daoSession.getAttrsConvertDao().load(GetAttrsIndexLong("战力")).getData();
         double ZDL=0;
         for (int j = 0; j < dataArr.size(); j++) {
             JsonArray jsonArray = dataArr.get(j).getAsJsonArray();
