@@ -116,7 +116,7 @@ public class Body {
                 continue;
             }
             Appa appa = MyApp.daoSession.getAppaDao().load(playerAppa.getId().get(i).getAsLong());
-            AppaData appaData = (AppaData) appa.getData().get(playerAppa.getLevel().get(i).getAsInt());
+            AppaData appaData = appa.getData().get(playerAppa.getLevel().get(i).getAsInt());
             for (int i1 = 0; i1 < appaData.getAttrs().size(); i1++) {
                 JsonArray attr = appaData.getAttrs().get(i1).getAsJsonArray();
                 // Appa values are scaled by the owned count. A value of 2 with num 3 adds 6.
@@ -128,7 +128,7 @@ public class Body {
                 continue;
             }
             Environment environment = MyApp.daoSession.getEnvironmentDao().load(playerEnvironment.getId().get(i).getAsLong());
-            EnvironmentData environmentData = (EnvironmentData) environment.getData().get(playerEnvironment.getLevel().get(i).getAsInt());
+            EnvironmentData environmentData = environment.getData().get(playerEnvironment.getLevel().get(i).getAsInt());
             for (int i1 = 0; i1 < environmentData.getAttrs().size(); i1++) {
                 JsonArray attr = environmentData.getAttrs().get(i1).getAsJsonArray();
                 BodyUnit.SetAttrs(attr.get(0).getAsInt(), attr.get(1).getAsDouble());
@@ -139,7 +139,7 @@ public class Body {
                 continue;
             }
             VendingMachine vendingMachine = MyApp.daoSession.getVendingMachineDao().load(playerVendingMachine.getId().get(i).getAsLong());
-            VendingMachineData vendingMachineData = (VendingMachineData) vendingMachine.getData().get(playerVendingMachine.getLevel().get(i).getAsInt());
+            VendingMachineData vendingMachineData = vendingMachine.getData().get(playerVendingMachine.getLevel().get(i).getAsInt());
             for (int i1 = 0; i1 < vendingMachineData.getAttrs().size(); i1++) {
                 JsonArray attr = vendingMachineData.getAttrs().get(i1).getAsJsonArray();
                 BodyUnit.SetAttrs(attr.get(0).getAsInt(), attr.get(1).getAsDouble());

@@ -6,9 +6,6 @@ import com.example.bodymnq.MyApp;
 import com.example.bodymnq.Unit;
 import com.example.bodymnq.attrs.AttrsUnit;
 import com.example.bodymnq.customcontrol.Progress;
-import com.example.bodymnq.data.AppaData;
-import com.example.bodymnq.data.EnvironmentData;
-import com.example.bodymnq.data.VendingMachineData;
 import com.example.bodymnq.database.Appa;
 import com.example.bodymnq.database.Environment;
 import com.example.bodymnq.database.VendingMachine;
@@ -129,13 +126,13 @@ public class BodyBase {
         JsonArray condition = null;
         switch (model) {
             case Appa:
-                condition = ((AppaData) MyApp.daoSession.getAppaDao().load(id).getData().get(getLevel(id) + 1)).getCondition();
+                condition = MyApp.daoSession.getAppaDao().load(id).getData().get(getLevel(id) + 1).getCondition();
                 break;
             case Vm:
-                condition = ((VendingMachineData) MyApp.daoSession.getVendingMachineDao().load(id).getData().get(getLevel(id) + 1)).getCondition();
+                condition = MyApp.daoSession.getVendingMachineDao().load(id).getData().get(getLevel(id) + 1).getCondition();
                 break;
             case Environment:
-                condition = ((EnvironmentData) MyApp.daoSession.getEnvironmentDao().load(id).getData().get(getLevel(id) + 1)).getCondition();
+                condition = MyApp.daoSession.getEnvironmentDao().load(id).getData().get(getLevel(id) + 1).getCondition();
                 break;
         }
         if (condition == null) return false;
@@ -206,13 +203,13 @@ public class BodyBase {
                 case Appa:
                     // Level has not been raised yet, so this is the same next-level row that was
                     // charged.
-                    condition = ((AppaData) MyApp.daoSession.getAppaDao().load(id).getData().get(getLevel(id) + 1)).getCondition();
+                    condition = MyApp.daoSession.getAppaDao().load(id).getData().get(getLevel(id) + 1).getCondition();
                     break;
                 case Vm:
-                    condition = ((VendingMachineData) MyApp.daoSession.getVendingMachineDao().load(id).getData().get(getLevel(id) + 1)).getCondition();
+                    condition = MyApp.daoSession.getVendingMachineDao().load(id).getData().get(getLevel(id) + 1).getCondition();
                     break;
                 case Environment:
-                    condition = ((EnvironmentData) MyApp.daoSession.getEnvironmentDao().load(id).getData().get(getLevel(id) + 1)).getCondition();
+                    condition = MyApp.daoSession.getEnvironmentDao().load(id).getData().get(getLevel(id) + 1).getCondition();
                     break;
             }
             //退回去材料
@@ -266,11 +263,11 @@ public class BodyBase {
         if (isMaxLevel(id)) return false;
         switch (model) {
             case Appa:
-                return AttrsUnit.CompareCondition(((AppaData) MyApp.daoSession.getAppaDao().load(id).getData().get(getLevel(id) + 1)).getCondition());
+                return AttrsUnit.CompareCondition(MyApp.daoSession.getAppaDao().load(id).getData().get(getLevel(id) + 1).getCondition());
             case Environment:
-                return AttrsUnit.CompareCondition(((EnvironmentData) MyApp.daoSession.getEnvironmentDao().load(id).getData().get(getLevel(id) + 1)).getCondition());
+                return AttrsUnit.CompareCondition(MyApp.daoSession.getEnvironmentDao().load(id).getData().get(getLevel(id) + 1).getCondition());
             case Vm:
-                return AttrsUnit.CompareCondition(((VendingMachineData) MyApp.daoSession.getVendingMachineDao().load(id).getData().get(getLevel(id) + 1)).getCondition());
+                return AttrsUnit.CompareCondition(MyApp.daoSession.getVendingMachineDao().load(id).getData().get(getLevel(id) + 1).getCondition());
         }
         return false;
     }
@@ -278,11 +275,11 @@ public class BodyBase {
     public long getLevelTime(Long id) {
         switch (model) {
             case Appa:
-                return ((AppaData) MyApp.daoSession.getAppaDao().load(id).getData().get(getLevel(id) + 1)).getLevelTime();
+                return MyApp.daoSession.getAppaDao().load(id).getData().get(getLevel(id) + 1).getLevelTime();
             case Environment:
-                return ((EnvironmentData) MyApp.daoSession.getEnvironmentDao().load(id).getData().get(getLevel(id) + 1)).getLevelTime();
+                return MyApp.daoSession.getEnvironmentDao().load(id).getData().get(getLevel(id) + 1).getLevelTime();
             case Vm:
-                return ((VendingMachineData) MyApp.daoSession.getVendingMachineDao().load(id).getData().get(getLevel(id) + 1)).getLevelTime();
+                return MyApp.daoSession.getVendingMachineDao().load(id).getData().get(getLevel(id) + 1).getLevelTime();
         }
         return 0;
     }
@@ -290,11 +287,11 @@ public class BodyBase {
     public JsonArray getCondition(Long id) {
         switch (model) {
             case Appa:
-                return ((AppaData) MyApp.daoSession.getAppaDao().load(id).getData().get(getLevel(id) + 1)).getCondition();
+                return MyApp.daoSession.getAppaDao().load(id).getData().get(getLevel(id) + 1).getCondition();
             case Environment:
-                return ((EnvironmentData) MyApp.daoSession.getEnvironmentDao().load(id).getData().get(getLevel(id) + 1)).getCondition();
+                return MyApp.daoSession.getEnvironmentDao().load(id).getData().get(getLevel(id) + 1).getCondition();
             case Vm:
-                return ((VendingMachineData) MyApp.daoSession.getVendingMachineDao().load(id).getData().get(getLevel(id) + 1)).getCondition();
+                return MyApp.daoSession.getVendingMachineDao().load(id).getData().get(getLevel(id) + 1).getCondition();
         }
         return new JsonArray();
     }
@@ -326,11 +323,11 @@ public class BodyBase {
         switch (model) {
             case Appa:
                 // Uses the current level row, unlike the level+1 rows used for cost and time.
-                return ((AppaData) MyApp.daoSession.getAppaDao().load(id).getData().get(getLevel(id))).getAttrs();
+                return MyApp.daoSession.getAppaDao().load(id).getData().get(getLevel(id)).getAttrs();
             case Environment:
-                return ((EnvironmentData) MyApp.daoSession.getEnvironmentDao().load(id).getData().get(getLevel(id))).getAttrs();
+                return MyApp.daoSession.getEnvironmentDao().load(id).getData().get(getLevel(id)).getAttrs();
             case Vm:
-                return ((VendingMachineData) MyApp.daoSession.getVendingMachineDao().load(id).getData().get(getLevel(id))).getAttrs();
+                return MyApp.daoSession.getVendingMachineDao().load(id).getData().get(getLevel(id)).getAttrs();
         }
         return null;
     }

@@ -60,7 +60,7 @@ public class PlayerAppa extends BodyBase {
     }
 
     private AppaData getData(Long id) {
-        return (AppaData) MyApp.daoSession.getAppaDao().load(id).getData().get(getLevel(id));
+        return MyApp.daoSession.getAppaDao().load(id).getData().get(getLevel(id));
     }
 
     //本级最多拥有数量，未解锁为0

@@ -665,8 +665,8 @@ public class PlayerBody {
         }
         // Income adds the base rates from MyApp.body, not this session's gains, and then the
         // player data is saved.
-        AttrsUnit.SetPlayerDataValue("力量", (double) MyApp.body.getPower(), Unit.ComFlag.Add);
-        AttrsUnit.SetPlayerDataValue("精神力", (double) MyApp.body.getSpirit(), Unit.ComFlag.Add);
+        AttrsUnit.SetPlayerDataValue("力量", MyApp.body.getPower(), Unit.ComFlag.Add);
+        AttrsUnit.SetPlayerDataValue("精神力", MyApp.body.getSpirit(), Unit.ComFlag.Add);
 
         MyApp.daoSession.getPlayerDataDao().insertOrReplace(MyApp.playerData);
     }

@@ -1,7 +1,6 @@
 package com.example.bodymnq.body;
 
 import com.example.bodymnq.MyApp;
-import com.example.bodymnq.data.VendingMachineData;
 
 //贩卖机
 public class PlayerVendingMachine extends BodyBase {
@@ -14,6 +13,6 @@ public class PlayerVendingMachine extends BodyBase {
     //说明，未解锁时显示第一级的
     public String getExplain(Long id) {
         int level = Math.max(0, getLevel(id));
-        return ((VendingMachineData) MyApp.daoSession.getVendingMachineDao().load(id).getData().get(level)).getExplain();
+        return MyApp.daoSession.getVendingMachineDao().load(id).getData().get(level).getExplain();
     }
 }

@@ -99,7 +99,7 @@ public class MonsterBook {
 
     public void setLayout(Activity activity, LinearLayout linearLayout, BookListener.LabClickListener listener) {
         LayoutInflater inflater=activity.getLayoutInflater();
-        ConstraintLayout main=(ConstraintLayout) inflater.inflate(R.layout.book_molab,null).findViewById(R.id.book_molab_main);
+        ConstraintLayout main=inflater.inflate(R.layout.book_molab,null).findViewById(R.id.book_molab_main);
         // Labs are spread round-robin over five columns. For example, the monster at index 7 goes
         // to column 7%5 = 2.
         LinearLayout[] layouts={main.findViewById(R.id.book_molab_l1),main.findViewById(R.id.book_molab_l2),main.findViewById(R.id.book_molab_l3),main.findViewById(R.id.book_molab_l4),main.findViewById(R.id.book_molab_l5)};

@@ -52,7 +52,7 @@ public class ForgeAdvancedView {
     public ForgeAdvancedView(Activity activity, ConstraintLayout father){
         this.activity = activity;
 
-        page = (ConstraintLayout)activity.getLayoutInflater().inflate(R.layout.forge_advanced,null).findViewById(R.id.forge_advanced_main);
+        page = activity.getLayoutInflater().inflate(R.layout.forge_advanced,null).findViewById(R.id.forge_advanced_main);
         father.addView(page);
         ViewUnit.SetLayoutParams(father,page);
 
@@ -156,7 +156,7 @@ public class ForgeAdvancedView {
                 EquipmentUnit.EquipmentAttrsCom(MyApp.playerData.getEquip().getEquipment(lab),Unit.ComFlag.Add,null);
             }
             else
-                ((PackItem)MyApp.playerData.getPack().get(lab)).getEquipmentData().setStrength(1);
+                MyApp.playerData.getPack().get(lab).getEquipmentData().setStrength(1);
             // At max level the selection is dropped, so update() clears the screen.
             if(ForgeUnit.GetAdvancedIsMax(nowItem.getItem().getEquipmentData().getStrength()))
                 arg = null;
@@ -169,7 +169,7 @@ public class ForgeAdvancedView {
                 EquipmentUnit.EquipmentAttrsCom(MyApp.playerData.getEquip().getEquipment(lab),Unit.ComFlag.Add,null);
             }
             else
-                ((PackItem)MyApp.playerData.getPack().get(lab)).getEquipmentData().setStrength(-1);
+                MyApp.playerData.getPack().get(lab).getEquipmentData().setStrength(-1);
             result("跌落");
         }
         else if(Unit.IsProGET10000(ForgeUnit.GetAdvancedBrokenPro(now))){
@@ -211,7 +211,7 @@ public class ForgeAdvancedView {
 
         if(lab == -1) return;
 
-        nowItem.setItem(arg[1].getAsBoolean()?MyApp.playerData.getEquip().getEquipment(lab):(PackItem)MyApp.playerData.getPack().get(lab));
+        nowItem.setItem(arg[1].getAsBoolean()?MyApp.playerData.getEquip().getEquipment(lab):MyApp.playerData.getPack().get(lab));
         now.setText(AttrsUnit.EquipmentStrengthStr[nowItem.getItem().getEquipmentData().getStrength()]);
         now.setTextColor(Color.parseColor(AttrsUnit.EquipmentStrengthColor[nowItem.getItem().getEquipmentData().getStrength()]));
 

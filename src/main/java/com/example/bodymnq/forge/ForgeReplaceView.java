@@ -53,15 +53,15 @@ public class ForgeReplaceView {
 
         this.activity = activity;
 
-        this.page = (ConstraintLayout) activity.getLayoutInflater().inflate(R.layout.forge_replace, null).findViewById(R.id.forge_replace_main);
+        this.page = activity.getLayoutInflater().inflate(R.layout.forge_replace, null).findViewById(R.id.forge_replace_main);
         page.addView(this.page);
         ViewUnit.SetLayoutParams(page, this.page);
-        item = (PackLab) this.page.findViewById(R.id.forge_replace_item);
-        begin = (TextView) this.page.findViewById(R.id.forge_replace_beigin);
-        replace = (LinearLayout) this.page.findViewById(R.id.forge_replace_re);
-        now = (LinearLayout) this.page.findViewById(R.id.forge_replace_now);
+        item = this.page.findViewById(R.id.forge_replace_item);
+        begin = this.page.findViewById(R.id.forge_replace_beigin);
+        replace = this.page.findViewById(R.id.forge_replace_re);
+        now = this.page.findViewById(R.id.forge_replace_now);
 
-        layouts = new LinearLayout[]{(LinearLayout) this.page.findViewById(R.id.forge_replace_l1), (LinearLayout) this.page.findViewById(R.id.forge_replace_l2),};
+        layouts = new LinearLayout[]{this.page.findViewById(R.id.forge_replace_l1), this.page.findViewById(R.id.forge_replace_l2),};
 
         init();
     }

@@ -44,22 +44,22 @@ public class ForgeSlotView implements ForgeListener.ForgeButtonListener {
     private int index;
 
     public ForgeSlotView(Activity activity, ConstraintLayout page) {
-        this.page = (ConstraintLayout) activity.getLayoutInflater().inflate(R.layout.forge_slot, null).findViewById(R.id.forge_slot_main);
+        this.page = activity.getLayoutInflater().inflate(R.layout.forge_slot, null).findViewById(R.id.forge_slot_main);
         page.addView(this.page);
         ViewUnit.SetLayoutParams(page, this.page);
 
         this.activity = activity;
 
-        pro = (TextView) this.page.findViewById(R.id.forge_slot_pro);
-        im = (ImageView) this.page.findViewById(R.id.forge_slot_im);
-        title = (TextView) this.page.findViewById(R.id.forge_slot_title);
+        pro = this.page.findViewById(R.id.forge_slot_pro);
+        im = this.page.findViewById(R.id.forge_slot_im);
+        title = this.page.findViewById(R.id.forge_slot_title);
 
-        buttons = new ForgeButton[]{(ForgeButton) this.page.findViewById(R.id.forge_slot_wuqi), (ForgeButton) this.page.findViewById(R.id.forge_slot_yifu), (ForgeButton) this.page.findViewById(R.id.forge_slot_maozi), (ForgeButton) this.page.findViewById(R.id.forge_slot_jiezhi), (ForgeButton) this.page.findViewById(R.id.forge_slot_xiezi),};
+        buttons = new ForgeButton[]{this.page.findViewById(R.id.forge_slot_wuqi), this.page.findViewById(R.id.forge_slot_yifu), this.page.findViewById(R.id.forge_slot_maozi), this.page.findViewById(R.id.forge_slot_jiezhi), this.page.findViewById(R.id.forge_slot_xiezi),};
 
-        layouts = new LinearLayout[]{(LinearLayout) this.page.findViewById(R.id.forge_slot_l1), (LinearLayout) this.page.findViewById(R.id.forge_slot_l2),};
+        layouts = new LinearLayout[]{this.page.findViewById(R.id.forge_slot_l1), this.page.findViewById(R.id.forge_slot_l2),};
 
-        als = new LinearLayout[]{(LinearLayout) this.page.findViewById(R.id.forge_slot_al1), (LinearLayout) this.page.findViewById(R.id.forge_slot_al2), (LinearLayout) this.page.findViewById(R.id.forge_slot_al3),};
-        ads = new LinearLayout[]{(LinearLayout) this.page.findViewById(R.id.forge_slot_adl1), (LinearLayout) this.page.findViewById(R.id.forge_slot_adl2), (LinearLayout) this.page.findViewById(R.id.forge_slot_adl3),};
+        als = new LinearLayout[]{this.page.findViewById(R.id.forge_slot_al1), this.page.findViewById(R.id.forge_slot_al2), this.page.findViewById(R.id.forge_slot_al3),};
+        ads = new LinearLayout[]{this.page.findViewById(R.id.forge_slot_adl1), this.page.findViewById(R.id.forge_slot_adl2), this.page.findViewById(R.id.forge_slot_adl3),};
 
         index = -1;
 

@@ -48,18 +48,18 @@ public class ForgeStrengthView {
 
         this.activity = activity;
 
-        this.page = (ConstraintLayout) activity.getLayoutInflater().inflate(R.layout.forge_strength, null).findViewById(R.id.forge_strength_main);
+        this.page = activity.getLayoutInflater().inflate(R.layout.forge_strength, null).findViewById(R.id.forge_strength_main);
         page.addView(this.page);
         ViewUnit.SetLayoutParams(page, this.page);
-        item = (PackLab) this.page.findViewById(R.id.forge_strength_item);
-        now = (TextView) this.page.findViewById(R.id.forge_strength_now);
-        next = (TextView) this.page.findViewById(R.id.forge_strength_next);
-        pro = (TextView) this.page.findViewById(R.id.forge_strength_pro);
+        item = this.page.findViewById(R.id.forge_strength_item);
+        now = this.page.findViewById(R.id.forge_strength_now);
+        next = this.page.findViewById(R.id.forge_strength_next);
+        pro = this.page.findViewById(R.id.forge_strength_pro);
 
-        layouts = new LinearLayout[]{(LinearLayout) this.page.findViewById(R.id.forge_strength_l1), (LinearLayout) this.page.findViewById(R.id.forge_strength_l2)};
+        layouts = new LinearLayout[]{this.page.findViewById(R.id.forge_strength_l1), this.page.findViewById(R.id.forge_strength_l2)};
 
-        begin = (TextView) this.page.findViewById(R.id.forge_strength_begin);
-        result = (TextView) this.page.findViewById(R.id.forge_strength_result);
+        begin = this.page.findViewById(R.id.forge_strength_begin);
+        result = this.page.findViewById(R.id.forge_strength_result);
 
         init();
     }

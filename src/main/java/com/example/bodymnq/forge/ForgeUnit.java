@@ -6,7 +6,6 @@ import com.example.bodymnq.MyApp;
 import com.example.bodymnq.Unit;
 import com.example.bodymnq.attrs.AttrsUnit;
 import com.example.bodymnq.database.AttrsConvert;
-import com.example.bodymnq.database.PlaneAt;
 import com.example.bodymnq.database.Synthesis;
 import com.example.bodymnq.player.GoodsUnit;
 import com.example.bodymnq.player.PackItem;
@@ -218,7 +217,7 @@ public class ForgeUnit {
                 // Earlier planes count their PlaneAt row size minus one; the current plane counts
                 // pla[1]. Example: pla = [2, 3] with rows 0 and 1 of size 5 gives 1 + 4·1 + 4·2 +
                 // 3·3 = 22.
-                final int lengthAll = i!=index?((PlaneAt)MyApp.daoSession.getPlaneAtDao().load(Long.parseLong(i+""))).getData().size()-1: index2;
+                final int lengthAll = i!=index?MyApp.daoSession.getPlaneAtDao().load(Long.parseLong(i+"")).getData().size()-1: index2;
 
                 for(int u=0;u<lengthAll;u++){
                     num = num + con;

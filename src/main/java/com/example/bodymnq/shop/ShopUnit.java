@@ -10,7 +10,6 @@ import com.example.bodymnq.ad.ADUnit;
 import com.example.bodymnq.alter.AlterBuild;
 import com.example.bodymnq.alter.AlterUnit;
 import com.example.bodymnq.attrs.AttrsUnit;
-import com.example.bodymnq.database.PlaneAt;
 import com.example.bodymnq.player.GoodsUnit;
 import com.example.bodymnq.player.PackItem;
 import com.google.gson.JsonArray;
@@ -45,7 +44,7 @@ public class ShopUnit {
             if(i==w)
                 v=p;
             else
-                v=((PlaneAt) MyApp.daoSession.getPlaneAtDao().load(Long.parseLong(""+i))).getData().size()-1;
+                v=MyApp.daoSession.getPlaneAtDao().load(Long.parseLong(""+i)).getData().size()-1;
             for(int k=0;k<=v;k++){
                 y+=x;
             }

@@ -14,9 +14,6 @@ import com.example.bodymnq.body.BodyBase;
 import com.example.bodymnq.body.BodyUnit;
 import com.example.bodymnq.body.PlayerAppa;
 import com.example.bodymnq.body.PlayerVendingMachine;
-import com.example.bodymnq.data.AppaData;
-import com.example.bodymnq.data.EnvironmentData;
-import com.example.bodymnq.data.VendingMachineData;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
@@ -104,7 +101,7 @@ public class BodyDetailedView extends BaseDialog {
             setCondition(s, level == -1 ? "解锁条件:" : "升级条件:", body.getCondition(id), "升级时间");
         }
         if (isAppa && level != -1) {
-            setCondition(s, "制造条件(每个):", ((AppaData) MyApp.daoSession.getAppaDao().load(id).getData().get(level)).getCreate(), "制造时间");
+            setCondition(s, "制造条件(每个):", MyApp.daoSession.getAppaDao().load(id).getData().get(level).getCreate(), "制造时间");
         }
         content.setText(Html.fromHtml(s.toString()));
     }
@@ -112,11 +109,11 @@ public class BodyDetailedView extends BaseDialog {
     private JsonArray getAttrs(int level) {
         switch (body.model) {
             case Appa:
-                return ((AppaData) MyApp.daoSession.getAppaDao().load(id).getData().get(level)).getAttrs();
+                return MyApp.daoSession.getAppaDao().load(id).getData().get(level).getAttrs();
             case Vm:
-                return ((VendingMachineData) MyApp.daoSession.getVendingMachineDao().load(id).getData().get(level)).getAttrs();
+                return MyApp.daoSession.getVendingMachineDao().load(id).getData().get(level).getAttrs();
             default:
-                return ((EnvironmentData) MyApp.daoSession.getEnvironmentDao().load(id).getData().get(level)).getAttrs();
+                return MyApp.daoSession.getEnvironmentDao().load(id).getData().get(level).getAttrs();
         }
     }
 

@@ -42,7 +42,7 @@ public class BodyView implements AttackListener.MenuListener {
     @SuppressLint ("ClickableViewAccessibility")
     public BodyView (Activity activity, ConstraintLayout viewPagerLayout) {
         // The page is inflated and attached here but stays hidden until setVisibility is called.
-        page = (ConstraintLayout) activity.getLayoutInflater().inflate(R.layout.body, null).findViewById(R.id.body_main);
+        page = activity.getLayoutInflater().inflate(R.layout.body, null).findViewById(R.id.body_main);
         viewPagerLayout.addView(page);
         page.setVisibility(View.GONE);
         ViewUnit.SetLayoutParams(viewPagerLayout, page);
@@ -171,7 +171,7 @@ public class BodyView implements AttackListener.MenuListener {
             for (int i = 0; i < AttrsUnit.BodyDetailedInfo.length; i++) {
                 String str = AttrsUnit.BodyDetailedInfo[i];
                 if (str.equals("员工")) {
-                    ConstraintLayout addSubLab = (ConstraintLayout) activity.getLayoutInflater().inflate(R.layout.addsub_lab, null).findViewById(R.id.addsub_main);
+                    ConstraintLayout addSubLab = activity.getLayoutInflater().inflate(R.layout.addsub_lab, null).findViewById(R.id.addsub_main);
                     labLayouts[i % labLayouts.length].addView(addSubLab);
                     TextView title = addSubLab.findViewById(R.id.addsub_title);
                     Button add = addSubLab.findViewById(R.id.addsub_add);
@@ -219,7 +219,7 @@ public class BodyView implements AttackListener.MenuListener {
         }
         for (int i = 0; i < ja.size(); i++) {
             Long id = ja.get(i).getAsLong();
-            ConstraintLayout labLayout = (ConstraintLayout) activity.getLayoutInflater().inflate(R.layout.body_lab, null).findViewById(R.id.body_lab_main);
+            ConstraintLayout labLayout = activity.getLayoutInflater().inflate(R.layout.body_lab, null).findViewById(R.id.body_lab_main);
             TextView name1 = labLayout.findViewById(R.id.body_lab_name);
             TextView time = labLayout.findViewById(R.id.body_lab_time);
             TextView speed = labLayout.findViewById(R.id.body_lab_speed);

@@ -30,7 +30,7 @@ public class BooksView {
     public BooksView(Activity activity, ConstraintLayout layout) {
         // Inflated with no parent, then added to the given layout and hidden until setVisibility
         // shows it.
-        page = (ConstraintLayout) activity.getLayoutInflater().inflate(R.layout.books, null).findViewById(R.id.books_main);
+        page = activity.getLayoutInflater().inflate(R.layout.books, null).findViewById(R.id.books_main);
         layout.addView(page);
         ViewUnit.SetLayoutParams(layout, page);
         page.setVisibility(View.GONE);

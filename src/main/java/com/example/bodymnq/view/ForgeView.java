@@ -35,7 +35,7 @@ public class ForgeView {
 
     public ForgeView(Activity activity, ConstraintLayout layout) {
         this.activity = activity;
-        page = (ConstraintLayout) activity.getLayoutInflater().inflate(R.layout.forge, null).findViewById(R.id.forge_main);
+        page = activity.getLayoutInflater().inflate(R.layout.forge, null).findViewById(R.id.forge_main);
         layout.addView(page);
         ViewUnit.SetLayoutParams(layout, page);
         page.setVisibility(View.GONE);

@@ -85,9 +85,9 @@ public class ShopView {
         JsonArray array = MyApp.playerData.getShopData().getGoods();
         for (int i = 0; i < array.size(); i++) {
             JsonObject goodsData = array.get(i).getAsJsonObject();
-            ConstraintLayout child = ((ConstraintLayout) activity.getLayoutInflater()
+            ConstraintLayout child = activity.getLayoutInflater()
                     .inflate(R.layout.shop_lab, null)
-                    .findViewById(R.id.shop_lab_main));
+                    .findViewById(R.id.shop_lab_main);
             goods[i % goods.length].addView(child);
             PackLab item = child.findViewById(R.id.shop_lab_item);
             TextView buy = child.findViewById(R.id.shop_lab_buy);
@@ -188,9 +188,9 @@ public class ShopView {
         JsonArray array = MyApp.playerData.getShopData().getEquip();
         for (int i = 0; i < array.size(); i++) {
             JsonObject goodsData = array.get(i).getAsJsonObject();
-            ConstraintLayout child = ((ConstraintLayout) activity.getLayoutInflater()
+            ConstraintLayout child = activity.getLayoutInflater()
                     .inflate(R.layout.shop_lab, null)
-                    .findViewById(R.id.shop_lab_main));
+                    .findViewById(R.id.shop_lab_main);
             equip[i % equip.length].addView(child);
             PackLab item = child.findViewById(R.id.shop_lab_item);
             TextView buy = child.findViewById(R.id.shop_lab_buy);
