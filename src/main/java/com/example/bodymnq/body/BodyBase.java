@@ -140,7 +140,7 @@ public class BodyBase {
         AttrsUnit.ConditionUse(condition, Unit.ComFlag.Sub);
         status.set(index, Unit.ToJsonElement(BodyUnit.Status.Level));
         startTime.set(index, Unit.ToJsonElement(System.currentTimeMillis()));
-        tv.setTextColor(-9013642);
+        tv.setTextColor(BodyUnit.UnLevelColor);
         // getLevelTime reads the level+1 row, so it must run before levelEnd raises the level.
         pb.setMax(getLevelTime(id));
         pb.setValue(0);

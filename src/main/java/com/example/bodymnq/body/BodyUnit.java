@@ -290,7 +290,7 @@ public class BodyUnit {
         String content="";
         // Index handed to ADUnit.ShowAd: 3 for a create speed-up, 2 for a level speed-up, -1 with
         // zero remaining time in any other state.
-        int idx=3;
+        int idx=ADUnit.AD_CREATE_SPEED;
         long surplusTime;
         switch (status){
             case Create:{
@@ -301,7 +301,7 @@ public class BodyUnit {
             case Level:{
                 surplusTime=Long.parseLong(getMethod(obj, "getLevelSurplusTime", id)+"");
                 content="升级加速";
-                idx=2;
+                idx=ADUnit.AD_LEVEL_SPEED;
                 break;
             }
             default:{

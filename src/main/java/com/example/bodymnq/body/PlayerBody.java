@@ -50,7 +50,7 @@ public class PlayerBody {
     //当前超神增幅
     private double godAdd = 0;
     //当前超神冷却次数
-    private int godCooling = 5;
+    private int godCooling = BodyUnit.GodCoolingTime;
     //当前超神概率
     private int godPro = 20;
     //当前恢复所需时间（毫秒ms）
@@ -241,7 +241,7 @@ public class PlayerBody {
      */
     public void sportStart() {
         // Sessions last 30 minutes unless God status stretches them.
-        sportTime = 1800000L;
+        sportTime = BodyUnit.SportTime;
         //根据目前状态进行不同处理
         switch (sportStatus) {
             case Wait:
@@ -257,7 +257,7 @@ public class PlayerBody {
                             // Example: tmp 0.5 gives godAdd 15 and sportTime 1890000 ms.
                             godAdd = 10 + 10*tmp;
                             godStatus = BodyUnit.GodStatus.God;
-                            sportTime = (long) (1800000L * (1 + tmp / 10));
+                            sportTime = (long) (BodyUnit.SportTime * (1 + tmp / 10));
                             addInfo("恭喜你超越自我极限，你进入了超神状态，超神状态将持续到本次训练结束。", "#ffeb09");
                         }
                         break;
@@ -461,17 +461,17 @@ public class PlayerBody {
                 recoverTime = 600000L;
             }
             godStatus = BodyUnit.GodStatus.Cooling;
-            godCooling = 5;
+            godCooling = BodyUnit.GodCoolingTime;
             sportStatus = BodyUnit.SportStatus.Rest;
         }else {
             if (die) {
                 //死亡需要1小时恢复
-                recoverTime = 3600000L;
+                recoverTime = BodyUnit.DyingTime;
                 sportStatus = BodyUnit.SportStatus.Dying;
 
                 //如果刚刚死亡，超神进入冷却
                 if(godStatus== BodyUnit.GodStatus.Wait){
-                    godCooling = 5;
+                    godCooling = BodyUnit.GodCoolingTime;
                     godPro = 20;
                 }
             } else {
@@ -480,7 +480,7 @@ public class PlayerBody {
                 //2. 损伤已经断腿，归状态Injured
                 if (damage < 6000) {
                     //1
-                    recoverTime = 600000L;
+                    recoverTime = BodyUnit.RestTime;
                     sportStatus = BodyUnit.SportStatus.Rest;
                     //损伤越高恢复时间越长
                     if (damage > 2000) {
@@ -490,7 +490,7 @@ public class PlayerBody {
                     }
                 } else {
                     //2
-                    recoverTime = 900000L;
+                    recoverTime = BodyUnit.RecoverTime;
                     sportStatus = BodyUnit.SportStatus.Injured;
                     if (damage > 7000) {
                         // Damage 7000..9000 adds up to 600000 ms. Example: damage 8000 adds
@@ -516,7 +516,7 @@ public class PlayerBody {
                             godCooling--;
                             if(godCooling==0){
                                 godStatus = BodyUnit.GodStatus.Wait;
-                                godCooling = 5;
+                                godCooling = BodyUnit.GodCoolingTime;
                             }
                             break;
                     }
@@ -660,7 +660,7 @@ public class PlayerBody {
             return;
         }
         //今日在线超过两小时不再发放
-        if(MyApp.playerData.getPlayerStatistics().getTodayOnlineTime()>1000*60*60*2) {
+        if(MyApp.playerData.getPlayerStatistics().getTodayOnlineTime()>BodyUnit.OnlineTimeMax) {
             return;
         }
         // Income adds the base rates from MyApp.body, not this session's gains, and then the

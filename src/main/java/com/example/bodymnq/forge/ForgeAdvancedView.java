@@ -94,7 +94,7 @@ public class ForgeAdvancedView {
             }
         });
 
-        nowItem.setModel(4);
+        nowItem.setModel(PackLab.DOUBLE_CLICK);
 
         nextItem.setListener(v -> {
             if(nextItem.getItem() == null) return;

@@ -218,7 +218,7 @@ public class ForgeButton extends View {
         String str;
         float bottom = (getHeight()+size)/2;
         str = "+" + MyApp.playerData.getEquip().GetSlot(lab);
-        paint.setColor(isSelected()?0xFF00D2FF:0xFFFFFFFF);
+        paint.setColor(isSelected()?0xFF00D2FF:Color.WHITE);
         canvas.drawText(str,left+20,bottom,paint);
 
         str = "强化";

@@ -90,7 +90,7 @@ public class ForgeReplaceView {
             }
         });
         item.setPreview(true);
-        item.setModel(4);
+        item.setModel(PackLab.DOUBLE_CLICK);
 
         updateAttr();
         update();
@@ -152,7 +152,7 @@ public class ForgeReplaceView {
 
                 }
             });
-            fb.setModel(2);
+            fb.setModel(ForgeButton.REPLACE);
             fb.setTitle(AttrsUnit.Attrs[id]);
             now.addView(fb);
             hasIds.add(id);
@@ -176,7 +176,7 @@ public class ForgeReplaceView {
 
                 }
             });
-            fb.setModel(2);
+            fb.setModel(ForgeButton.REPLACE);
             fb.setTitle(AttrsUnit.Attrs[id]);
             replace.addView(fb);
         }

@@ -69,7 +69,7 @@ public class ForgeStrengthView {
             strength();
         });
 
-        item.setModel(4);
+        item.setModel(PackLab.DOUBLE_CLICK);
         item.setPreview(true);
         item.setListenerDouble(new ViewListener.PackLabListenerDouble() {
             @Override

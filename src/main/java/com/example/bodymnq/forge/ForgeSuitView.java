@@ -82,7 +82,7 @@ public class ForgeSuitView {
             }
         });
 
-        main.setModel(4);
+        main.setModel(PackLab.DOUBLE_CLICK);
 
         second.setListenerDouble(new ViewListener.PackLabListenerDouble() {
             @Override
@@ -106,7 +106,7 @@ public class ForgeSuitView {
                     argSecond = args;
                     update();
                 },Unit.ToJsonElement(main.getItem()!=null? main.getItem().getId():-1),Unit.ToJsonElement(main.getItem()!=null?main.getItem().getKey():"")).show());
-        second.setModel(3);
+        second.setModel(PackLab.CLICK);
 
         // Refreshes once per second until this page is detached or GONE, so the slots follow
         // changes to the pack or equipment.

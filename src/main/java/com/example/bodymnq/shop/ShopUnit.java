@@ -6,6 +6,7 @@ import android.graphics.Color;
 
 import com.example.bodymnq.MyApp;
 import com.example.bodymnq.Unit;
+import com.example.bodymnq.ad.ADInfo;
 import com.example.bodymnq.ad.ADUnit;
 import com.example.bodymnq.alter.AlterBuild;
 import com.example.bodymnq.alter.AlterUnit;
@@ -126,16 +127,16 @@ public class ShopUnit {
     }
 
     public static String GetGoodsCountStr(){
-        if(MyApp.playerData.getAdInfo().getShopGoodsFreeUpdateHas()<10){
+        if(MyApp.playerData.getAdInfo().getShopGoodsFreeUpdateHas()<ADInfo.shopGoodsFreeUpdateMax){
             return "免费次数:"+MyApp.playerData.getAdInfo().getShopGoodsFreeUpdateHas()+"/10";
         }
-        if(MyApp.playerData.getAdInfo().getShopGoodsADUpdateHas()<40)
+        if(MyApp.playerData.getAdInfo().getShopGoodsADUpdateHas()<ADInfo.shopGoodsADUpdateMax)
             return "广告次数:"+MyApp.playerData.getAdInfo().getShopGoodsADUpdateHas()+"/40";
         return "";
     }
 
     public static String GetEquipCountStr(){
-        if(MyApp.playerData.getAdInfo().getShopEquipFreeUpdateHas()<5)
+        if(MyApp.playerData.getAdInfo().getShopEquipFreeUpdateHas()<ADInfo.shopEquipFreeUpdateMax)
             return "免费次数:"+MyApp.playerData.getAdInfo().getShopEquipFreeUpdateHas()+"/5";
         if(MyApp.playerData.getAdInfo().getShopEquipADUpdateHas()<40)
             return "广告次数:"+MyApp.playerData.getAdInfo().getShopEquipADUpdateHas()+"/10";
@@ -146,11 +147,11 @@ public class ShopUnit {
     public static void ManualUpdateGoods(Activity activity, ShopListener.ManualUpdateListener manualUpdateListener){
         // The ad limit is checked first, so the free branch is never reached once ad refreshes are
         // used up.
-        if(MyApp.playerData.getAdInfo().getShopGoodsADUpdateHas()>= 40){
+        if(MyApp.playerData.getAdInfo().getShopGoodsADUpdateHas()>= ADInfo.shopGoodsADUpdateMax){
             Unit.Toast(Unit.SetInfo("今日道具已达最大刷新次数","#ff0000"));
             return;
         }
-        if(MyApp.playerData.getAdInfo().getShopGoodsFreeUpdateHas()< 10){
+        if(MyApp.playerData.getAdInfo().getShopGoodsFreeUpdateHas()< ADInfo.shopGoodsFreeUpdateMax){
             for(int i = 0; i< MyApp.playerData.getShopData().getGoods().size(); i++){
                 JsonObject obj= MyApp.playerData.getShopData().getGoods().get(i).getAsJsonObject();
                 // Only asks for confirmation when some entry is not sold out; the free count rises
@@ -190,7 +191,7 @@ public class ShopUnit {
                         // is open.
                         if(!MyApp.playerData.getAdInfo().ShopGoodsCanWatch())
                             return;
-                        ADUnit.ShowAd(activity,6);
+                        ADUnit.ShowAd(activity,ADUnit.AD_SHOP_GOODS);
                     })
                     .setCancelListener(()->{
 
@@ -216,11 +217,11 @@ public class ShopUnit {
 
     //手动刷新装备
     public static void ManualUpdateEquip(Activity activity, ShopListener.ManualUpdateListener manualUpdateListener){
-        if(MyApp.playerData.getAdInfo().getShopEquipADUpdateHas()>= 10){
+        if(MyApp.playerData.getAdInfo().getShopEquipADUpdateHas()>= ADInfo.shopEquipADUpdateMax){
             Unit.Toast(Unit.SetInfo("今日装备已达最大刷新次数","#ff0000"));
             return;
         }
-        if(MyApp.playerData.getAdInfo().getShopEquipFreeUpdateHas()< 5){
+        if(MyApp.playerData.getAdInfo().getShopEquipFreeUpdateHas()< ADInfo.shopEquipFreeUpdateMax){
             for(int i = 0; i< MyApp.playerData.getShopData().getEquip().size(); i++){
                 JsonObject obj= MyApp.playerData.getShopData().getEquip().get(i).getAsJsonObject();
                 // Equipment entries use a boolean has, unlike the counts used for goods.
@@ -256,7 +257,7 @@ public class ShopUnit {
                     .setOkListener((v) -> {
                         if(!MyApp.playerData.getAdInfo().ShopEquipCanWatch())
                             return;
-                        ADUnit.ShowAd(activity,7);
+                        ADUnit.ShowAd(activity,ADUnit.AD_SHOP_EQUIP);
                     })
                     .setCancelListener(()->{
 

@@ -2,6 +2,7 @@ package com.example.bodymnq.view;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -13,6 +14,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.example.bodymnq.MyApp;
 import com.example.bodymnq.R;
 import com.example.bodymnq.Unit;
+import com.example.bodymnq.ad.ADInfo;
 import com.example.bodymnq.attack.AttackListener;
 import com.example.bodymnq.attrs.AttrsUnit;
 import com.example.bodymnq.body.BodyListener;
@@ -87,13 +89,13 @@ public class BodyView implements AttackListener.MenuListener {
         spirit.setText(t1 = String.format("精神力:%s", BodyUnit.GetAttrsStr("精神力")));
         // Milliseconds left in the 60000 ms settlement period. For example, a last balance 45000
         // ms ago leaves 15000.
-        long l = 60000 - (System.currentTimeMillis() - MyApp.playerData.getPlayerBody().getIncomeLastBalanceTime());
+        long l = BodyUnit.IncomeBalanceTime - (System.currentTimeMillis() - MyApp.playerData.getPlayerBody().getIncomeLastBalanceTime());
         surplusTime.setText(String.format("结算剩余时间:%s", Unit.TimeToStr("" + l, 0)));
         if (!MyApp.body.isBodyCanLevelUp()) {
-            // Grey marks that the body cannot level up now; -1 is opaque white.
-            bodyUp.setTextColor(0xFF767676);
+            // Grey marks that the body cannot level up now.
+            bodyUp.setTextColor(BodyUnit.UnLevelColor);
         } else {
-            bodyUp.setTextColor(-1);
+            bodyUp.setTextColor(Color.WHITE);
         }
         if (!menu.getItem().equals("详细")) {
             for (LinearLayout linearLayout : labLayouts) {
@@ -123,7 +125,7 @@ public class BodyView implements AttackListener.MenuListener {
             if (lockLayout.getVisibility() == View.VISIBLE) {
                 boolean bool = Boolean.parseBoolean("" + getMethod(data, "isCanLevel", id));
                 if (bool) {
-                    lock.setTextColor(0xFF00FF00);
+                    lock.setTextColor(Color.GREEN);
                 }
                 continue;
             }
@@ -195,7 +197,7 @@ public class BodyView implements AttackListener.MenuListener {
                         }
                     });
                 } else {
-                    labLayouts[i % labLayouts.length].addView(Unit.CreateText(String.format("%s:%s", str, BodyUnit.GetAttrsStr(str)), activity, 0xFFFFFFFF));
+                    labLayouts[i % labLayouts.length].addView(Unit.CreateText(String.format("%s:%s", str, BodyUnit.GetAttrsStr(str)), activity, Color.WHITE));
                 }
             }
         }
@@ -269,7 +271,7 @@ public class BodyView implements AttackListener.MenuListener {
             // is not started.
             if (level == -1) {
                 boolean bool = Boolean.parseBoolean("" + getMethod(data, "isCanLevel", id));
-                lock.setTextColor(!bool ? 0xFF393939 : 0xFF00FF00);
+                lock.setTextColor(!bool ? 0xFF393939 : Color.GREEN);
                 lock.setOnClickListener(v -> {
                     var data1 = getData();
                     boolean bool1 = Boolean.parseBoolean("" + getMethod(data1, "isCanLevel", id));
@@ -288,7 +290,7 @@ public class BodyView implements AttackListener.MenuListener {
                     if (!bool1) {
                         return;
                     }
-                    up.setTextColor(0xFF000000);
+                    up.setTextColor(Color.BLACK);
                     name1.setText("" + getMethod(data1, "getShowName", id));
                     if (menu.getItem().equals("器材")) {
                         createLayout.setVisibility(View.VISIBLE);
@@ -419,12 +421,12 @@ public class BodyView implements AttackListener.MenuListener {
                 // At most 86400000 ms (24 h) is applied per call. For example, 30 h remaining
                 // gives 24 h and 2 h remaining gives 2 h. Math.min yields a long that is boxed to
                 // Long, so the target method must take a Long.
-                getMethod(data, "levelSpeed", speedId, Math.min(time, 86400000L));
+                getMethod(data, "levelSpeed", speedId, Math.min(time, ADInfo.speedTime));
                 break;
             }
             case Create: {
                 long time = Long.parseLong("" + getMethod(data, "getCreateSurplusTime", speedId));
-                getMethod(data, "createSpeed", speedId, Math.min(time, 86400000L));
+                getMethod(data, "createSpeed", speedId, Math.min(time, ADInfo.speedTime));
                 break;
             }
         }

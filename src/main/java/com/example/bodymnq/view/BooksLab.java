@@ -144,7 +144,7 @@ public class BooksLab extends View {
     private void drawText(Canvas canvas) {
         // The colour is set first because the shared paint may still hold the overlay colour from
         // an earlier draw.
-        paint.setColor(0xffffffff);
+        paint.setColor(Color.WHITE);
 
         //绘制背景以及线
         float pd = space + lineWidth / 2;
@@ -204,12 +204,12 @@ public class BooksLab extends View {
         if (!flag && builder.length() != 0) list.add(builder.toString());
 
         //锁住默认红色的字
-        int color = 0xffff0000;
+        int color = Color.RED;
 
         //根据类型上色文字
         switch (type) {
             case Monster:
-                paint.setColor(unlock ? 0xff000000 : color);
+                paint.setColor(unlock ? Color.BLACK : color);
                 break;
             case Suit:
             case Equipment:

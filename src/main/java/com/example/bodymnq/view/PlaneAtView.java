@@ -1,6 +1,7 @@
 package com.example.bodymnq.view;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,6 +18,7 @@ import com.example.bodymnq.ad.ADUnit;
 import com.example.bodymnq.alter.AlterBuild;
 import com.example.bodymnq.alter.AlterUnit;
 import com.example.bodymnq.attrs.AttrsUnit;
+import com.example.bodymnq.body.BodyUnit;
 import com.example.bodymnq.customcontrol.Progress;
 import com.example.bodymnq.customcontrol.QuestionButton;
 import com.example.bodymnq.planeat.PlaneAtListener;
@@ -140,7 +142,7 @@ public class PlaneAtView implements PlaneAtListener.BreachListener
                             // the dialog is open.
                             if (!MyApp.playerData.getAdInfo().DivinationCanWatch())
                                 return;
-                            ADUnit.ShowAd(activity, 5);
+                            ADUnit.ShowAd(activity, ADUnit.AD_DIVINATION);
                         })
                         .setCancelListener(() ->
                         {
@@ -161,7 +163,7 @@ public class PlaneAtView implements PlaneAtListener.BreachListener
                         {
                             if (!MyApp.playerData.getAdInfo().GatherCanWatch())
                                 return;
-                            ADUnit.ShowAd(activity, 4);
+                            ADUnit.ShowAd(activity, ADUnit.AD_GATHER);
                         })
                         .setCancelListener(() ->
                         {
@@ -200,7 +202,7 @@ public class PlaneAtView implements PlaneAtListener.BreachListener
 
         // The storage cap is ten times the base energy limit, with a floor of 150000. A base limit
         // of 1000 gives 150,000; one of 300000 gives 3,000,000.
-        energyStorageProgress.setMax(Math.max(10 * PlaneAtUnit.GetBaseEnergyLimit(), 150000.0));
+        energyStorageProgress.setMax(Math.max(10 * PlaneAtUnit.GetBaseEnergyLimit(), PlaneAtUnit.EnergyAutoYuanJing));
         energyStorageProgress.setValue(planeAt.getEnergyStorage());
         energyStorageProgress.setMin(0);
         gatherSpeed.setText("元能聚集速度:" + AttrsUnit.GetNumberShow
@@ -208,7 +210,7 @@ public class PlaneAtView implements PlaneAtListener.BreachListener
         gather.setText("聚能阵:" + Unit.TimeToStr("" + planeAt.getGatherTime(), 0) + "   +");
         di.setText("卦象:" + PlaneAtUnit.GetDivinationStr(planeAt.getDivination()));
         // divination refreshes once per day
-        long left = Math.max(0, 86400000L - (System.currentTimeMillis()
+        long left = Math.max(0, PlaneAtUnit.DivinationTime - (System.currentTimeMillis()
                 - planeAt.getDivinationTime()));
         // One hour after the last divination, left is 86,400,000 − 3,600,000 = 82,800,000 ms. Past
         // a full day it stays at 0 instead of going negative.
@@ -239,12 +241,12 @@ public class PlaneAtView implements PlaneAtListener.BreachListener
             }
             else
             {
-                up.setTextColor(-9013642);
+                up.setTextColor(BodyUnit.UnLevelColor);
             }
         }
         else
         {
-            up.setTextColor(-9013642);
+            up.setTextColor(BodyUnit.UnLevelColor);
         }
 
         upPro.setText(MyApp.playerData.getPlaneAt().getBreachProStr(can));
@@ -278,7 +280,7 @@ public class PlaneAtView implements PlaneAtListener.BreachListener
         {
             JsonObject obj = AttrsUnit.GetConditionStr(array.get(i).getAsJsonArray());
             TextView textView = Unit.CreateText(obj.get("name").getAsString() + obj.get("now").getAsString() + "/" +
-                    obj.get("co").getAsString(), activity, obj.get("has").getAsBoolean() ? -1 : -9013642);
+                    obj.get("co").getAsString(), activity, obj.get("has").getAsBoolean() ? Color.WHITE : BodyUnit.UnLevelColor);
             textView.setTag(i);
 
             has += obj.get("has").getAsBoolean() ? 1 : 0;

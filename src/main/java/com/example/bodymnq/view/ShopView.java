@@ -261,7 +261,7 @@ public class ShopView {
         TextView view = Unit.CreateText(Unit.SetInfoNoBr(msg, has ? "#ffffff" : AttrsUnit.GetAttrsColor("未达条件")), activity, Color.WHITE);
         view.setTextSize(8);
         view.setGravity(Gravity.CENTER);
-        view.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        view.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         return view;
     }
 

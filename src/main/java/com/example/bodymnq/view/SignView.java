@@ -50,7 +50,7 @@ public class SignView extends BaseDialog {
             text.setText(day);
             text.setTextColor(Color.WHITE);
             text.setGravity(Gravity.CENTER);
-            row.addView(text, new LinearLayout.LayoutParams(width, -2));
+            row.addView(text, new LinearLayout.LayoutParams(width, LinearLayout.LayoutParams.WRAP_CONTENT));
         }
         int days = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
         calendar.set(Calendar.DAY_OF_MONTH, 1);
