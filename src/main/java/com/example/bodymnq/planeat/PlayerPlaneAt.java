@@ -199,15 +199,15 @@ public class PlayerPlaneAt {
                 // Converts only when at least two units fit. For example, l = 320000 gives 2 元晶
                 // and leaves 20000. With l = 200000 nothing converts, and all 200000 stay in
                 // storage.
-                int YuanDan = (int) (l / PlaneAtUnit.EnergyAutoYuanJing);
-                if (YuanDan > 1) {
-                    double used = YuanDan * PlaneAtUnit.EnergyAutoYuanJing;
+                int yuanJing = (int) (l / PlaneAtUnit.EnergyAutoYuanJing);
+                if (yuanJing > 1) {
+                    double used = yuanJing * PlaneAtUnit.EnergyAutoYuanJing;
                     if (l < used) {
-                        YuanDan--;
-                        used = YuanDan * PlaneAtUnit.EnergyAutoYuanJing;
+                        yuanJing--;
+                        used = yuanJing * PlaneAtUnit.EnergyAutoYuanJing;
                     }
                     l -= used;
-                    AttrsUnit.SetPlayerDataValue("元晶", YuanDan, Unit.ComFlag.Add);
+                    AttrsUnit.SetPlayerDataValue("元晶", yuanJing, Unit.ComFlag.Add);
                 }
                 // This branch does not apply the storage cap.
                 energyStorage = l;
@@ -224,10 +224,10 @@ public class PlayerPlaneAt {
     public boolean ManualToYuanJing() {
         if (energyStorage < PlaneAtUnit.EnergyManualYuanJing) return false;
         // Converts whole units only. For example, 120000 gives 2 元晶 and leaves 20000.
-        int YuanDan = (int) (energyStorage / (PlaneAtUnit.EnergyManualYuanJing));
-        if (energyStorage < PlaneAtUnit.EnergyManualYuanJing * YuanDan) YuanDan--;
-        energyStorage -= YuanDan * PlaneAtUnit.EnergyManualYuanJing;
-        AttrsUnit.SetPlayerDataValue("元晶", YuanDan, Unit.ComFlag.Add);
+        int yuanJing = (int) (energyStorage / (PlaneAtUnit.EnergyManualYuanJing));
+        if (energyStorage < PlaneAtUnit.EnergyManualYuanJing * yuanJing) yuanJing--;
+        energyStorage -= yuanJing * PlaneAtUnit.EnergyManualYuanJing;
+        AttrsUnit.SetPlayerDataValue("元晶", yuanJing, Unit.ComFlag.Add);
         return true;
     }
 
@@ -273,7 +273,7 @@ public class PlayerPlaneAt {
     public void BreachStart(PlaneAtListener.BreachListener listener) {
         addInfo("开始突破", "ffffff");
         listener.onBreachStart(breachInfo.toString());
-        BreathThread(listener);
+        BreachThread(listener);
     }
 
     /**
@@ -361,7 +361,7 @@ public class PlayerPlaneAt {
         return 0;
     }
 
-    public void BreathThread(PlaneAtListener.BreachListener listener) {
+    public void BreachThread(PlaneAtListener.BreachListener listener) {
         // A thread left from an earlier start is interrupted and ends, so one thread rolls and
         // ends the breach.
         if (MyApp.breach != null) MyApp.breach.interrupt();
@@ -387,34 +387,34 @@ public class PlayerPlaneAt {
 
     public void BreachGo(long nt, PlaneAtListener.BreachListener listener) {
         breachLastTime = nt;
-        boolean isC = false;
-        boolean isD = false;
-        boolean isInjury = false;
-        boolean isDeep = false;
-        boolean isThird = false;
+        boolean fluctuated = false;
+        boolean disturbed = false;
+        boolean haunted = false;
+        boolean demonAttack = false;
+        boolean heartDemon = false;
         // Chained rolls, each one needing all the earlier ones to pass. With danger 2000, the
         // second level hits 4% of the time and the third 0.8%.
         if (compareRandom(breachDanger)) {
-            isC = true;
+            fluctuated = true;
             if (compareRandom(breachDanger)) {
-                isD = true;
+                disturbed = true;
                 if (compareRandom(breachDanger)) {
-                    isInjury = true;
+                    haunted = true;
                     if (compareRandom(breachDanger)) {
-                        isDeep = true;
-                        if (compareRandom(breachDanger)) isThird = true;
+                        demonAttack = true;
+                        if (compareRandom(breachDanger)) heartDemon = true;
                     }
                 }
             }
         }
-        if (isD) breachPro -= 100;
+        if (disturbed) breachPro -= 100;
         breachPro = Math.max(0, breachPro);
-        if (isInjury) breachDanger += 100;
+        if (haunted) breachDanger += 100;
         // The fifth level sets breachInjury to at least 8000.
-        if (isThird) breachInjury = Math.max(breachInjury + 100, 8000);
+        if (heartDemon) breachInjury = Math.max(breachInjury + 100, 8000);
 
-        // Argument order maps isThird to b4 and isDeep to b5.
-        breachInfo(isC, isD, isInjury, isThird, isDeep, false, false, false, false);
+        // The fifth roll, heartDemon, is passed before the fourth, demonAttack.
+        breachInfo(fluctuated, disturbed, haunted, heartDemon, demonAttack, false, false, false, false);
         listener.onBreachGo(breachInfo.toString());
     }
 
@@ -445,15 +445,15 @@ public class PlayerPlaneAt {
     }
 
     public static JsonArray GetPlaneAtBreachCondition() {
-        int mi = MyApp.playerData.getPla().get(0).getAsInt();
-        int mlv = MyApp.playerData.getPla().get(1).getAsInt();
+        int plane = MyApp.playerData.getPla().get(0).getAsInt();
+        int level = MyApp.playerData.getPla().get(1).getAsInt();
         // Plane ids are compared with the loadAll size, so ids run 0..n-1.
-        if (mi == MyApp.daoSession.getPlaneAtDao().loadAll().size() - 1){
-            if(mlv+1>=  MyApp.daoSession.getPlaneAtDao().load(Long.parseLong(mi+"")).getData().size()) return null;
+        if (plane == MyApp.daoSession.getPlaneAtDao().loadAll().size() - 1){
+            if(level+1>=  MyApp.daoSession.getPlaneAtDao().load(Long.parseLong(plane+"")).getData().size()) return null;
         }
         // Next level in the same plane, or else the first level of the next plane.
-        if (MyApp.daoSession.getPlaneAtDao().load(Long.parseLong(mi + "")).getData().size() > mlv + 1) return MyApp.daoSession.getPlaneAtDao().load(Long.parseLong(mi + "")).getData().get(mlv + 1).getCondition();
-        else return MyApp.daoSession.getPlaneAtDao().load(Long.parseLong((mi + 1) + "")).getData().get(0).getCondition();
+        if (MyApp.daoSession.getPlaneAtDao().load(Long.parseLong(plane + "")).getData().size() > level + 1) return MyApp.daoSession.getPlaneAtDao().load(Long.parseLong(plane + "")).getData().get(level + 1).getCondition();
+        else return MyApp.daoSession.getPlaneAtDao().load(Long.parseLong((plane + 1) + "")).getData().get(0).getCondition();
     }
 
     private void addInfo(String info, String color) {
@@ -467,21 +467,20 @@ public class PlayerPlaneAt {
         return l <= i;
     }
 
-    private void breachInfo(boolean b1, boolean b2, boolean b3, boolean b4, boolean b5, boolean b6, boolean b7, boolean b8, boolean b9) {
-        // b6 selects the end-of-breach messages. b7 means success, b8 injury, and b9 is always
-        // false from the callers shown.
-        if (!b6) {
-            if (!b1) addInfo("正在突破", "ffffff");
-            else if (!b2 && !b3 && !b5 && !b4) addInfo("元能波动，突破未受影响", "42f4ff");
-            else if (b2 && !b3 && !b5 && !b4) addInfo("元能波动，突破受到影响", "d1ff46");
-            else if (b2 && b3 && !b5 && !b4) addInfo("突破时遭遇魑魅魍魉，突破受到影响", "be60ff");
-            else if (b2 && b3 && b5 && !b4) addInfo("突破时遭遇天魔袭击，不慎受伤，突破受到剧烈影响", "ffc600");
-            else if (b2 && b3 && b5) addInfo("突破时遭受心魔影响，不慎受到重创，突破几率渺茫", "ff6600");
+    private void breachInfo(boolean fluctuated, boolean disturbed, boolean haunted, boolean heartDemon, boolean demonAttack, boolean end, boolean success, boolean injury, boolean drop) {
+        // end selects the end-of-breach messages. drop is always false from the callers shown.
+        if (!end) {
+            if (!fluctuated) addInfo("正在突破", "ffffff");
+            else if (!disturbed && !haunted && !demonAttack && !heartDemon) addInfo("元能波动，突破未受影响", "42f4ff");
+            else if (disturbed && !haunted && !demonAttack && !heartDemon) addInfo("元能波动，突破受到影响", "d1ff46");
+            else if (disturbed && haunted && !demonAttack && !heartDemon) addInfo("突破时遭遇魑魅魍魉，突破受到影响", "be60ff");
+            else if (disturbed && haunted && demonAttack && !heartDemon) addInfo("突破时遭遇天魔袭击，不慎受伤，突破受到剧烈影响", "ffc600");
+            else if (disturbed && haunted && demonAttack) addInfo("突破时遭受心魔影响，不慎受到重创，突破几率渺茫", "ff6600");
         } else {
-            if (b7) addInfo("恭喜你突破成功", "00ff12");
-            else if (!b8 && !b9) addInfo("你突破失败了，幸得天运眷顾，未遭受重创", "ff5629");
-            else if (b8 && !b9) addInfo("你突破失败了，受伤极重，但是境界未跌落，乃不幸中的万幸", "ff3c00");
-            else if (!b8) addInfo("你突破失败了，境界不慎跌落", "ff0000");
+            if (success) addInfo("恭喜你突破成功", "00ff12");
+            else if (!injury && !drop) addInfo("你突破失败了，幸得天运眷顾，未遭受重创", "ff5629");
+            else if (injury && !drop) addInfo("你突破失败了，受伤极重，但是境界未跌落，乃不幸中的万幸", "ff3c00");
+            else if (!injury) addInfo("你突破失败了，境界不慎跌落", "ff0000");
         }
     }
 
@@ -500,7 +499,7 @@ public class PlayerPlaneAt {
             for (long i = 0; i < rolls; i++)
                 BreachGo(lastTime + PlaneAtUnit.BreachBalanceTime * i, listener);
             if (checkTime - breachTime >= PlaneAtUnit.GatherBalanceTime) BreachEnd(listener);
-            else BreathThread(listener);
+            else BreachThread(listener);
         }
         // Rolls a new divination if a day has passed.
         PlaneAtUnit.BeginDivination();
@@ -511,12 +510,12 @@ public class PlayerPlaneAt {
     }
 
     public boolean isMax() {
-        int mi = MyApp.playerData.getPla().get(0).getAsInt();
-        int mlv = MyApp.playerData.getPla().get(1).getAsInt();
+        int plane = MyApp.playerData.getPla().get(0).getAsInt();
+        int level = MyApp.playerData.getPla().get(1).getAsInt();
         List<PlaneAt> alist = MyApp.daoSession.getPlaneAtDao().loadAll();
         //当前位面等于最大位面
-        if (mi < (alist.size() - 1)) return false;
-        else if (mlv < alist.get(alist.size() - 1).getData().size() - 1) return false;
+        if (plane < (alist.size() - 1)) return false;
+        else if (level < alist.get(alist.size() - 1).getData().size() - 1) return false;
         else return true;
     }
 
@@ -524,9 +523,9 @@ public class PlayerPlaneAt {
      * True only at the first level of the first plane.
      */
     public boolean isMin() {
-        int mi = MyApp.playerData.getPla().get(0).getAsInt();
-        int mlv = MyApp.playerData.getPla().get(1).getAsInt();
-        if (mi == 0 && mlv == 0) return true;
+        int plane = MyApp.playerData.getPla().get(0).getAsInt();
+        int level = MyApp.playerData.getPla().get(1).getAsInt();
+        if (plane == 0 && level == 0) return true;
         return false;
     }
 
