@@ -81,8 +81,8 @@ public class EquipmentBook {
     public void setStrength(List<List<Integer>> strength) {
         for (int i = 0; i < strength.size(); i++) {
             for (int j = 0; j < strength.get(i).size(); j++) {
-                int i1 = Integer.parseInt(Unit.RemoveLastZero("" + strength.get(i).get(j), 0));
-                this.strength.get(i).getAsJsonArray().set(j, Unit.ToJsonElement(i1));
+                int value = Integer.parseInt(Unit.RemoveLastZero("" + strength.get(i).get(j), 0));
+                this.strength.get(i).getAsJsonArray().set(j, Unit.ToJsonElement(value));
             }
         }
     }
@@ -123,16 +123,16 @@ public class EquipmentBook {
     /**
      * Finds the suit row that holds an equipment id, or -1 if no row holds it.
      */
-    private int getSuitIndex2(Long id) {
+    private int getItemSuitIndex(Long id) {
         for (int i = 0; i < this.id.size(); i++) {
-            boolean k = false;
+            boolean found = false;
             for (int j = 0; j < this.id.get(i).size(); j++) {
                 if (this.id.get(i).get(j).equals(id)) {
-                    k = true;
+                    found = true;
                     break;
                 }
             }
-            if (k) {
+            if (found) {
                 return i;
             }
         }
@@ -170,7 +170,7 @@ public class EquipmentBook {
     }
 
     private int getStrength(Long id) {
-        return strength.get(getSuitIndex2(id)).getAsJsonArray().get(getIndex(id)).getAsInt();
+        return strength.get(getItemSuitIndex(id)).getAsJsonArray().get(getIndex(id)).getAsInt();
     }
 
     /**
@@ -191,15 +191,15 @@ public class EquipmentBook {
      * top strength.
      */
     private double getAdd(Long id, boolean isSuit, String str) {
-        if (!hasUnLock(id, isSuit, suitId.get(getSuitIndex2(id)))) {
+        if (!hasUnLock(id, isSuit, suitId.get(getItemSuitIndex(id)))) {
             return 0;
         }
-        Long newId = this.id.get(getSuitIndex2(id)).get(getIndex(id));
+        Long newId = this.id.get(getItemSuitIndex(id)).get(getIndex(id));
         int strength;
         if (isSuit)
             strength = AttrsUnit.EquipmentStrengthStr.length - 1;
         else
-            strength = this.strength.get(getSuitIndex2(id)).getAsJsonArray().get(getIndex(id)).getAsInt();
+            strength = this.strength.get(getItemSuitIndex(id)).getAsJsonArray().get(getIndex(id)).getAsInt();
         if (strength == -1) {
             return 0;
         }

@@ -129,9 +129,7 @@ public class MonsterBook {
         AttackData minData=getMonsterData(m,min);
         AttackData maxData=getMonsterData(m,max);
         for (int i=0;i<detailed.length;i++){
-            AttackData ad=minData;
-            AttackData bd=maxData;
-            Unit.SetInfo(str,canShowAttrsStr(m,detailed[i],ad,bd,kills),"#000000");
+            Unit.SetInfo(str,canShowAttrsStr(m,detailed[i],minData,maxData,kills),"#000000");
         }
         textView.setText(Html.fromHtml(str.toString()));
     }
@@ -159,8 +157,8 @@ public class MonsterBook {
         // Adds source × factor to each scalable attribute. For example, a source of 100 at a
         // factor of 0.5 adds 50.
         for (String a:AttrsUnit.CanMulAttrs){
-            double sour=AttrsUnit.GetAttackAttrsValue(a,attackData, AttrsUnit.AttackAttrsValueType.Source);
-            double num=sour*attackData.add;
+            double source=AttrsUnit.GetAttackAttrsValue(a,attackData, AttrsUnit.AttackAttrsValueType.Source);
+            double num=source*attackData.add;
             AttrsUnit.SetAttackAttrsValue(a,attackData,AttrsUnit.AttackAttrsValueType.All,num+"",Unit.ComFlag.Add);
         }
         for (int i=0;i<monster.getSkill().size();i++){
@@ -289,12 +287,12 @@ public class MonsterBook {
      * gives 500, shown as 5%.
      */
     public int getPro(Long id){
-        long kilss=getKills(id);
-        if (kilss<100)return 0;
-        if (kilss<1000)return 200;
-        if (kilss<10000)return 500;
-        if (kilss<40000)return 600;
-        if (kilss<100000)return 800;
+        long kills=getKills(id);
+        if (kills<100)return 0;
+        if (kills<1000)return 200;
+        if (kills<10000)return 500;
+        if (kills<40000)return 600;
+        if (kills<100000)return 800;
         return 1000;
     }
 }

@@ -54,7 +54,7 @@ public class BooksLab extends View {
     private float space, lineWidth, size; //空隙，线宽，字体大小
     private int lockColor, lineColor; //未解锁颜色，添加进入框的颜色
     private Long id; //装备或者怪物id
-    private Long suiId; //套装id
+    private Long suitId; //套装id
     private BookUnit.LabType type; //记录类型
     private BookListener.LabClickListener listener; //监听接口
 
@@ -69,7 +69,7 @@ public class BooksLab extends View {
         lockColor = 0xFF6E6E6E;
         lineColor = 0xFF00FFE4;
         // A no-op listener, so onTouchEvent can call it before setListener has run.
-        listener = (id, suiId) -> { };
+        listener = (id, suitId) -> { };
         max = 4;
     }
 
@@ -241,12 +241,12 @@ public class BooksLab extends View {
         }
     }
 
-    public void setData(BookUnit.LabType type, int strength, Long id, Long suiId) {
+    public void setData(BookUnit.LabType type, int strength, Long id, Long suitId) {
         this.strength = strength;
         this.id = id;
         this.type = type;
-        this.suiId = suiId;
-        // unlock() switches on type and reads id and suiId, so all three are assigned before it.
+        this.suitId = suitId;
+        // unlock() switches on type and reads id and suitId, so all three are assigned before it.
         unlock();
         //更新
         postInvalidate();
@@ -260,10 +260,10 @@ public class BooksLab extends View {
                 unlock = MyApp.playerData.getMonsterBook().hasUnLock(id);
                 break;
             case Suit:
-                unlock = MyApp.playerData.getEquipmentBook().hasUnLock(id, true, suiId);
+                unlock = MyApp.playerData.getEquipmentBook().hasUnLock(id, true, suitId);
                 break;
             case Equipment:
-                unlock = MyApp.playerData.getEquipmentBook().hasUnLock(id, false, suiId);
+                unlock = MyApp.playerData.getEquipmentBook().hasUnLock(id, false, suitId);
                 break;
         }
     }
@@ -293,7 +293,7 @@ public class BooksLab extends View {
         int action = event.getAction();
         if (action == MotionEvent.ACTION_UP) {
             //调用监听
-            listener.onClick(id, suiId);
+            listener.onClick(id, suitId);
         }
         // Returning true for every event keeps later events, including ACTION_UP, coming to this
         // view.

@@ -93,7 +93,7 @@ public class BooksView {
         //根据menu设置界面
         switch (menu) {
             case "怪物":
-                MyApp.playerData.getMonsterBook().setLayout(activity, layout, (id, suiId) -> {
+                MyApp.playerData.getMonsterBook().setLayout(activity, layout, (id, suitId) -> {
                     // Remembers the chosen cell so the background refresh can rebuild its
                     // explanation.
                     nowId = id;
