@@ -147,7 +147,7 @@ public class ForgeSuitView {
             return;
         }
 
-        final JsonArray array = ForgeUnit.GetSuiCondition();
+        final JsonArray array = ForgeUnit.GetSuitCondition();
         final int num = ForgeUnit.GetAddNum(main.getItem());
         if(!AttrsUnit.CompareConditionNum(array,num)){
             return;
@@ -218,7 +218,7 @@ public class ForgeSuitView {
         }
 
         if(argMain!=null && argSecond!=null){
-            final JsonArray condition = ForgeUnit.GetSuiCondition();
+            final JsonArray condition = ForgeUnit.GetSuitCondition();
             final JsonArray array = AttrsUnit.GetConditionStrAll(condition,ForgeUnit.GetAddNum(main.getItem()));
             if(AttrsUnit.CompareConditionNum(condition,ForgeUnit.GetAddNum(main.getItem()))){
                 begin.setTextColor(Color.WHITE);

@@ -140,7 +140,7 @@ public class ForgeUnit {
         return string.toString();
     }
 
-    public static JsonArray GetSuiCondition(){
+    public static JsonArray GetSuitCondition(){
         return MyApp.daoSession.getAttrsConvertDao().load(AttrsUnit.GetAttrsIndexLong("套装打造")).getData().get(0).getAsJsonArray();
     }
 
