@@ -83,14 +83,14 @@ public class BodyView implements AttackListener.MenuListener {
     private void update () {
         // The level shows as "Max" once the body is at its top level; otherwise it shows the
         // stored level number.
-        @SuppressLint ("DefaultLocale") String t1 = String.format("健身房Lv%s", (MyApp.body.isMax() ? "Max" : MyApp.playerData.getPlayerBody().getLevel()));
-        title.setText(t1);
-        power.setText(t1 = String.format("力量:%s", BodyUnit.GetAttrsStr("力量")));
-        spirit.setText(t1 = String.format("精神力:%s", BodyUnit.GetAttrsStr("精神力")));
+        @SuppressLint ("DefaultLocale") String levelText = String.format("健身房Lv%s", (MyApp.body.isMax() ? "Max" : MyApp.playerData.getPlayerBody().getLevel()));
+        title.setText(levelText);
+        power.setText(String.format("力量:%s", BodyUnit.GetAttrsStr("力量")));
+        spirit.setText(String.format("精神力:%s", BodyUnit.GetAttrsStr("精神力")));
         // Milliseconds left in the 60000 ms settlement period. For example, a last balance 45000
         // ms ago leaves 15000.
-        long l = BodyUnit.IncomeBalanceTime - (System.currentTimeMillis() - MyApp.playerData.getPlayerBody().getIncomeLastBalanceTime());
-        surplusTime.setText(String.format("结算剩余时间:%s", Unit.TimeToStr("" + l, 0)));
+        long left = BodyUnit.IncomeBalanceTime - (System.currentTimeMillis() - MyApp.playerData.getPlayerBody().getIncomeLastBalanceTime());
+        surplusTime.setText(String.format("结算剩余时间:%s", Unit.TimeToStr("" + left, 0)));
         if (!MyApp.body.isBodyCanLevelUp()) {
             // Grey marks that the body cannot level up now.
             bodyUp.setTextColor(BodyUnit.UnLevelColor);
@@ -123,8 +123,8 @@ public class BodyView implements AttackListener.MenuListener {
             // Locked rows only get their lock colour refreshed; green means the item can now be
             // unlocked.
             if (lockLayout.getVisibility() == View.VISIBLE) {
-                boolean bool = Boolean.parseBoolean("" + getMethod(data, "isCanLevel", id));
-                if (bool) {
+                boolean canLevel = Boolean.parseBoolean("" + getMethod(data, "isCanLevel", id));
+                if (canLevel) {
                     lock.setTextColor(Color.GREEN);
                 }
                 continue;
@@ -144,9 +144,9 @@ public class BodyView implements AttackListener.MenuListener {
 
     private void updateDetailed () {
         // Entries alternate between the two columns; the row index advances after each second column entry
-        for (int i = 0, ig = 0; i < AttrsUnit.BodyDetailedInfo.length; ig += i % 2, i++) {
+        for (int i = 0, row = 0; i < AttrsUnit.BodyDetailedInfo.length; row += i % 2, i++) {
             var labLayout = labLayouts[i % labLayouts.length];
-            View item = labLayout.getChildAt(ig);
+            View item = labLayout.getChildAt(row);
             String str = AttrsUnit.BodyDetailedInfo[i];
             // Only the "员工" entry is an add/sub layout; every other entry is a plain TextView.
             if (!str.equals("员工")) {
@@ -207,22 +207,22 @@ public class BodyView implements AttackListener.MenuListener {
 
     private void menuEvent (String name) {
         // An unrecognised tab leaves this array empty, so no rows are added.
-        JsonArray ja = new JsonArray();
+        JsonArray ids = new JsonArray();
         switch (name) {
             case "贩卖机":
-                ja = MyApp.playerData.getVm().getId();
+                ids = MyApp.playerData.getVm().getId();
                 break;
             case "器材":
-                ja = MyApp.playerData.getAppa().getId();
+                ids = MyApp.playerData.getAppa().getId();
                 break;
             case "环境":
-                ja = MyApp.playerData.getEnvironment().getId();
+                ids = MyApp.playerData.getEnvironment().getId();
                 break;
         }
-        for (int i = 0; i < ja.size(); i++) {
-            Long id = ja.get(i).getAsLong();
+        for (int i = 0; i < ids.size(); i++) {
+            Long id = ids.get(i).getAsLong();
             ConstraintLayout labLayout = activity.getLayoutInflater().inflate(R.layout.body_lab, null).findViewById(R.id.body_lab_main);
-            TextView name1 = labLayout.findViewById(R.id.body_lab_name);
+            TextView nameView = labLayout.findViewById(R.id.body_lab_name);
             TextView time = labLayout.findViewById(R.id.body_lab_time);
             TextView speed = labLayout.findViewById(R.id.body_lab_speed);
             TextView num = labLayout.findViewById(R.id.body_lab_num);
@@ -249,8 +249,8 @@ public class BodyView implements AttackListener.MenuListener {
             labLayouts[i % labLayouts.length].addView(labLayout);
             var data = getData();
             int level = Integer.parseInt("" + getMethod(data, "getLevel", id));
-            name1.setText("" + getMethod(data, "getShowName", id));
-            name1.setTag(id);
+            nameView.setText("" + getMethod(data, "getShowName", id));
+            nameView.setTag(id);
             up.setOnClickListener(v -> BodyView.this.levelEvent(id, speed, up, progress, create, v));
             // This uses the data object captured when the row was built, not the current tab's
             // data.
@@ -270,28 +270,28 @@ public class BodyView implements AttackListener.MenuListener {
             // A level of -1 means the item is still locked, so the lock overlay stays and progress
             // is not started.
             if (level == -1) {
-                boolean bool = Boolean.parseBoolean("" + getMethod(data, "isCanLevel", id));
-                lock.setTextColor(!bool ? 0xFF393939 : Color.GREEN);
+                boolean canLevel = Boolean.parseBoolean("" + getMethod(data, "isCanLevel", id));
+                lock.setTextColor(!canLevel ? 0xFF393939 : Color.GREEN);
                 lock.setOnClickListener(v -> {
-                    var data1 = getData();
-                    boolean bool1 = Boolean.parseBoolean("" + getMethod(data1, "isCanLevel", id));
-                    if (!bool1) {
+                    var currentData = getData();
+                    boolean canLevelNow = Boolean.parseBoolean("" + getMethod(currentData, "isCanLevel", id));
+                    if (!canLevelNow) {
                         // The item cannot be unlocked yet, so the click opens its details instead.
                         BodyDetailedView view = new BodyDetailedView(activity, id, menu.getItem(), activity);
                         speedId = id;
                         view.show();
                         return;
                     }
-                    getMethod(data1, "levelStart", id, up, progress);
+                    getMethod(currentData, "levelStart", id, up, progress);
                     lockLayout.setVisibility(View.GONE);
                     // This is re-read after levelStart, and the row is restyled only if the item
                     // still reports it can level.
-                    bool1 = Boolean.parseBoolean("" + getMethod(data1, "isCanLevel", id));
-                    if (!bool1) {
+                    canLevelNow = Boolean.parseBoolean("" + getMethod(currentData, "isCanLevel", id));
+                    if (!canLevelNow) {
                         return;
                     }
                     up.setTextColor(Color.BLACK);
-                    name1.setText("" + getMethod(data1, "getShowName", id));
+                    nameView.setText("" + getMethod(currentData, "getShowName", id));
                     if (menu.getItem().equals("器材")) {
                         createLayout.setVisibility(View.VISIBLE);
                     }
@@ -356,8 +356,8 @@ public class BodyView implements AttackListener.MenuListener {
      * Any visibility value is passed through, not only GONE. Both update callbacks redraw the
      * page.
      */
-    public void setVisibility (int gone) {
-        page.setVisibility(gone);
+    public void setVisibility (int visibility) {
+        page.setVisibility(visibility);
         ViewUnit.Update(update, page, new ViewListener.ViewUpdateListener() {
             @Override
             public void onBegin () {
