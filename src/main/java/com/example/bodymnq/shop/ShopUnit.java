@@ -29,53 +29,53 @@ public class ShopUnit {
 
     //在此判断玩家购买道具的加成
     public static double ShopNumAdd(){
-        JsonArray j= MyApp.playerData.getPla();
-        int w=j.get(0).getAsInt();
-        int p=j.get(1).getAsInt();
+        JsonArray pla= MyApp.playerData.getPla();
+        int plane=pla.get(0).getAsInt();
+        int level=pla.get(1).getAsInt();
         // Level 0 keeps the base counts.
-        if(w==0)
+        if(plane==0)
             return 1;
-        double x=0.5;
-        double y=1;
-        for(int i=0;i<=w;i++){
+        double step=0.5;
+        double bonus=1;
+        for(int i=0;i<=plane;i++){
             if(i==0)
                 continue;
-            x+=0.5;
-            int v;
-            if(i==w)
-                v=p;
+            step+=0.5;
+            int lastLevel;
+            if(i==plane)
+                lastLevel=level;
             else
-                v=MyApp.daoSession.getPlaneAtDao().load(Long.parseLong(""+i)).getData().size()-1;
-            for(int k=0;k<=v;k++){
-                y+=x;
+                lastLevel=MyApp.daoSession.getPlaneAtDao().load(Long.parseLong(""+i)).getData().size()-1;
+            for(int k=0;k<=lastLevel;k++){
+                bonus+=step;
             }
         }
-        return y;
+        return bonus;
     }
 
     public static boolean BuyGoods(Context context,JsonObject obj,int num,int index){
         //排除背包满了，以及已购买完毕的情况
-        int qx=obj.get("has").getAsInt();
-        int qm=obj.get("num").getAsInt();
-        if(qx>=qm) //全部买完了
+        int bought=obj.get("has").getAsInt();
+        int limit=obj.get("num").getAsInt();
+        if(bought>=limit) //全部买完了
             return false;
 
 
 
         // Every check runs before any currency is spent, so a refused purchase changes nothing.
-        GoodsUnit.PackStatus aa= GoodsUnit.PackFullGoods(obj.get("gid").getAsLong());
-        if(aa!= GoodsUnit.PackStatus.Empty){
-            GoodsUnit.GoodSPackStatusShow(aa,context);
+        GoodsUnit.PackStatus packStatus= GoodsUnit.PackFullGoods(obj.get("gid").getAsLong());
+        if(packStatus!= GoodsUnit.PackStatus.Empty){
+            GoodsUnit.GoodSPackStatusShow(packStatus,context);
             return false;
         }
 
-        JsonArray j= MyApp.daoSession.getShopDao().load(obj.get("id").getAsLong()).getPrice();
+        JsonArray price= MyApp.daoSession.getShopDao().load(obj.get("id").getAsLong()).getPrice();
         // num is passed as the price multiplier, so the cost scales with the amount bought.
-        if(!AttrsUnit.CompareConditionNum(j,num)){
+        if(!AttrsUnit.CompareConditionNum(price,num)){
             Unit.Toast(Unit.SetInfo("您没有足够的金币或者元晶，无法进行购买","#ff0000"));
             return false;
         }
-        AttrsUnit.ConditionUse(j,Unit.ComFlag.Sub,false,num); //消耗货币
+        AttrsUnit.ConditionUse(price,Unit.ComFlag.Sub,false,num); //消耗货币
         GoodsUnit.Add(obj.get("gid").getAsLong(),num); //将物品放入背包中
         obj.addProperty("has",obj.get("has").getAsInt()+num);  //增加已购买的数量
 
@@ -90,22 +90,22 @@ public class ShopUnit {
      */
     public static boolean BuyEquip(Context context,JsonObject obj,int index){
         //排除背包满了，以及已购买完毕的情况
-        GoodsUnit.PackStatus aa= GoodsUnit.PackFull(1);
-        if(aa!= GoodsUnit.PackStatus.Empty){
-            GoodsUnit.GoodSPackStatusShow(aa,context);
+        GoodsUnit.PackStatus packStatus= GoodsUnit.PackFull(1);
+        if(packStatus!= GoodsUnit.PackStatus.Empty){
+            GoodsUnit.GoodSPackStatusShow(packStatus,context);
             return false;
         }
 
 
-        JsonArray j= MyApp.daoSession.getShopDao().load(obj.get("id").getAsLong()).getPrice();
+        JsonArray price= MyApp.daoSession.getShopDao().load(obj.get("id").getAsLong()).getPrice();
         if(obj.get("has").getAsBoolean()) //已经买掉了
             return false;
         // add is the multiplier rolled when the equipment was generated.
-        if(!AttrsUnit.CompareConditionNum(j,obj.get("add").getAsInt())){
+        if(!AttrsUnit.CompareConditionNum(price,obj.get("add").getAsInt())){
             Unit.Toast(Unit.SetInfo("您没有足够的金币或者元晶，无法进行购买","#ff0000"));
             return false;
         }
-        AttrsUnit.ConditionUse(j,Unit.ComFlag.Sub,false,obj.get("add").getAsDouble()); //消耗货币
+        AttrsUnit.ConditionUse(price,Unit.ComFlag.Sub,false,obj.get("add").getAsDouble()); //消耗货币
 
         //添加装备到玩家的背包中
         MyApp.playerData.getPack().add(MyApp.gson.fromJson(obj.get("eq"),PackItem.class));
