@@ -109,21 +109,21 @@ public class ShopView {
 
             num.setText(obj.get("buy").getAsString() + "/" + obj.get("buy").getAsString());
             // An entry is sold out once the bought count has reached its limit.
-            boolean down = goodsData.get("has").getAsInt() == goodsData.get("num").getAsInt();
-            buy.setText(down ? "已售完" : "购买");
+            boolean soldOut = goodsData.get("has").getAsInt() == goodsData.get("num").getAsInt();
+            buy.setText(soldOut ? "已售完" : "购买");
 
-            JsonArray co = MyApp.daoSession.getShopDao().load(goodsData.get("id").getAsLong()).getPrice();
+            JsonArray price = MyApp.daoSession.getShopDao().load(goodsData.get("id").getAsLong()).getPrice();
             // The button text is grey when the entry is sold out or its price condition isn't met,
             // and white otherwise.
-            buy.setTextColor(down ? AttrsUnit.GetAttrsColorInt("未达条件") : (AttrsUnit.CompareCondition(co) ? Color.WHITE : AttrsUnit.GetAttrsColorInt("未达条件")));
+            buy.setTextColor(soldOut ? AttrsUnit.GetAttrsColorInt("未达条件") : (AttrsUnit.CompareCondition(price) ? Color.WHITE : AttrsUnit.GetAttrsColorInt("未达条件")));
 
             // Lowers the chosen quantity, but never below 1.
             sub.setOnClickListener(v -> {
                 JsonObject tag = MyApp.gson.fromJson(Unit.ToJsonElement(buy.getTag()), JsonObject.class);
-                JsonObject goods1 = MyApp.playerData.getShopData().getGoods().get(tag.get("dataIndex").getAsInt()).getAsJsonObject();
+                JsonObject entry = MyApp.playerData.getShopData().getGoods().get(tag.get("dataIndex").getAsInt()).getAsJsonObject();
                 // This check reduces to buy < 1, so only a quantity of 0 returns early and stays
                 // 0.
-                if ((tag.get("buy").getAsInt() - 1 + goods1.get("has").getAsInt()) < goods1.get("has").getAsInt())
+                if ((tag.get("buy").getAsInt() - 1 + entry.get("has").getAsInt()) < entry.get("has").getAsInt())
                     return;
                 tag.addProperty("buy", Math.max(tag.get("buy").getAsInt() - 1, 1));
                 buy.setTag(tag);
@@ -133,8 +133,8 @@ public class ShopView {
             // has 2 allow at most 3.
             add.setOnClickListener(v -> {
                 JsonObject tag = MyApp.gson.fromJson(Unit.ToJsonElement(buy.getTag()), JsonObject.class);
-                JsonObject goods1 = MyApp.playerData.getShopData().getGoods().get(tag.get("dataIndex").getAsInt()).getAsJsonObject();
-                if ((tag.get("buy").getAsInt() + goods1.get("has").getAsInt() + 1) > goods1.get("num").getAsInt())
+                JsonObject entry = MyApp.playerData.getShopData().getGoods().get(tag.get("dataIndex").getAsInt()).getAsJsonObject();
+                if ((tag.get("buy").getAsInt() + entry.get("has").getAsInt() + 1) > entry.get("num").getAsInt())
                     return;
                 tag.addProperty("buy", tag.get("buy").getAsInt() + 1);
                 buy.setTag(tag);
@@ -144,8 +144,8 @@ public class ShopView {
             // resets to 1, or to 0 if that purchase sold the entry out.
             buy.setOnClickListener(v -> {
                 JsonObject tag = MyApp.gson.fromJson(Unit.ToJsonElement(buy.getTag()), JsonObject.class);
-                JsonObject goods1 = MyApp.playerData.getShopData().getGoods().get(tag.get("dataIndex").getAsInt()).getAsJsonObject();
-                if (ShopUnit.BuyGoods(activity, goods1, tag.get("buy").getAsInt(), tag.get("dataIndex").getAsInt())) {
+                JsonObject entry = MyApp.playerData.getShopData().getGoods().get(tag.get("dataIndex").getAsInt()).getAsJsonObject();
+                if (ShopUnit.BuyGoods(activity, entry, tag.get("buy").getAsInt(), tag.get("dataIndex").getAsInt())) {
                     JsonObject newGoods = MyApp.playerData.getShopData().getGoods().get(tag.get("dataIndex").getAsInt()).getAsJsonObject();
                     tag.addProperty("buy", newGoods.get("has").getAsInt() == newGoods.get("num").getAsInt() ? 0 : 1);
                     buy.setTag(tag);
@@ -156,10 +156,10 @@ public class ShopView {
             // its limit is 1, since there is then nothing to choose.
             num.setOnClickListener(v -> {
                 JsonObject tag = MyApp.gson.fromJson(Unit.ToJsonElement(buy.getTag()), JsonObject.class);
-                JsonObject goods1 = MyApp.playerData.getShopData().getGoods().get(tag.get("dataIndex").getAsInt()).getAsJsonObject();
-                if (goods1.get("has").getAsInt() == goods1.get("num").getAsInt()) return;
-                if (goods1.get("num").getAsInt() == 1) return;
-                int n = goods1.get("num").getAsInt() - goods1.get("has").getAsInt();
+                JsonObject entry = MyApp.playerData.getShopData().getGoods().get(tag.get("dataIndex").getAsInt()).getAsJsonObject();
+                if (entry.get("has").getAsInt() == entry.get("num").getAsInt()) return;
+                if (entry.get("num").getAsInt() == 1) return;
+                int n = entry.get("num").getAsInt() - entry.get("has").getAsInt();
                 AlterBuild.init(activity)
                         .setContentColor(Color.BLACK)
                         .setModel(AlterUnit.Model.Number)
@@ -199,15 +199,15 @@ public class ShopView {
             buy.setTag(obj);
             item.setPreview(true);
             item.setItem(MyApp.gson.fromJson(goodsData.get("eq"), PackItem.class));
-            boolean down = goodsData.get("has").getAsBoolean();
-            buy.setText(down ? "已购买" : "购买");
+            boolean soldOut = goodsData.get("has").getAsBoolean();
+            buy.setText(soldOut ? "已购买" : "购买");
 
-            JsonArray co = MyApp.daoSession.getShopDao().load(goodsData.get("id").getAsLong()).getPrice();
-            buy.setTextColor(down ? AttrsUnit.GetAttrsColorInt("未达条件") : (AttrsUnit.CompareCondition(co) ? Color.WHITE : AttrsUnit.GetAttrsColorInt("未达条件")));
+            JsonArray price = MyApp.daoSession.getShopDao().load(goodsData.get("id").getAsLong()).getPrice();
+            buy.setTextColor(soldOut ? AttrsUnit.GetAttrsColorInt("未达条件") : (AttrsUnit.CompareCondition(price) ? Color.WHITE : AttrsUnit.GetAttrsColorInt("未达条件")));
             buy.setOnClickListener(v -> {
                 JsonObject tag = MyApp.gson.fromJson(Unit.ToJsonElement(buy.getTag()), JsonObject.class);
-                JsonObject goods1 = MyApp.playerData.getShopData().getEquip().get(tag.get("dataIndex").getAsInt()).getAsJsonObject();
-                if (ShopUnit.BuyEquip(activity, goods1, tag.get("dataIndex").getAsInt())) {
+                JsonObject entry = MyApp.playerData.getShopData().getEquip().get(tag.get("dataIndex").getAsInt()).getAsJsonObject();
+                if (ShopUnit.BuyEquip(activity, entry, tag.get("dataIndex").getAsInt())) {
                     update();
                 }
             });
@@ -225,25 +225,25 @@ public class ShopView {
                 ConstraintLayout child = (ConstraintLayout) layout.getChildAt(i);
                 TextView buy = child.findViewById(R.id.shop_lab_buy);
                 TextView num = child.findViewById(R.id.shop_lab_num);
-                LinearLayout lay = child.findViewById(R.id.shop_lab_layout);
+                LinearLayout costLayout = child.findViewById(R.id.shop_lab_layout);
                 JsonObject tag = MyApp.gson.fromJson(Unit.ToJsonElement(buy.getTag()), JsonObject.class);
                 // Entries are found by the index stored in the tag. If the goods array is
                 // replaced, setGoodsItem must run again so the indices still match.
-                JsonObject goods1 = MyApp.playerData.getShopData().getGoods().get(tag.get("dataIndex").getAsInt()).getAsJsonObject();
+                JsonObject entry = MyApp.playerData.getShopData().getGoods().get(tag.get("dataIndex").getAsInt()).getAsJsonObject();
 
                 num.setText(tag.get("buy").getAsInt() + "/" +
-                        (goods1.get("num").getAsInt() - goods1.get("has").getAsInt()));
-                boolean down = goods1.get("has").getAsInt() == goods1.get("num").getAsInt();
-                JsonArray co = MyApp.daoSession.getShopDao().load(goods1.get("id").getAsLong()).getPrice();
-                buy.setText(down ? "已售完" : "购买");
-                buy.setTextColor(down ? AttrsUnit.GetAttrsColorInt("未达条件") : (AttrsUnit.CompareCondition(co) ? Color.WHITE : AttrsUnit.GetAttrsColorInt("未达条件")));
-                JsonArray array = AttrsUnit.GetConditionStrAll(co, tag.get("buy").getAsInt());
-                lay.removeAllViews();
-                for (int i2 = 0; i2 < array.size(); i2++) {
-                    JsonObject obj = array.get(i2).getAsJsonObject();
+                        (entry.get("num").getAsInt() - entry.get("has").getAsInt()));
+                boolean soldOut = entry.get("has").getAsInt() == entry.get("num").getAsInt();
+                JsonArray price = MyApp.daoSession.getShopDao().load(entry.get("id").getAsLong()).getPrice();
+                buy.setText(soldOut ? "已售完" : "购买");
+                buy.setTextColor(soldOut ? AttrsUnit.GetAttrsColorInt("未达条件") : (AttrsUnit.CompareCondition(price) ? Color.WHITE : AttrsUnit.GetAttrsColorInt("未达条件")));
+                JsonArray array = AttrsUnit.GetConditionStrAll(price, tag.get("buy").getAsInt());
+                costLayout.removeAllViews();
+                for (int j = 0; j < array.size(); j++) {
+                    JsonObject obj = array.get(j).getAsJsonObject();
                     // A cost line is highlighted only when it is met and the entry is not sold
                     // out.
-                    lay.addView(createText(obj.get("name").getAsString() + obj.get("now").getAsString() + "/" + obj.get("co").getAsString(), obj.get("has").getAsBoolean() && (!down)));
+                    costLayout.addView(createText(obj.get("name").getAsString() + obj.get("now").getAsString() + "/" + obj.get("co").getAsString(), obj.get("has").getAsBoolean() && (!soldOut)));
                 }
             }
         }
@@ -269,8 +269,8 @@ public class ShopView {
      * Besides showing or hiding the page, this hands it to ViewUnit.Update, which calls update()
      * on begin and on each update.
      */
-    public void setVisibility(int v) {
-        page.setVisibility(v);
+    public void setVisibility(int visibility) {
+        page.setVisibility(visibility);
         ViewUnit.Update(update, page, new ViewListener.ViewUpdateListener() {
             @Override
             public void onBegin() {
