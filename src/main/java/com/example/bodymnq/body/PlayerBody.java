@@ -293,11 +293,11 @@ public class PlayerBody {
 
         float add_rate;
         //标准动作完成度的下降值（负数为回升）
-        int standard_hurt;
+        int standard_drop;
         //受伤时标准动作完成度的下降值
-        int standard_up;
+        int hurt_drop;
         //濒死概率（万分比）
-        int standard_fail_rate;
+        int dying_rate;
         //当前标准动作是否完成
         boolean standard_current;
 
@@ -332,59 +332,59 @@ public class PlayerBody {
             }
 
             //计算标准动作影响参数
-            standard_up = 8;
+            hurt_drop = 8;
             // Before 20 minutes an unhurt tick raises standard by 34. After that it drops by 8.
-            standard_hurt = time > 1200000 ? 8 : -34;
-            standard_fail_rate = 3000;
+            standard_drop = time > 1200000 ? 8 : -34;
+            dying_rate = 3000;
             //计算当次是否受伤
             if (hurting) {
                 //伤害了
                 if (damage <= 1000) {
-                    standard_up = 3;
+                    hurt_drop = 3;
                 } else if (damage <= 3000) {
-                    standard_up = 5;
+                    hurt_drop = 5;
                 } else if (damage <= 6000) {
-                    standard_up = 6;
+                    hurt_drop = 6;
                 }
 
                 // Death odds per 10000 ticks. Damage in 7001..8000 matches no branch and keeps the
                 // default 3000.
                 if (damage <= 1000) {
-                    standard_fail_rate = 5;
+                    dying_rate = 5;
                 } else if (damage <= 2000) {
-                    standard_fail_rate = 15;
+                    dying_rate = 15;
                 } else if (damage <= 3000) {
-                    standard_fail_rate = 50;
+                    dying_rate = 50;
                 } else if (damage <= 4000) {
-                    standard_fail_rate = 500;
+                    dying_rate = 500;
                 } else if (damage <= 5000) {
-                    standard_fail_rate = 800;
+                    dying_rate = 800;
                 } else if (damage <= 6000) {
-                    standard_fail_rate = 1200;
+                    dying_rate = 1200;
                 } else if (damage <= 7000) {
-                    standard_fail_rate = 1500;
+                    dying_rate = 1500;
                 } else if (damage > 8000 && damage < 8500) {
-                    standard_fail_rate = 9000;
+                    dying_rate = 9000;
                 } else if (damage >= 8500) {
-                    standard_fail_rate = 10000;
+                    dying_rate = 10000;
                 }
                 // A hurt tick lowers standard by 3, 5 or 6 by damage band, and by 8 above 6000.
-                standard_hurt = standard_up;
+                standard_drop = hurt_drop;
             } else {
                 //没伤害
-                standard_fail_rate = 1;
+                dying_rate = 1;
             }
 
             // Death is checked before this tick's gains, so the fatal tick adds nothing. sportEnd
             // still credits the gains earned earlier.
-            boolean dying = rnd.nextInt(10000) + 1 <= standard_fail_rate;
+            boolean dying = rnd.nextInt(10000) + 1 <= dying_rate;
 
             if (dying) {
                 sportEnd(true, false);
                 return true;
             }
 
-            standard -= standard_hurt;
+            standard -= standard_drop;
             // The success chance is (standard-1)/10000, about 80% at the default 8000.
             if (rnd.nextInt(10000) + 1 < standard) {
                 //成功了
