@@ -377,7 +377,7 @@ public class Main extends Activity implements MenuListener.MainMenu, ViewListene
                     MissionUnit.AutoFinishMission();
                     MyApp.playerData.setLeaveTime(System.currentTimeMillis());
                     MyApp.daoSession.getPlayerDataDao().insertOrReplace(MyApp.playerData);
-                    MyApp.playerData.getShopData().LevelBalance();
+                    MyApp.playerData.getShopData().LeaveBalance();
                     // Uploads are throttled to at most one every 10 seconds, and only while no
                     // send is in flight. While isInSendData stays set, saveTime keeps moving
                     // forward, so the next upload waits a full 10 seconds after the flag clears.

@@ -41,7 +41,7 @@ public class PlayerUnit {
         if (MyApp.playerData == null) {
             initPlayerData(playerName);
             initCount();
-            MyApp.playerData.getShopData().LevelBalance();
+            MyApp.playerData.getShopData().LeaveBalance();
             MyApp.handler.post(l::onFinish);
         } else {
             initPlayerAttackData();
@@ -420,7 +420,7 @@ public class PlayerUnit {
         MyApp.playerData.getAppa().LeaveBalance();
         MyApp.playerData.getEnvironment().LeaveBalance();
         MyApp.playerData.getVm().LeaveBalance();
-        MyApp.playerData.getShopData().LevelBalance();
+        MyApp.playerData.getShopData().LeaveBalance();
         initCount();
     }
 

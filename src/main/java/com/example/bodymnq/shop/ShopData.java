@@ -64,7 +64,7 @@ public class ShopData {
     /**
      * Goods only; regenerates them when the goods refresh window has run out.
      */
-    public void LevelBalance() {
+    public void LeaveBalance() {
         ShopUnit.AutoUpdateGoods();
     }
 
