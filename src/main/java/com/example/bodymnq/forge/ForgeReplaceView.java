@@ -206,12 +206,12 @@ public class ForgeReplaceView {
 
             newAdd.add(replaceId);
 
-            JsonArray as = MyApp.daoSession.getEquipmentDao().load(item.getItem().getId()).getAddAttrs();
+            JsonArray storedAdds = MyApp.daoSession.getEquipmentDao().load(item.getItem().getId()).getAddAttrs();
 
-            for (int j = 0; j < as.size(); j++) {
-                long pId = as.get(j).getAsJsonArray().get(0).getAsLong();
-                if (pId != replaceId) continue;
-                newAdd.add(as.get(j).getAsJsonArray().get(1));
+            for (int j = 0; j < storedAdds.size(); j++) {
+                long attrId = storedAdds.get(j).getAsJsonArray().get(0).getAsLong();
+                if (attrId != replaceId) continue;
+                newAdd.add(storedAdds.get(j).getAsJsonArray().get(1));
                 break;
             }
 

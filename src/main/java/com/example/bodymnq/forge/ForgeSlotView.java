@@ -36,7 +36,7 @@ public class ForgeSlotView implements ForgeListener.ForgeButtonListener {
     private final ForgeButton[] buttons;
     private final LinearLayout[] layouts;
 
-    private final LinearLayout[] als, ads;
+    private final LinearLayout[] baseLayouts, addLayouts;
 
     /**
      * -1 until a slot is picked. update() then shows only cleared rows.
@@ -58,8 +58,8 @@ public class ForgeSlotView implements ForgeListener.ForgeButtonListener {
 
         layouts = new LinearLayout[]{this.page.findViewById(R.id.forge_slot_l1), this.page.findViewById(R.id.forge_slot_l2),};
 
-        als = new LinearLayout[]{this.page.findViewById(R.id.forge_slot_al1), this.page.findViewById(R.id.forge_slot_al2), this.page.findViewById(R.id.forge_slot_al3),};
-        ads = new LinearLayout[]{this.page.findViewById(R.id.forge_slot_adl1), this.page.findViewById(R.id.forge_slot_adl2), this.page.findViewById(R.id.forge_slot_adl3),};
+        baseLayouts = new LinearLayout[]{this.page.findViewById(R.id.forge_slot_al1), this.page.findViewById(R.id.forge_slot_al2), this.page.findViewById(R.id.forge_slot_al3),};
+        addLayouts = new LinearLayout[]{this.page.findViewById(R.id.forge_slot_adl1), this.page.findViewById(R.id.forge_slot_adl2), this.page.findViewById(R.id.forge_slot_adl3),};
 
         index = -1;
 
@@ -154,8 +154,8 @@ public class ForgeSlotView implements ForgeListener.ForgeButtonListener {
         MyApp.handler.post(() -> {
             for (LinearLayout l : layouts) l.removeAllViews();
 
-            for (LinearLayout l : als) l.removeAllViews();
-            for (LinearLayout l : ads) l.removeAllViews();
+            for (LinearLayout l : baseLayouts) l.removeAllViews();
+            for (LinearLayout l : addLayouts) l.removeAllViews();
 
             pro.setText("");
             if (index == -1) return;
@@ -172,9 +172,9 @@ public class ForgeSlotView implements ForgeListener.ForgeButtonListener {
             // At the top there is no next cost to list (its row would be out of range).
             JsonArray condition = MyApp.playerData.getEquip().SlotIsMax(index) ? new JsonArray() : MyApp.playerData.getEquip().GetSlotCondition(index);
 
-            JsonArray condition_str = AttrsUnit.GetConditionStrAll(condition);
+            JsonArray conditionStr = AttrsUnit.GetConditionStrAll(condition);
 
-            AttrsUnit.SetConditionLayout(condition_str, layouts, activity);
+            AttrsUnit.SetConditionLayout(conditionStr, layouts, activity);
 
             int level = MyApp.playerData.getEquip().GetSlot(index);
             // Clamped to 0..number of add tiers. Level 0 shows no bonuses; otherwise tier level-1
@@ -188,22 +188,22 @@ public class ForgeSlotView implements ForgeListener.ForgeButtonListener {
                 return;
             }
 
-            JsonArray as = slot.getAdd().get(level - 1).getAsJsonArray();
-            JsonArray bs = slot.getBase().get(level - 1).getAsJsonArray();
+            JsonArray adds = slot.getAdd().get(level - 1).getAsJsonArray();
+            JsonArray bases = slot.getBase().get(level - 1).getAsJsonArray();
 
-            for (int i = 0; i < bs.size(); i++) {
-                JsonArray a = bs.get(i).getAsJsonArray();
+            for (int i = 0; i < bases.size(); i++) {
+                JsonArray a = bases.get(i).getAsJsonArray();
                 // Stored as a fraction and truncated, so 0.155 shows "15%".
-                String alStr = AttrsUnit.Attrs[a.get(0).getAsInt()] + "增强:" + String.format("%d", (int) (a.get(1).getAsFloat() * 100)) + "%";
+                String baseStr = AttrsUnit.Attrs[a.get(0).getAsInt()] + "增强:" + String.format("%d", (int) (a.get(1).getAsFloat() * 100)) + "%";
                 // Spread round-robin over three columns: entries 0 and 3 go to the first, 1 and 4
                 // to the second.
-                als[i % als.length].addView(Unit.CreateText(alStr, activity, Color.WHITE));
+                baseLayouts[i % baseLayouts.length].addView(Unit.CreateText(baseStr, activity, Color.WHITE));
             }
 
-            for (int i = 0; i < as.size(); i++) {
-                JsonArray a = as.get(i).getAsJsonArray();
-                String adsStr = AttrsUnit.Attrs[a.get(0).getAsInt()] + "增强:" + String.format("%d", (int) (a.get(1).getAsFloat() * 100)) + "%";
-                ads[i % ads.length].addView(Unit.CreateText(adsStr, activity, Color.WHITE));
+            for (int i = 0; i < adds.size(); i++) {
+                JsonArray a = adds.get(i).getAsJsonArray();
+                String addStr = AttrsUnit.Attrs[a.get(0).getAsInt()] + "增强:" + String.format("%d", (int) (a.get(1).getAsFloat() * 100)) + "%";
+                addLayouts[i % addLayouts.length].addView(Unit.CreateText(addStr, activity, Color.WHITE));
             }
 
             if (MyApp.playerData.getEquip().SlotIsMax(index)) {

@@ -177,9 +177,9 @@ public class ForgeStrengthView {
         AttrsUnit.ConditionUse(condition, Unit.ComFlag.Sub, false, num);
 
         // Roll 1..10000 against GetStrengthSuccessPro for the current level.
-        int result_num = (new Random().nextInt(10000) + 1);
+        int roll = (new Random().nextInt(10000) + 1);
 
-        if (result_num <= ForgeUnit.GetStrengthSuccessPro(now_num)) {
+        if (roll <= ForgeUnit.GetStrengthSuccessPro(now_num)) {
             //成功
 
             if (args[1].getAsBoolean()) {
@@ -211,37 +211,37 @@ public class ForgeStrengthView {
      * value gives an empty message and key.
      */
     private void resultStr(String res, int to) {
-        String result_res = "";
-        String ir = "强化失败";
+        String message = "";
+        String colorKey = "强化失败";
         switch (res) {
             case "失败": {
-                result_res = "强化失败";
-                ir = "强化失败";
+                message = "强化失败";
+                colorKey = "强化失败";
                 break;
             }
             case "消失": {
-                result_res = "强化失败，装备消失";
+                message = "强化失败，装备消失";
                 break;
             }
             case "降级": {
-                result_res = "强化失败，装备降级";
+                message = "强化失败，装备降级";
                 break;
             }
             case "成功": {
-                result_res = "+" + to + "成功";
-                ir = "装备强化";
+                message = "+" + to + "成功";
+                colorKey = "装备强化";
                 break;
             }
             default: {
-                ir = "";
+                colorKey = "";
                 break;
             }
 
         }
 
-        Unit.Toast(Unit.SetInfoNoBr(result_res, AttrsUnit.GetAttrsColor(ir)));
-        result.setText(result_res);
-        result.setTextColor(AttrsUnit.GetAttrsColorInt(ir));
+        Unit.Toast(Unit.SetInfoNoBr(message, AttrsUnit.GetAttrsColor(colorKey)));
+        result.setText(message);
+        result.setTextColor(AttrsUnit.GetAttrsColorInt(colorKey));
     }
 
 }

@@ -206,23 +206,23 @@ public class ForgeUnit {
         // pla[0] is the plane index and pla[1] the step within it. When pla[0] is 0, the result is
         // always 1 whatever pla[1] is.
         final JsonArray pla = item.getEquipPla();
-        final int index =pla.get(0).getAsInt();
-        final int index2 = pla.get(1).getAsInt();
+        final int plane =pla.get(0).getAsInt();
+        final int step = pla.get(1).getAsInt();
 
         item.getEquipLevel();
         int num = 1;
-        if(index!=0){
-            int con = 1;
-            for(int i=0;i<=index;i++){
+        if(plane!=0){
+            int weight = 1;
+            for(int i=0;i<=plane;i++){
                 // Earlier planes count their PlaneAt row size minus one; the current plane counts
                 // pla[1]. Example: pla = [2, 3] with rows 0 and 1 of size 5 gives 1 + 4·1 + 4·2 +
                 // 3·3 = 22.
-                final int lengthAll = i!=index?MyApp.daoSession.getPlaneAtDao().load(Long.parseLong(i+"")).getData().size()-1: index2;
+                final int lengthAll = i!=plane?MyApp.daoSession.getPlaneAtDao().load(Long.parseLong(i+"")).getData().size()-1: step;
 
                 for(int u=0;u<lengthAll;u++){
-                    num = num + con;
+                    num = num + weight;
                 }
-                con++;
+                weight++;
             }
         }
 
