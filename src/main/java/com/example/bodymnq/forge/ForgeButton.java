@@ -103,8 +103,8 @@ public class ForgeButton extends View {
         // Styleable index 1 is the title and index 0 is the model. For SLOT the title is a slot
         // index kept as text. Slot images are loaded only on this XML path, so a SLOT button built
         // in code keeps now null and draws nothing.
-        title = type.getString(1);
-        model = type.getInt(0,0);
+        title = type.getString(R.styleable.ForgeButton_forgeTitle);
+        model = type.getInt(R.styleable.ForgeButton_forgeModel,NAME);
 
         if(title !=null && model == SLOT){
             imageSelected = BitmapFactory.decodeResource(getResources(),R.mipmap.item2);
