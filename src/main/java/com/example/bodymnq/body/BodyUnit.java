@@ -128,12 +128,12 @@ public class BodyUnit {
         // The tag is a JSON object holding "num" and "isC". toJsonTree lets the tag be a
         // JsonObject or any object Gson maps to those fields.
         JsonObject obj=MyApp.gson.fromJson(MyApp.gson.toJsonTree(textView.getTag()),JsonObject.class);
-        String bd=obj.get("num").getAsString();
+        String num=obj.get("num").getAsString();
         // Stops at zero so the count never goes below 0. "num" is compared as a decimal string.
-        if (BigDecimalUnit.compare(bd,"0")==0){
+        if (BigDecimalUnit.compare(num,"0")==0){
             return false;
         }
-        obj.addProperty("num",BigDecimalUnit.sub(bd,"1"));
+        obj.addProperty("num",BigDecimalUnit.sub(num,"1"));
         // Marks the count as chosen by the user, so SetCreateNumShowStr keeps it instead of
         // resetting it to 0.
         obj.addProperty("isC",true);
@@ -310,11 +310,10 @@ public class BodyUnit {
                 break;
             }
         }
-        // Lambdas may only capture effectively final locals, and idx and content are reassigned in
-        // the switch, so they are copied first.
-        String finalContent = content;
+        // Lambdas may only capture effectively final locals, and idx is reassigned in the switch,
+        // so it is copied first.
         int finalIdx = idx;
-        AlterBuild.init(activity).setTittleText(finalContent)
+        AlterBuild.init(activity).setTittleText(content)
                 .setContentText(MyApp.playerData.getAdInfo().GetSpeedADStr(surplusTime))
                 .setOkText(MyApp.playerData.getAdInfo().GetWatchStr(MyApp.playerData.getAdInfo().SpeedCanWatch()))
                 .setOkListener(v -> {
@@ -358,16 +357,16 @@ public class BodyUnit {
                 createButtonListener.onUpdate();
             }
         });
-        JsonObject obj1=new JsonObject();
+        JsonObject tag=new JsonObject();
         switch (getStatus(obj,id)){
             case Wait:
             case Level:{
-                obj1.addProperty("isC",false);
-                obj1.addProperty("num",0);
+                tag.addProperty("isC",false);
+                tag.addProperty("num",0);
                 // In Wait or Level, only "器材" gets a fresh tag with count 0; other goods leave the
                 // tag as it is.
                 if (goods.equals("器材")){
-                    showNumTextView.setTag(obj1);
+                    showNumTextView.setTag(tag);
                     showNumTextView.setText("0/"+getMethod(obj,"getCreateSurplusNumStr",id));
                     SetCreateNumShowStr(showNumTextView,id,false);
                 }
@@ -376,9 +375,9 @@ public class BodyUnit {
             case Create:{
                 // During creating, the tag starts flagged with the remaining count, matching what
                 // SetCreateNumShowStr(…, true) writes.
-                obj1.addProperty("isC",true);
-                obj1.addProperty("num",MyApp.playerData.getAppa().getCreateSurplusNum(id));
-                showNumTextView.setTag(obj1);
+                tag.addProperty("isC",true);
+                tag.addProperty("num",MyApp.playerData.getAppa().getCreateSurplusNum(id));
+                showNumTextView.setTag(tag);
                 showNumTextView.setText(getMethod(obj,"getLastNumStr",id)+"/"+getMethod(obj,"getCreateNum",id));
                 break;
             }
@@ -417,12 +416,12 @@ public class BodyUnit {
             }
             case Create:{
                 // Only "num" is replaced; "isC" is kept from the existing tag.
-                JsonObject obj1=MyApp.gson.fromJson(MyApp.gson.toJsonTree(textView.getTag()),JsonObject.class);
+                JsonObject tag=MyApp.gson.fromJson(MyApp.gson.toJsonTree(textView.getTag()),JsonObject.class);
                 progress.setMax(MyApp.playerData.getAppa().getCreateTime(id));
                 progress.setValue(MyApp.playerData.getAppa().getCreateOneSurplusTime(id));
                 textView.setText(MyApp.playerData.getAppa().getCreateSurplusNum(id)+"/"+MyApp.playerData.getAppa().getCreateNum(id));
-                obj1.add("num", Unit.ToJsonElement(MyApp.playerData.getAppa().getCreateSurplusNum(id)));
-                textView.setTag(obj1);
+                tag.add("num", Unit.ToJsonElement(MyApp.playerData.getAppa().getCreateSurplusNum(id)));
+                textView.setTag(tag);
                 panel.setVisibility(View.VISIBLE);
                 break;
             }
