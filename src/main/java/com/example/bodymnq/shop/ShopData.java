@@ -89,18 +89,18 @@ public class ShopData {
                     break;
             }
 
-            JsonObject t=new JsonObject();
-            t.addProperty("id",obj.getId()); //shop的ID
+            JsonObject entry=new JsonObject();
+            entry.addProperty("id",obj.getId()); //shop的ID
             int min=obj.getNum().get(0).getAsInt();
             int max=obj.getNum().get(1).getAsInt();
             // Random count in [min, max] scaled by the bonus and truncated, e.g. num 1.5, min 2,
             // max 4, roll 3 gives 4.
-            int tot=(int) (num*(min+r.nextInt(max-min+1)));
-            t.addProperty("gid",obj.getGid());  //道具的ID
-            t.addProperty("num", tot); //该物品可买入的数量
-            t.addProperty("has",0); //已经买入的数量
+            int count=(int) (num*(min+r.nextInt(max-min+1)));
+            entry.addProperty("gid",obj.getGid());  //道具的ID
+            entry.addProperty("num", count); //该物品可买入的数量
+            entry.addProperty("has",0); //已经买入的数量
             list.remove(obj);
-            goods.add(t);
+            goods.add(entry);
         }
         setGoodsLastUpdateTime(System.currentTimeMillis());
     }
@@ -116,9 +116,9 @@ public class ShopData {
         for(int i=0;i<list.size();i++){
             Shop obj=list.get(i);
             // Element 1 of attrs is the inclusive [min, max] player level range.
-            JsonArray rq=obj.getAttrs().get(1).getAsJsonArray();
+            JsonArray levelRange=obj.getAttrs().get(1).getAsJsonArray();
             int level= MyApp.playerData.getLevel();
-            if(level>=rq.get(0).getAsInt()&&level<=rq.get(1).getAsInt())
+            if(level>=levelRange.get(0).getAsInt()&&level<=levelRange.get(1).getAsInt())
                 choice.add(obj);
         }
 
@@ -139,8 +139,8 @@ public class ShopData {
                     break;
             }
 
-            JsonObject t=new JsonObject();
-            t.addProperty("id",obj.getId()); //shop的ID
+            JsonObject entry=new JsonObject();
+            entry.addProperty("id",obj.getId()); //shop的ID
 
             //装备的强化数量
             int strengthNum= AttrsUnit.GetEquipmentStrength("传承");
@@ -168,9 +168,9 @@ public class ShopData {
                 // 1+2+3=6.
                 int x=1+r.nextInt(1000000);
                 for(int j=1;j<pro.size();j++){
-                    JsonArray jja=pro.get(j).getAsJsonArray();
-                    price+=jja.get(1).getAsInt(); //更新强化带来的代币增加
-                    if(x<=jja.get(0).getAsInt()){
+                    JsonArray row=pro.get(j).getAsJsonArray();
+                    price+=row.get(1).getAsInt(); //更新强化带来的代币增加
+                    if(x<=row.get(0).getAsInt()){
                         intensify=j;
                         break;
                     }
@@ -189,12 +189,12 @@ public class ShopData {
             );
             // Overrides whatever strengthening CreateEquipment set.
             item.getEquipmentData().setIntensify(intensify);
-            t.add("eq",Unit.ToJsonElement(item));
-            t.addProperty("has",false); //是否买入
+            entry.add("eq",Unit.ToJsonElement(item));
+            entry.addProperty("has",false); //是否买入
 
-            t.addProperty("add",price); //购买价格的倍数
+            entry.addProperty("add",price); //购买价格的倍数
 
-            equip.add(t);
+            equip.add(entry);
         }
         setEquipLastUpdateTime(System.currentTimeMillis());
     }
