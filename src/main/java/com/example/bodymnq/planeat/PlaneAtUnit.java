@@ -61,29 +61,29 @@ public class PlaneAtUnit {
         // Rolls at most once per 24 h since the last roll.
         if (System.currentTimeMillis() - MyApp.playerData.getPlaneAt().getDivinationTime() < DivinationTime) return;
         MyApp.playerData.getPlaneAt().setDivinationTime(System.currentTimeMillis());
-        Random r = new Random();
-        // l is uniform over 1..10000, so a band's width over 10000 is its chance: 1..5 gives
+        Random random = new Random();
+        // roll is uniform over 1..10000, so a band's width over 10000 is its chance: 1..5 gives
         // MaxLuck (0.05%), and 6010 and up gives Normal.
-        int l = r.nextInt(10000) + 1;
-        Divination d;
-        if (l <= 5) d = Divination.MaxLuck;
-        else if (l <= 10) d = Divination.MaxUnLuck;
-        else if (l <= 510) d = Divination.GoodLuck;
-        else if (l < 1010) d = Divination.BigUnLuck;
-        else if (l <= 2010) d = Divination.GoodLuck;
-        else if (l <= 3010) d = Divination.BigUnLuck;
-        else if (l < 4510) d = Divination.Luck;
-        else if (l < 6010) d = Divination.UnLuck;
-        else d = Divination.Normal;
-        MyApp.playerData.getPlaneAt().setDivination(d);
+        int roll = random.nextInt(10000) + 1;
+        Divination divination;
+        if (roll <= 5) divination = Divination.MaxLuck;
+        else if (roll <= 10) divination = Divination.MaxUnLuck;
+        else if (roll <= 510) divination = Divination.GoodLuck;
+        else if (roll < 1010) divination = Divination.BigUnLuck;
+        else if (roll <= 2010) divination = Divination.GoodLuck;
+        else if (roll <= 3010) divination = Divination.BigUnLuck;
+        else if (roll < 4510) divination = Divination.Luck;
+        else if (roll < 6010) divination = Divination.UnLuck;
+        else divination = Divination.Normal;
+        MyApp.playerData.getPlaneAt().setDivination(divination);
         MyApp.playerData.getPlaneAt().setDivinationTime(System.currentTimeMillis());
     }
 
     public static double GetBaseEnergyLimit() {
-        JsonArray ja = MyApp.playerData.getPla();
+        JsonArray pla = MyApp.playerData.getPla();
         // pla holds [plane id, level index]; the level index points into that plane's data list.
-        Long id = ja.get(0).getAsLong();
-        int lv = ja.get(1).getAsInt();
+        Long id = pla.get(0).getAsLong();
+        int lv = pla.get(1).getAsInt();
         return MyApp.daoSession.getPlaneAtDao().load(id).getData().get(lv).getLimit();
     }
 

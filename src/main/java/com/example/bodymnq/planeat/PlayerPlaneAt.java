@@ -170,49 +170,49 @@ public class PlayerPlaneAt {
             CompareGather(getLastGatherSpeed());
             lastGatherTime = nt;
         }
-        long StatusEndTime = -1;
+        long statusEndTime = -1;
         switch (status) {
             case Success:
-                StatusEndTime = PlaneAtUnit.SuccessTime;
+                statusEndTime = PlaneAtUnit.SuccessTime;
                 break;
             case Injury:
-                StatusEndTime = PlaneAtUnit.InjuryTime;
+                statusEndTime = PlaneAtUnit.InjuryTime;
                 break;
             case Drop:
-                StatusEndTime = PlaneAtUnit.DropTime;
+                statusEndTime = PlaneAtUnit.DropTime;
                 break;
         }
         // Expiry is measured against the wall clock, not nt.
-        if (StatusEndTime != -1 && (System.currentTimeMillis() - breachTime) > StatusEndTime) status = PlaneAtUnit.PlaneAtStatus.Wait;
+        if (statusEndTime != -1 && (System.currentTimeMillis() - breachTime) > statusEndTime) status = PlaneAtUnit.PlaneAtStatus.Wait;
     }
 
     public void CompareGather(double add) {
-        double d = add + energy;
+        double total = add + energy;
         // Energy above the limit goes to storage, or to 元晶 when auto convert is on.
-        if (d > PlaneAtUnit.GetBaseEnergyLimit()) {
+        if (total > PlaneAtUnit.GetBaseEnergyLimit()) {
             energy = PlaneAtUnit.GetBaseEnergyLimit();
-            double l = d - energy;
+            double overflow = total - energy;
             if (MyApp.playerData.getAutoSetting().getEnergyAutoConvert()) {
 
                 //元晶量＝精力超出量＋炼化槽剩余量
-                l += energyStorage;
-                // Converts only when at least two units fit. For example, l = 320000 gives 2 元晶
-                // and leaves 20000. With l = 200000 nothing converts, and all 200000 stay in
+                overflow += energyStorage;
+                // Converts only when at least two units fit. For example, overflow = 320000 gives 2 元晶
+                // and leaves 20000. With overflow = 200000 nothing converts, and all 200000 stay in
                 // storage.
-                int yuanJing = (int) (l / PlaneAtUnit.EnergyAutoYuanJing);
+                int yuanJing = (int) (overflow / PlaneAtUnit.EnergyAutoYuanJing);
                 if (yuanJing > 1) {
                     double used = yuanJing * PlaneAtUnit.EnergyAutoYuanJing;
-                    if (l < used) {
+                    if (overflow < used) {
                         yuanJing--;
                         used = yuanJing * PlaneAtUnit.EnergyAutoYuanJing;
                     }
-                    l -= used;
+                    overflow -= used;
                     AttrsUnit.SetPlayerDataValue("元晶", yuanJing, Unit.ComFlag.Add);
                 }
                 // This branch does not apply the storage cap.
-                energyStorage = l;
-            } else energyStorage = Math.min(l + energyStorage, GetEnergyStorageLimit());
-        } else energy = d;
+                energyStorage = overflow;
+            } else energyStorage = Math.min(overflow + energyStorage, GetEnergyStorageLimit());
+        } else energy = total;
     }
 
     public double GetEnergyStorageLimit() {
@@ -249,12 +249,12 @@ public class PlayerPlaneAt {
 
     public void Breach(PlaneAtListener.BreachListener listener) {
         if (status != PlaneAtUnit.PlaneAtStatus.Wait) return;
-        JsonArray c = GetPlaneAtBreachCondition();
+        JsonArray condition = GetPlaneAtBreachCondition();
         // Null means the top level has been reached.
-        if (c==null) return;
-        if (!AttrsUnit.CompareCondition(c)) return;
+        if (condition==null) return;
+        if (!AttrsUnit.CompareCondition(condition)) return;
         // Costs are paid before the status changes.
-        AttrsUnit.ConditionUse(c, Unit.ComFlag.Sub);
+        AttrsUnit.ConditionUse(condition, Unit.ComFlag.Sub);
         // Status must be Breach before setPro runs, or danger and injury are not reset for the
         // divination.
         status = PlaneAtUnit.PlaneAtStatus.Breach;
@@ -512,10 +512,10 @@ public class PlayerPlaneAt {
     public boolean isMax() {
         int plane = MyApp.playerData.getPla().get(0).getAsInt();
         int level = MyApp.playerData.getPla().get(1).getAsInt();
-        List<PlaneAt> alist = MyApp.daoSession.getPlaneAtDao().loadAll();
+        List<PlaneAt> planes = MyApp.daoSession.getPlaneAtDao().loadAll();
         //当前位面等于最大位面
-        if (plane < (alist.size() - 1)) return false;
-        else if (level < alist.get(alist.size() - 1).getData().size() - 1) return false;
+        if (plane < (planes.size() - 1)) return false;
+        else if (level < planes.get(planes.size() - 1).getData().size() - 1) return false;
         else return true;
     }
 
@@ -553,8 +553,8 @@ public class PlayerPlaneAt {
             return;
         }
         // Moves only what fits. With a limit of 1000, energy 700 and storage 500, it moves 300.
-        double a = Math.min(mulMax - energy, energyStorage);
-        energyStorage -= a;
-        energy += a;
+        double moved = Math.min(mulMax - energy, energyStorage);
+        energyStorage -= moved;
+        energy += moved;
     }
 }
