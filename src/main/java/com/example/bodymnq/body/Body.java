@@ -150,10 +150,10 @@ public class Body {
         // source total of 3 with a row [k, 0.5] adds 1.5 to attribute k.
         for (String str : AttrsUnit.BodyConvertAttr) {
             JsonArray data = MyApp.daoSession.getAttrsConvertDao().load(Long.parseLong("" + AttrsUnit.GetAttrsIndexInt(str))).getData();
-            double a = BodyUnit.GetAttrs(str);
+            double total = BodyUnit.GetAttrs(str);
             for (int i = 0; i < data.size(); i++) {
                 JsonArray attr = data.get(i).getAsJsonArray();
-                BodyUnit.SetAttrs(attr.get(0).getAsInt(), attr.get(1).getAsDouble() * a);
+                BodyUnit.SetAttrs(attr.get(0).getAsInt(), attr.get(1).getAsDouble() * total);
             }
         }
         // The capacity may shrink after the rebuild, so stored personnel is clamped down to it and
@@ -221,7 +221,7 @@ public class Body {
     }
 
     public void conditionShow(Context activity, BodyListener.BodyCanLevelListener listener) {
-        boolean iscan = isBodyCanLevelUp();
+        boolean canLevelUp = isBodyCanLevelUp();
         StringBuilder textCondition = new StringBuilder();
         JsonArray condition = getCondition();
         JsonArray conditionStrJsonArray = AttrsUnit.GetConditionStrAll(condition);
@@ -233,15 +233,15 @@ public class Body {
         AlterBuild.init(activity)
                 .setTittleText("健身房升级")
                 .setOkListener(view -> {
-                    // iscan is captured when the dialog is built. bodyLevelUp checks again, so a
+                    // canLevelUp is captured when the dialog is built. bodyLevelUp checks again, so a
                     // stale true cannot level up without the resources.
-                    if (iscan) {
+                    if (canLevelUp) {
                         bodyLevelUp();
                         listener.onLevel();
                     }
                 })
                 .setContentText(textCondition.toString())
-                .setOkText(Unit.SetInfoNoBr(iscan ? "升级" : "无法升级", iscan ? "#ffffff" : "#ff0000"))
+                .setOkText(Unit.SetInfoNoBr(canLevelUp ? "升级" : "无法升级", canLevelUp ? "#ffffff" : "#ff0000"))
                 .setCancelListener(() -> {
                 })
                 .setCancelText("取消")

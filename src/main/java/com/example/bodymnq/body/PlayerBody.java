@@ -228,10 +228,10 @@ public class PlayerBody {
         personnel += add;
         // Each row is [attribute index, amount per employee], so a negative add removes the bonus.
         // Example: row [3, 0.5] with add 2 adds 1.0 to attribute 3.
-        JsonArray tmp = MyApp.daoSession.getAttrsConvertDao().load(AttrsUnit.GetAttrsIndexLong("员工")).getData();
+        JsonArray rows = MyApp.daoSession.getAttrsConvertDao().load(AttrsUnit.GetAttrsIndexLong("员工")).getData();
         //更新员工加成元素
-        for (int i = 0; i < tmp.size(); i++) {
-            JsonArray param = tmp.get(i).getAsJsonArray();
+        for (int i = 0; i < rows.size(); i++) {
+            JsonArray param = rows.get(i).getAsJsonArray();
             BodyUnit.SetAttrs(param.get(0).getAsInt(), param.get(1).getAsDouble() * add);
         }
     }
@@ -252,12 +252,12 @@ public class PlayerBody {
                         // default.
                         int rnd = new Random().nextInt(100) + 1;
                         if(rnd<=godPro) {
-                            double tmp = new Random().nextDouble();
+                            double roll = new Random().nextDouble();
                             // godAdd falls in [10, 20) and the session is stretched by up to 10%.
-                            // Example: tmp 0.5 gives godAdd 15 and sportTime 1890000 ms.
-                            godAdd = 10 + 10*tmp;
+                            // Example: roll 0.5 gives godAdd 15 and sportTime 1890000 ms.
+                            godAdd = 10 + 10*roll;
                             godStatus = BodyUnit.GodStatus.God;
-                            sportTime = (long) (BodyUnit.SportTime * (1 + tmp / 10));
+                            sportTime = (long) (BodyUnit.SportTime * (1 + roll / 10));
                             addInfo("恭喜你超越自我极限，你进入了超神状态，超神状态将持续到本次训练结束。", "#ffeb09");
                         }
                         break;
@@ -442,11 +442,11 @@ public class PlayerBody {
             给予角色当前的运动获取，平衡：恢复时间
          */
         double[] attrs = {power, spirit, tech};
-        String[] com_name = {"力量", "精神力", "技巧"};
+        String[] names = {"力量", "精神力", "技巧"};
 
         for (int i = 0; i < attrs.length; i++) {
-            AttrsUnit.SetPlayerDataValue(com_name[i], attrs[i], Unit.ComFlag.Add);
-            AttrsUnit.SetCanComData(com_name[i], MyApp.playerAttack, attrs[i], Unit.ComFlag.Add);
+            AttrsUnit.SetPlayerDataValue(names[i], attrs[i], Unit.ComFlag.Add);
+            AttrsUnit.SetCanComData(names[i], MyApp.playerAttack, attrs[i], Unit.ComFlag.Add);
         }
 
         // From here startTime marks the start of recovery, and getLastTime counts recoverTime from
