@@ -178,11 +178,11 @@ public class EquipmentBook {
      * stored strength alone, so stored strengths stay below the top.
      */
     public void hand(PackItem packItem) {
-        int m = getSuitIndex(packItem.getSuitId()), n = getIndex(packItem.getSuitId(), packItem.getId());
+        int suitIndex = getSuitIndex(packItem.getSuitId()), itemIndex = getIndex(packItem.getSuitId(), packItem.getId());
         if (packItem.getEquipmentData().getStrength() == AttrsUnit.EquipmentStrengthStr.length - 1) {
-            suitHas.get(m).getAsJsonArray().set(n, Unit.ToJsonElement(true));
+            suitHas.get(suitIndex).getAsJsonArray().set(itemIndex, Unit.ToJsonElement(true));
         } else {
-            strength.get(m).getAsJsonArray().set(n, Unit.ToJsonElement(packItem.getEquipmentData().getStrength()));
+            strength.get(suitIndex).getAsJsonArray().set(itemIndex, Unit.ToJsonElement(packItem.getEquipmentData().getStrength()));
         }
     }
 
@@ -210,11 +210,11 @@ public class EquipmentBook {
         int level = 0;
         // 从装备条件中取境界等级
         for (int i = 0; i < condition.size(); i++) {
-            JsonArray m = condition.get(i).getAsJsonArray();
-            if (AttrsUnit.Attrs[m.get(0).getAsInt()].equals("境界")) {
-                JsonArray n = m.get(1).getAsJsonArray();
-                level = n.get(0).getAsInt();
-                n.get(1).getAsInt();
+            JsonArray entry = condition.get(i).getAsJsonArray();
+            if (AttrsUnit.Attrs[entry.get(0).getAsInt()].equals("境界")) {
+                JsonArray realm = entry.get(1).getAsJsonArray();
+                level = realm.get(0).getAsInt();
+                realm.get(1).getAsInt();
                 break;
             }
         }

@@ -148,10 +148,10 @@ public class MonsterBook {
             AttrsUnit.SetAttackAttrsValue(attr.get(0).getAsInt(),attackData, AttrsUnit.AttackAttrsValueType.All,attr.get(1).getAsString(), Unit.ComFlag.Add);
         }
         AttrsUnit.SetPlaneAtUpAttrs(attackData.pla,false,attackData);
-        PlaneAt pa=MyApp.daoSession.getPlaneAtDao().load(attackData.pla.get(0).getAsLong());
+        PlaneAt planeAt=MyApp.daoSession.getPlaneAtDao().load(attackData.pla.get(0).getAsLong());
         // pla holds the PlaneAt id at index 0 and the index into its data list at index 1.
-        PlaneAtData pad=pa.getData().get(attackData.pla.get(1).getAsInt());
-        AttrsUnit.SetPlaneAtLvAttrs(pad.getLvAttrs(),attackData,false, Unit.ComFlag.Add);
+        PlaneAtData planeAtData=planeAt.getData().get(attackData.pla.get(1).getAsInt());
+        AttrsUnit.SetPlaneAtLvAttrs(planeAtData.getLvAttrs(),attackData,false, Unit.ComFlag.Add);
         attackData.isBoos=monster.getIsBoss();
         attackData.add=max;
         // Adds source × factor to each scalable attribute. For example, a source of 100 at a
