@@ -221,20 +221,20 @@ public class PlaneAtView implements PlaneAtListener.BreachListener
         // The labels and the header are rebuilt from the current stage's conditions each time, so
         // they follow the conditions met now and the next stage after a breakthrough. A null
         // array removes the labels.
-        JsonArray a = PlayerPlaneAt.GetPlaneAtBreachCondition();
+        JsonArray condition = PlayerPlaneAt.GetPlaneAtBreachCondition();
         for (LinearLayout layout : conditionLayouts)
         {
             layout.removeAllViews();
         }
-        setCondition(a);
+        setCondition(condition);
 
         // Breach is highlighted only when conditions exist, the status is Wait and
         // CompareCondition passes. That same result selects the progress text.
         PlaneAtUnit.PlaneAtStatus status = MyApp.playerData.getPlaneAt().getStatus();
         boolean can = false;
-        if (a != null && status == PlaneAtUnit.PlaneAtStatus.Wait)
+        if (condition != null && status == PlaneAtUnit.PlaneAtStatus.Wait)
         {
-            can = AttrsUnit.CompareCondition(a);
+            can = AttrsUnit.CompareCondition(condition);
             if (can)
             {
                 up.setTextColor(-2227969);
