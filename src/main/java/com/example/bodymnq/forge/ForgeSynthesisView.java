@@ -83,9 +83,9 @@ public class ForgeSynthesisView {
                 index = i;
                 // Changing the type resets the item to the first entry of that type. An empty list
                 // for the type would throw at get(0).
-                final String name2 = ForgeUnit.GetSynthesisNameList(i).get(0).getAsString();
-                id = GoodsUnit.GetGoodsId(name2);
-                name.setText("道具："+name2);
+                final String firstName = ForgeUnit.GetSynthesisNameList(i).get(0).getAsString();
+                id = GoodsUnit.GetGoodsId(firstName);
+                name.setText("道具："+firstName);
                 type.setText("类型："+str);
                 update();
             }).show();
