@@ -50,7 +50,7 @@ public class PlayerBody {
     //当前超神增幅
     private double godAdd = 0;
     //当前超神冷却次数
-    private int godCooling = 5;
+    private int godCooling = BodyUnit.GodCoolingTime;
     //当前超神概率
     private int godPro = 20;
     //当前恢复所需时间（毫秒ms）
@@ -228,10 +228,10 @@ public class PlayerBody {
         personnel += add;
         // Each row is [attribute index, amount per employee], so a negative add removes the bonus.
         // Example: row [3, 0.5] with add 2 adds 1.0 to attribute 3.
-        JsonArray tmp = MyApp.daoSession.getAttrsConvertDao().load(AttrsUnit.GetAttrsIndexLong("员工")).getData();
+        JsonArray rows = MyApp.daoSession.getAttrsConvertDao().load(AttrsUnit.GetAttrsIndexLong("员工")).getData();
         //更新员工加成元素
-        for (int i = 0; i < tmp.size(); i++) {
-            JsonArray param = tmp.get(i).getAsJsonArray();
+        for (int i = 0; i < rows.size(); i++) {
+            JsonArray param = rows.get(i).getAsJsonArray();
             BodyUnit.SetAttrs(param.get(0).getAsInt(), param.get(1).getAsDouble() * add);
         }
     }
@@ -241,7 +241,7 @@ public class PlayerBody {
      */
     public void sportStart() {
         // Sessions last 30 minutes unless God status stretches them.
-        sportTime = 1800000L;
+        sportTime = BodyUnit.SportTime;
         //根据目前状态进行不同处理
         switch (sportStatus) {
             case Wait:
@@ -252,12 +252,12 @@ public class PlayerBody {
                         // default.
                         int rnd = new Random().nextInt(100) + 1;
                         if(rnd<=godPro) {
-                            double tmp = new Random().nextDouble();
+                            double roll = new Random().nextDouble();
                             // godAdd falls in [10, 20) and the session is stretched by up to 10%.
-                            // Example: tmp 0.5 gives godAdd 15 and sportTime 1890000 ms.
-                            godAdd = 10 + 10*tmp;
+                            // Example: roll 0.5 gives godAdd 15 and sportTime 1890000 ms.
+                            godAdd = 10 + 10*roll;
                             godStatus = BodyUnit.GodStatus.God;
-                            sportTime = (long) (1800000L * (1 + tmp / 10));
+                            sportTime = (long) (BodyUnit.SportTime * (1 + roll / 10));
                             addInfo("恭喜你超越自我极限，你进入了超神状态，超神状态将持续到本次训练结束。", "#ffeb09");
                         }
                         break;
@@ -293,11 +293,11 @@ public class PlayerBody {
 
         float add_rate;
         //标准动作完成度的下降值（负数为回升）
-        int standard_hurt;
+        int standard_drop;
         //受伤时标准动作完成度的下降值
-        int standard_up;
+        int hurt_drop;
         //濒死概率（万分比）
-        int standard_fail_rate;
+        int dying_rate;
         //当前标准动作是否完成
         boolean standard_current;
 
@@ -332,59 +332,59 @@ public class PlayerBody {
             }
 
             //计算标准动作影响参数
-            standard_up = 8;
+            hurt_drop = 8;
             // Before 20 minutes an unhurt tick raises standard by 34. After that it drops by 8.
-            standard_hurt = time > 1200000 ? 8 : -34;
-            standard_fail_rate = 3000;
+            standard_drop = time > 1200000 ? 8 : -34;
+            dying_rate = 3000;
             //计算当次是否受伤
             if (hurting) {
                 //伤害了
                 if (damage <= 1000) {
-                    standard_up = 3;
+                    hurt_drop = 3;
                 } else if (damage <= 3000) {
-                    standard_up = 5;
+                    hurt_drop = 5;
                 } else if (damage <= 6000) {
-                    standard_up = 6;
+                    hurt_drop = 6;
                 }
 
                 // Death odds per 10000 ticks. Damage in 7001..8000 matches no branch and keeps the
                 // default 3000.
                 if (damage <= 1000) {
-                    standard_fail_rate = 5;
+                    dying_rate = 5;
                 } else if (damage <= 2000) {
-                    standard_fail_rate = 15;
+                    dying_rate = 15;
                 } else if (damage <= 3000) {
-                    standard_fail_rate = 50;
+                    dying_rate = 50;
                 } else if (damage <= 4000) {
-                    standard_fail_rate = 500;
+                    dying_rate = 500;
                 } else if (damage <= 5000) {
-                    standard_fail_rate = 800;
+                    dying_rate = 800;
                 } else if (damage <= 6000) {
-                    standard_fail_rate = 1200;
+                    dying_rate = 1200;
                 } else if (damage <= 7000) {
-                    standard_fail_rate = 1500;
+                    dying_rate = 1500;
                 } else if (damage > 8000 && damage < 8500) {
-                    standard_fail_rate = 9000;
+                    dying_rate = 9000;
                 } else if (damage >= 8500) {
-                    standard_fail_rate = 10000;
+                    dying_rate = 10000;
                 }
                 // A hurt tick lowers standard by 3, 5 or 6 by damage band, and by 8 above 6000.
-                standard_hurt = standard_up;
+                standard_drop = hurt_drop;
             } else {
                 //没伤害
-                standard_fail_rate = 1;
+                dying_rate = 1;
             }
 
             // Death is checked before this tick's gains, so the fatal tick adds nothing. sportEnd
             // still credits the gains earned earlier.
-            boolean dying = rnd.nextInt(10000) + 1 <= standard_fail_rate;
+            boolean dying = rnd.nextInt(10000) + 1 <= dying_rate;
 
             if (dying) {
                 sportEnd(true, false);
                 return true;
             }
 
-            standard -= standard_hurt;
+            standard -= standard_drop;
             // The success chance is (standard-1)/10000, about 80% at the default 8000.
             if (rnd.nextInt(10000) + 1 < standard) {
                 //成功了
@@ -442,11 +442,11 @@ public class PlayerBody {
             给予角色当前的运动获取，平衡：恢复时间
          */
         double[] attrs = {power, spirit, tech};
-        String[] com_name = {"力量", "精神力", "技巧"};
+        String[] names = {"力量", "精神力", "技巧"};
 
         for (int i = 0; i < attrs.length; i++) {
-            AttrsUnit.SetPlayerDataValue(com_name[i], attrs[i], Unit.ComFlag.Add);
-            AttrsUnit.SetCanComData(com_name[i], MyApp.playerAttack, attrs[i], Unit.ComFlag.Add);
+            AttrsUnit.SetPlayerDataValue(names[i], attrs[i], Unit.ComFlag.Add);
+            AttrsUnit.SetCanComData(names[i], MyApp.playerAttack, attrs[i], Unit.ComFlag.Add);
         }
 
         // From here startTime marks the start of recovery, and getLastTime counts recoverTime from
@@ -461,17 +461,17 @@ public class PlayerBody {
                 recoverTime = 600000L;
             }
             godStatus = BodyUnit.GodStatus.Cooling;
-            godCooling = 5;
+            godCooling = BodyUnit.GodCoolingTime;
             sportStatus = BodyUnit.SportStatus.Rest;
         }else {
             if (die) {
                 //死亡需要1小时恢复
-                recoverTime = 3600000L;
+                recoverTime = BodyUnit.DyingTime;
                 sportStatus = BodyUnit.SportStatus.Dying;
 
                 //如果刚刚死亡，超神进入冷却
                 if(godStatus== BodyUnit.GodStatus.Wait){
-                    godCooling = 5;
+                    godCooling = BodyUnit.GodCoolingTime;
                     godPro = 20;
                 }
             } else {
@@ -480,7 +480,7 @@ public class PlayerBody {
                 //2. 损伤已经断腿，归状态Injured
                 if (damage < 6000) {
                     //1
-                    recoverTime = 600000L;
+                    recoverTime = BodyUnit.RestTime;
                     sportStatus = BodyUnit.SportStatus.Rest;
                     //损伤越高恢复时间越长
                     if (damage > 2000) {
@@ -490,7 +490,7 @@ public class PlayerBody {
                     }
                 } else {
                     //2
-                    recoverTime = 900000L;
+                    recoverTime = BodyUnit.RecoverTime;
                     sportStatus = BodyUnit.SportStatus.Injured;
                     if (damage > 7000) {
                         // Damage 7000..9000 adds up to 600000 ms. Example: damage 8000 adds
@@ -516,7 +516,7 @@ public class PlayerBody {
                             godCooling--;
                             if(godCooling==0){
                                 godStatus = BodyUnit.GodStatus.Wait;
-                                godCooling = 5;
+                                godCooling = BodyUnit.GodCoolingTime;
                             }
                             break;
                     }
@@ -660,13 +660,13 @@ public class PlayerBody {
             return;
         }
         //今日在线超过两小时不再发放
-        if(MyApp.playerData.getPlayerStatistics().getTodayOnlineTime()>1000*60*60*2) {
+        if(MyApp.playerData.getPlayerStatistics().getTodayOnlineTime()>BodyUnit.OnlineTimeMax) {
             return;
         }
         // Income adds the base rates from MyApp.body, not this session's gains, and then the
         // player data is saved.
-        AttrsUnit.SetPlayerDataValue("力量", (double) MyApp.body.getPower(), Unit.ComFlag.Add);
-        AttrsUnit.SetPlayerDataValue("精神力", (double) MyApp.body.getSpirit(), Unit.ComFlag.Add);
+        AttrsUnit.SetPlayerDataValue("力量", MyApp.body.getPower(), Unit.ComFlag.Add);
+        AttrsUnit.SetPlayerDataValue("精神力", MyApp.body.getSpirit(), Unit.ComFlag.Add);
 
         MyApp.daoSession.getPlayerDataDao().insertOrReplace(MyApp.playerData);
     }

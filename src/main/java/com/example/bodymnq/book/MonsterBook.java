@@ -99,7 +99,7 @@ public class MonsterBook {
 
     public void setLayout(Activity activity, LinearLayout linearLayout, BookListener.LabClickListener listener) {
         LayoutInflater inflater=activity.getLayoutInflater();
-        ConstraintLayout main=(ConstraintLayout) inflater.inflate(R.layout.book_molab,null).findViewById(R.id.book_molab_main);
+        ConstraintLayout main=inflater.inflate(R.layout.book_molab,null).findViewById(R.id.book_molab_main);
         // Labs are spread round-robin over five columns. For example, the monster at index 7 goes
         // to column 7%5 = 2.
         LinearLayout[] layouts={main.findViewById(R.id.book_molab_l1),main.findViewById(R.id.book_molab_l2),main.findViewById(R.id.book_molab_l3),main.findViewById(R.id.book_molab_l4),main.findViewById(R.id.book_molab_l5)};
@@ -129,9 +129,7 @@ public class MonsterBook {
         AttackData minData=getMonsterData(m,min);
         AttackData maxData=getMonsterData(m,max);
         for (int i=0;i<detailed.length;i++){
-            AttackData ad=minData;
-            AttackData bd=maxData;
-            Unit.SetInfo(str,canShowAttrsStr(m,detailed[i],ad,bd,kills),"#000000");
+            Unit.SetInfo(str,canShowAttrsStr(m,detailed[i],minData,maxData,kills),"#000000");
         }
         textView.setText(Html.fromHtml(str.toString()));
     }
@@ -150,17 +148,17 @@ public class MonsterBook {
             AttrsUnit.SetAttackAttrsValue(attr.get(0).getAsInt(),attackData, AttrsUnit.AttackAttrsValueType.All,attr.get(1).getAsString(), Unit.ComFlag.Add);
         }
         AttrsUnit.SetPlaneAtUpAttrs(attackData.pla,false,attackData);
-        PlaneAt pa=MyApp.daoSession.getPlaneAtDao().load(attackData.pla.get(0).getAsLong());
+        PlaneAt planeAt=MyApp.daoSession.getPlaneAtDao().load(attackData.pla.get(0).getAsLong());
         // pla holds the PlaneAt id at index 0 and the index into its data list at index 1.
-        PlaneAtData pad=pa.getData().get(attackData.pla.get(1).getAsInt());
-        AttrsUnit.SetPlaneAtLvAttrs(pad.getLvAttrs(),attackData,false, Unit.ComFlag.Add);
+        PlaneAtData planeAtData=planeAt.getData().get(attackData.pla.get(1).getAsInt());
+        AttrsUnit.SetPlaneAtLvAttrs(planeAtData.getLvAttrs(),attackData,false, Unit.ComFlag.Add);
         attackData.isBoss=monster.getIsBoss();
         attackData.add=max;
         // Adds source × factor to each scalable attribute. For example, a source of 100 at a
         // factor of 0.5 adds 50.
         for (String a:AttrsUnit.CanMulAttrs){
-            double sour=AttrsUnit.GetAttackAttrsValue(a,attackData, AttrsUnit.AttackAttrsValueType.Source);
-            double num=sour*attackData.add;
+            double source=AttrsUnit.GetAttackAttrsValue(a,attackData, AttrsUnit.AttackAttrsValueType.Source);
+            double num=source*attackData.add;
             AttrsUnit.SetAttackAttrsValue(a,attackData,AttrsUnit.AttackAttrsValueType.All,num+"",Unit.ComFlag.Add);
         }
         for (int i=0;i<monster.getSkill().size();i++){
@@ -289,12 +287,12 @@ public class MonsterBook {
      * gives 500, shown as 5%.
      */
     public int getPro(Long id){
-        long kilss=getKills(id);
-        if (kilss<100)return 0;
-        if (kilss<1000)return 200;
-        if (kilss<10000)return 500;
-        if (kilss<40000)return 600;
-        if (kilss<100000)return 800;
+        long kills=getKills(id);
+        if (kills<100)return 0;
+        if (kills<1000)return 200;
+        if (kills<10000)return 500;
+        if (kills<40000)return 600;
+        if (kills<100000)return 800;
         return 1000;
     }
 }

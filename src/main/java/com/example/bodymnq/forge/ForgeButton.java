@@ -103,8 +103,8 @@ public class ForgeButton extends View {
         // Styleable index 1 is the title and index 0 is the model. For SLOT the title is a slot
         // index kept as text. Slot images are loaded only on this XML path, so a SLOT button built
         // in code keeps now null and draws nothing.
-        title = type.getString(1);
-        model = type.getInt(0,0);
+        title = type.getString(R.styleable.ForgeButton_forgeTitle);
+        model = type.getInt(R.styleable.ForgeButton_forgeModel,NAME);
 
         if(title !=null && model == SLOT){
             imageSelected = BitmapFactory.decodeResource(getResources(),R.mipmap.item2);
@@ -218,7 +218,7 @@ public class ForgeButton extends View {
         String str;
         float bottom = (getHeight()+size)/2;
         str = "+" + MyApp.playerData.getEquip().GetSlot(lab);
-        paint.setColor(isSelected()?0xFF00D2FF:0xFFFFFFFF);
+        paint.setColor(isSelected()?0xFF00D2FF:Color.WHITE);
         canvas.drawText(str,left+20,bottom,paint);
 
         str = "强化";

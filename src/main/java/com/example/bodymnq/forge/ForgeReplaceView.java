@@ -53,15 +53,15 @@ public class ForgeReplaceView {
 
         this.activity = activity;
 
-        this.page = (ConstraintLayout) activity.getLayoutInflater().inflate(R.layout.forge_replace, null).findViewById(R.id.forge_replace_main);
+        this.page = activity.getLayoutInflater().inflate(R.layout.forge_replace, null).findViewById(R.id.forge_replace_main);
         page.addView(this.page);
         ViewUnit.SetLayoutParams(page, this.page);
-        item = (PackLab) this.page.findViewById(R.id.forge_replace_item);
-        begin = (TextView) this.page.findViewById(R.id.forge_replace_beigin);
-        replace = (LinearLayout) this.page.findViewById(R.id.forge_replace_re);
-        now = (LinearLayout) this.page.findViewById(R.id.forge_replace_now);
+        item = this.page.findViewById(R.id.forge_replace_item);
+        begin = this.page.findViewById(R.id.forge_replace_beigin);
+        replace = this.page.findViewById(R.id.forge_replace_re);
+        now = this.page.findViewById(R.id.forge_replace_now);
 
-        layouts = new LinearLayout[]{(LinearLayout) this.page.findViewById(R.id.forge_replace_l1), (LinearLayout) this.page.findViewById(R.id.forge_replace_l2),};
+        layouts = new LinearLayout[]{this.page.findViewById(R.id.forge_replace_l1), this.page.findViewById(R.id.forge_replace_l2),};
 
         init();
     }
@@ -90,7 +90,7 @@ public class ForgeReplaceView {
             }
         });
         item.setPreview(true);
-        item.setModel(4);
+        item.setModel(PackLab.DOUBLE_CLICK);
 
         updateAttr();
         update();
@@ -152,7 +152,7 @@ public class ForgeReplaceView {
 
                 }
             });
-            fb.setModel(2);
+            fb.setModel(ForgeButton.REPLACE);
             fb.setTitle(AttrsUnit.Attrs[id]);
             now.addView(fb);
             hasIds.add(id);
@@ -176,7 +176,7 @@ public class ForgeReplaceView {
 
                 }
             });
-            fb.setModel(2);
+            fb.setModel(ForgeButton.REPLACE);
             fb.setTitle(AttrsUnit.Attrs[id]);
             replace.addView(fb);
         }
@@ -206,12 +206,12 @@ public class ForgeReplaceView {
 
             newAdd.add(replaceId);
 
-            JsonArray as = MyApp.daoSession.getEquipmentDao().load(item.getItem().getId()).getAddAttrs();
+            JsonArray storedAdds = MyApp.daoSession.getEquipmentDao().load(item.getItem().getId()).getAddAttrs();
 
-            for (int j = 0; j < as.size(); j++) {
-                long pId = as.get(j).getAsJsonArray().get(0).getAsLong();
-                if (pId != replaceId) continue;
-                newAdd.add(as.get(j).getAsJsonArray().get(1));
+            for (int j = 0; j < storedAdds.size(); j++) {
+                long attrId = storedAdds.get(j).getAsJsonArray().get(0).getAsLong();
+                if (attrId != replaceId) continue;
+                newAdd.add(storedAdds.get(j).getAsJsonArray().get(1));
                 break;
             }
 

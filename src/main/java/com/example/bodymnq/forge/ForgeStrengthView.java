@@ -48,18 +48,18 @@ public class ForgeStrengthView {
 
         this.activity = activity;
 
-        this.page = (ConstraintLayout) activity.getLayoutInflater().inflate(R.layout.forge_strength, null).findViewById(R.id.forge_strength_main);
+        this.page = activity.getLayoutInflater().inflate(R.layout.forge_strength, null).findViewById(R.id.forge_strength_main);
         page.addView(this.page);
         ViewUnit.SetLayoutParams(page, this.page);
-        item = (PackLab) this.page.findViewById(R.id.forge_strength_item);
-        now = (TextView) this.page.findViewById(R.id.forge_strength_now);
-        next = (TextView) this.page.findViewById(R.id.forge_strength_next);
-        pro = (TextView) this.page.findViewById(R.id.forge_strength_pro);
+        item = this.page.findViewById(R.id.forge_strength_item);
+        now = this.page.findViewById(R.id.forge_strength_now);
+        next = this.page.findViewById(R.id.forge_strength_next);
+        pro = this.page.findViewById(R.id.forge_strength_pro);
 
-        layouts = new LinearLayout[]{(LinearLayout) this.page.findViewById(R.id.forge_strength_l1), (LinearLayout) this.page.findViewById(R.id.forge_strength_l2)};
+        layouts = new LinearLayout[]{this.page.findViewById(R.id.forge_strength_l1), this.page.findViewById(R.id.forge_strength_l2)};
 
-        begin = (TextView) this.page.findViewById(R.id.forge_strength_begin);
-        result = (TextView) this.page.findViewById(R.id.forge_strength_result);
+        begin = this.page.findViewById(R.id.forge_strength_begin);
+        result = this.page.findViewById(R.id.forge_strength_result);
 
         init();
     }
@@ -69,7 +69,7 @@ public class ForgeStrengthView {
             strength();
         });
 
-        item.setModel(4);
+        item.setModel(PackLab.DOUBLE_CLICK);
         item.setPreview(true);
         item.setListenerDouble(new ViewListener.PackLabListenerDouble() {
             @Override
@@ -177,9 +177,9 @@ public class ForgeStrengthView {
         AttrsUnit.ConditionUse(condition, Unit.ComFlag.Sub, false, num);
 
         // Roll 1..10000 against GetStrengthSuccessPro for the current level.
-        int result_num = (new Random().nextInt(10000) + 1);
+        int roll = (new Random().nextInt(10000) + 1);
 
-        if (result_num <= ForgeUnit.GetStrengthSuccessPro(now_num)) {
+        if (roll <= ForgeUnit.GetStrengthSuccessPro(now_num)) {
             //成功
 
             if (args[1].getAsBoolean()) {
@@ -211,37 +211,37 @@ public class ForgeStrengthView {
      * value gives an empty message and key.
      */
     private void resultStr(String res, int to) {
-        String result_res = "";
-        String ir = "强化失败";
+        String message = "";
+        String colorKey = "强化失败";
         switch (res) {
             case "失败": {
-                result_res = "强化失败";
-                ir = "强化失败";
+                message = "强化失败";
+                colorKey = "强化失败";
                 break;
             }
             case "消失": {
-                result_res = "强化失败，装备消失";
+                message = "强化失败，装备消失";
                 break;
             }
             case "降级": {
-                result_res = "强化失败，装备降级";
+                message = "强化失败，装备降级";
                 break;
             }
             case "成功": {
-                result_res = "+" + to + "成功";
-                ir = "装备强化";
+                message = "+" + to + "成功";
+                colorKey = "装备强化";
                 break;
             }
             default: {
-                ir = "";
+                colorKey = "";
                 break;
             }
 
         }
 
-        Unit.Toast(Unit.SetInfoNoBr(result_res, AttrsUnit.GetAttrsColor(ir)));
-        result.setText(result_res);
-        result.setTextColor(AttrsUnit.GetAttrsColorInt(ir));
+        Unit.Toast(Unit.SetInfoNoBr(message, AttrsUnit.GetAttrsColor(colorKey)));
+        result.setText(message);
+        result.setTextColor(AttrsUnit.GetAttrsColorInt(colorKey));
     }
 
 }

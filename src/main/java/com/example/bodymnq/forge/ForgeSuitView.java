@@ -82,7 +82,7 @@ public class ForgeSuitView {
             }
         });
 
-        main.setModel(4);
+        main.setModel(PackLab.DOUBLE_CLICK);
 
         second.setListenerDouble(new ViewListener.PackLabListenerDouble() {
             @Override
@@ -106,7 +106,7 @@ public class ForgeSuitView {
                     argSecond = args;
                     update();
                 },Unit.ToJsonElement(main.getItem()!=null? main.getItem().getId():-1),Unit.ToJsonElement(main.getItem()!=null?main.getItem().getKey():"")).show());
-        second.setModel(3);
+        second.setModel(PackLab.CLICK);
 
         // Refreshes once per second until this page is detached or GONE, so the slots follow
         // changes to the pack or equipment.
@@ -147,7 +147,7 @@ public class ForgeSuitView {
             return;
         }
 
-        final JsonArray array = ForgeUnit.GetSuiCondition();
+        final JsonArray array = ForgeUnit.GetSuitCondition();
         final int num = ForgeUnit.GetAddNum(main.getItem());
         if(!AttrsUnit.CompareConditionNum(array,num)){
             return;
@@ -218,7 +218,7 @@ public class ForgeSuitView {
         }
 
         if(argMain!=null && argSecond!=null){
-            final JsonArray condition = ForgeUnit.GetSuiCondition();
+            final JsonArray condition = ForgeUnit.GetSuitCondition();
             final JsonArray array = AttrsUnit.GetConditionStrAll(condition,ForgeUnit.GetAddNum(main.getItem()));
             if(AttrsUnit.CompareConditionNum(condition,ForgeUnit.GetAddNum(main.getItem()))){
                 begin.setTextColor(Color.WHITE);

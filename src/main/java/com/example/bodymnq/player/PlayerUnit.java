@@ -40,7 +40,7 @@ public class PlayerUnit {
         if (MyApp.playerData == null) {
             initPlayerData(playerName);
             initCount();
-            MyApp.playerData.getShopData().LevelBalance();
+            MyApp.playerData.getShopData().LeaveBalance();
             MyApp.handler.post(listener::onFinish);
         } else {
             initPlayerAttackData();
@@ -419,7 +419,7 @@ public class PlayerUnit {
         MyApp.playerData.getAppa().LeaveBalance();
         MyApp.playerData.getEnvironment().LeaveBalance();
         MyApp.playerData.getVm().LeaveBalance();
-        MyApp.playerData.getShopData().LevelBalance();
+        MyApp.playerData.getShopData().LeaveBalance();
         initCount();
     }
 

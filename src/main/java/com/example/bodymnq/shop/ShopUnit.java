@@ -6,11 +6,11 @@ import android.graphics.Color;
 
 import com.example.bodymnq.MyApp;
 import com.example.bodymnq.Unit;
+import com.example.bodymnq.ad.ADInfo;
 import com.example.bodymnq.ad.ADUnit;
 import com.example.bodymnq.alter.AlterBuild;
 import com.example.bodymnq.alter.AlterUnit;
 import com.example.bodymnq.attrs.AttrsUnit;
-import com.example.bodymnq.database.PlaneAt;
 import com.example.bodymnq.player.GoodsUnit;
 import com.example.bodymnq.player.PackItem;
 import com.google.gson.JsonArray;
@@ -29,53 +29,53 @@ public class ShopUnit {
 
     //在此判断玩家购买道具的加成
     public static double ShopNumAdd(){
-        JsonArray j= MyApp.playerData.getPla();
-        int w=j.get(0).getAsInt();
-        int p=j.get(1).getAsInt();
+        JsonArray pla= MyApp.playerData.getPla();
+        int plane=pla.get(0).getAsInt();
+        int level=pla.get(1).getAsInt();
         // Level 0 keeps the base counts.
-        if(w==0)
+        if(plane==0)
             return 1;
-        double x=0.5;
-        double y=1;
-        for(int i=0;i<=w;i++){
+        double step=0.5;
+        double bonus=1;
+        for(int i=0;i<=plane;i++){
             if(i==0)
                 continue;
-            x+=0.5;
-            int v;
-            if(i==w)
-                v=p;
+            step+=0.5;
+            int lastLevel;
+            if(i==plane)
+                lastLevel=level;
             else
-                v=((PlaneAt) MyApp.daoSession.getPlaneAtDao().load(Long.parseLong(""+i))).getData().size()-1;
-            for(int k=0;k<=v;k++){
-                y+=x;
+                lastLevel=MyApp.daoSession.getPlaneAtDao().load(Long.parseLong(""+i)).getData().size()-1;
+            for(int k=0;k<=lastLevel;k++){
+                bonus+=step;
             }
         }
-        return y;
+        return bonus;
     }
 
     public static boolean BuyGoods(Context context,JsonObject obj,int num,int index){
         //排除背包满了，以及已购买完毕的情况
-        int qx=obj.get("has").getAsInt();
-        int qm=obj.get("num").getAsInt();
-        if(qx>=qm) //全部买完了
+        int bought=obj.get("has").getAsInt();
+        int limit=obj.get("num").getAsInt();
+        if(bought>=limit) //全部买完了
             return false;
 
 
 
         // Every check runs before any currency is spent, so a refused purchase changes nothing.
-        GoodsUnit.PackStatus aa= GoodsUnit.PackFullGoods(obj.get("gid").getAsLong());
-        if(aa!= GoodsUnit.PackStatus.Empty){
-            GoodsUnit.GoodsPackStatusShow(aa,context);
+        GoodsUnit.PackStatus packStatus= GoodsUnit.PackFullGoods(obj.get("gid").getAsLong());
+        if(packStatus!= GoodsUnit.PackStatus.Empty){
+            GoodsUnit.GoodsPackStatusShow(packStatus,context);
             return false;
         }
 
-        JsonArray j= MyApp.daoSession.getShopDao().load(obj.get("id").getAsLong()).getPrice();
+        JsonArray price= MyApp.daoSession.getShopDao().load(obj.get("id").getAsLong()).getPrice();
         // num is passed as the price multiplier, so the cost scales with the amount bought.
-        if(!AttrsUnit.CompareConditionNum(j,num)){
+        if(!AttrsUnit.CompareConditionNum(price,num)){
             Unit.Toast(Unit.SetInfo("您没有足够的金币或者元晶，无法进行购买","#ff0000"));
             return false;
         }
-        AttrsUnit.ConditionUse(j,Unit.ComFlag.Sub,false,num); //消耗货币
+        AttrsUnit.ConditionUse(price,Unit.ComFlag.Sub,false,num); //消耗货币
         GoodsUnit.Add(obj.get("gid").getAsLong(),num); //将物品放入背包中
         obj.addProperty("has",obj.get("has").getAsInt()+num);  //增加已购买的数量
 
@@ -90,22 +90,22 @@ public class ShopUnit {
      */
     public static boolean BuyEquip(Context context,JsonObject obj,int index){
         //排除背包满了，以及已购买完毕的情况
-        GoodsUnit.PackStatus aa= GoodsUnit.PackFull(1);
-        if(aa!= GoodsUnit.PackStatus.Empty){
-            GoodsUnit.GoodsPackStatusShow(aa,context);
+        GoodsUnit.PackStatus packStatus= GoodsUnit.PackFull(1);
+        if(packStatus!= GoodsUnit.PackStatus.Empty){
+            GoodsUnit.GoodsPackStatusShow(packStatus,context);
             return false;
         }
 
 
-        JsonArray j= MyApp.daoSession.getShopDao().load(obj.get("id").getAsLong()).getPrice();
+        JsonArray price= MyApp.daoSession.getShopDao().load(obj.get("id").getAsLong()).getPrice();
         if(obj.get("has").getAsBoolean()) //已经买掉了
             return false;
         // add is the multiplier rolled when the equipment was generated.
-        if(!AttrsUnit.CompareConditionNum(j,obj.get("add").getAsInt())){
+        if(!AttrsUnit.CompareConditionNum(price,obj.get("add").getAsInt())){
             Unit.Toast(Unit.SetInfo("您没有足够的金币或者元晶，无法进行购买","#ff0000"));
             return false;
         }
-        AttrsUnit.ConditionUse(j,Unit.ComFlag.Sub,false,obj.get("add").getAsDouble()); //消耗货币
+        AttrsUnit.ConditionUse(price,Unit.ComFlag.Sub,false,obj.get("add").getAsDouble()); //消耗货币
 
         //添加装备到玩家的背包中
         MyApp.playerData.getPack().add(MyApp.gson.fromJson(obj.get("eq"),PackItem.class));
@@ -127,16 +127,16 @@ public class ShopUnit {
     }
 
     public static String GetGoodsCountStr(){
-        if(MyApp.playerData.getAdInfo().getShopGoodsFreeUpdateHas()<10){
+        if(MyApp.playerData.getAdInfo().getShopGoodsFreeUpdateHas()<ADInfo.shopGoodsFreeUpdateMax){
             return "免费次数:"+MyApp.playerData.getAdInfo().getShopGoodsFreeUpdateHas()+"/10";
         }
-        if(MyApp.playerData.getAdInfo().getShopGoodsADUpdateHas()<40)
+        if(MyApp.playerData.getAdInfo().getShopGoodsADUpdateHas()<ADInfo.shopGoodsADUpdateMax)
             return "广告次数:"+MyApp.playerData.getAdInfo().getShopGoodsADUpdateHas()+"/40";
         return "";
     }
 
     public static String GetEquipCountStr(){
-        if(MyApp.playerData.getAdInfo().getShopEquipFreeUpdateHas()<5)
+        if(MyApp.playerData.getAdInfo().getShopEquipFreeUpdateHas()<ADInfo.shopEquipFreeUpdateMax)
             return "免费次数:"+MyApp.playerData.getAdInfo().getShopEquipFreeUpdateHas()+"/5";
         if(MyApp.playerData.getAdInfo().getShopEquipADUpdateHas()<40)
             return "广告次数:"+MyApp.playerData.getAdInfo().getShopEquipADUpdateHas()+"/10";
@@ -147,11 +147,11 @@ public class ShopUnit {
     public static void ManualUpdateGoods(Activity activity, ShopListener.ManualUpdateListener manualUpdateListener){
         // The ad limit is checked first, so the free branch is never reached once ad refreshes are
         // used up.
-        if(MyApp.playerData.getAdInfo().getShopGoodsADUpdateHas()>= 40){
+        if(MyApp.playerData.getAdInfo().getShopGoodsADUpdateHas()>= ADInfo.shopGoodsADUpdateMax){
             Unit.Toast(Unit.SetInfo("今日道具已达最大刷新次数","#ff0000"));
             return;
         }
-        if(MyApp.playerData.getAdInfo().getShopGoodsFreeUpdateHas()< 10){
+        if(MyApp.playerData.getAdInfo().getShopGoodsFreeUpdateHas()< ADInfo.shopGoodsFreeUpdateMax){
             for(int i = 0; i< MyApp.playerData.getShopData().getGoods().size(); i++){
                 JsonObject obj= MyApp.playerData.getShopData().getGoods().get(i).getAsJsonObject();
                 // Only asks for confirmation when some entry is not sold out; the free count rises
@@ -191,7 +191,7 @@ public class ShopUnit {
                         // is open.
                         if(!MyApp.playerData.getAdInfo().ShopGoodsCanWatch())
                             return;
-                        ADUnit.ShowAd(activity,6);
+                        ADUnit.ShowAd(activity,ADUnit.AD_SHOP_GOODS);
                     })
                     .setCancelListener(()->{
 
@@ -217,11 +217,11 @@ public class ShopUnit {
 
     //手动刷新装备
     public static void ManualUpdateEquip(Activity activity, ShopListener.ManualUpdateListener manualUpdateListener){
-        if(MyApp.playerData.getAdInfo().getShopEquipADUpdateHas()>= 10){
+        if(MyApp.playerData.getAdInfo().getShopEquipADUpdateHas()>= ADInfo.shopEquipADUpdateMax){
             Unit.Toast(Unit.SetInfo("今日装备已达最大刷新次数","#ff0000"));
             return;
         }
-        if(MyApp.playerData.getAdInfo().getShopEquipFreeUpdateHas()< 5){
+        if(MyApp.playerData.getAdInfo().getShopEquipFreeUpdateHas()< ADInfo.shopEquipFreeUpdateMax){
             for(int i = 0; i< MyApp.playerData.getShopData().getEquip().size(); i++){
                 JsonObject obj= MyApp.playerData.getShopData().getEquip().get(i).getAsJsonObject();
                 // Equipment entries use a boolean has, unlike the counts used for goods.
@@ -257,7 +257,7 @@ public class ShopUnit {
                     .setOkListener((v) -> {
                         if(!MyApp.playerData.getAdInfo().ShopEquipCanWatch())
                             return;
-                        ADUnit.ShowAd(activity,7);
+                        ADUnit.ShowAd(activity,ADUnit.AD_SHOP_EQUIP);
                     })
                     .setCancelListener(()->{
 

@@ -30,7 +30,7 @@ public class BooksView {
     public BooksView(Activity activity, ConstraintLayout layout) {
         // Inflated with no parent, then added to the given layout and hidden until setVisibility
         // shows it.
-        page = (ConstraintLayout) activity.getLayoutInflater().inflate(R.layout.books, null).findViewById(R.id.books_main);
+        page = activity.getLayoutInflater().inflate(R.layout.books, null).findViewById(R.id.books_main);
         layout.addView(page);
         ViewUnit.SetLayoutParams(layout, page);
         page.setVisibility(View.GONE);
@@ -93,7 +93,7 @@ public class BooksView {
         //根据menu设置界面
         switch (menu) {
             case "怪物":
-                MyApp.playerData.getMonsterBook().setLayout(activity, layout, (id, suiId) -> {
+                MyApp.playerData.getMonsterBook().setLayout(activity, layout, (id, suitId) -> {
                     // Remembers the chosen cell so the background refresh can rebuild its
                     // explanation.
                     nowId = id;
