@@ -346,7 +346,7 @@ public class MainMenu extends View
             PointF point = new PointF(event.getX(), event.getY());
             for(int i = 0; i < points.size(); i++)
             {
-                if(Unit.PointCompare(point, points.get(i)))
+                if(Unit.ComparePoint(point, points.get(i)))
                 {
                     if(i != index)
                     {

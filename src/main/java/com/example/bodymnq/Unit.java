@@ -191,10 +191,6 @@ public class Unit {
         return point.x >= rect.left && point.x <= rect.right && point.y >= rect.top && point.y <= rect.bottom;
     }
 
-    public static boolean PointCompare(PointF point, RectF rect) {
-        return ComparePoint(point, rect);
-    }
-
     // ---------------- preferences ----------------
 
     public static SharedPreferences GetShare() {

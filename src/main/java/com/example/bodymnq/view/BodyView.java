@@ -22,7 +22,8 @@ import com.example.bodymnq.body.BodyUnit;
 import com.example.bodymnq.customcontrol.Progress;
 import com.google.gson.JsonArray;
 
-import java.lang.reflect.InvocationTargetException;
+import static com.example.bodymnq.body.BodyUnit.getMethod;
+import static com.example.bodymnq.body.BodyUnit.getStatus;
 
 /**
  * Page for the gym screen. It rebuilds its two lab columns whenever the menu tab changes and
@@ -327,29 +328,6 @@ public class BodyView implements AttackListener.MenuListener {
                 break;
         }
         return data;
-    }
-
-    private BodyUnit.Status getStatus (Object data, Long id) {
-        // Round-trips through a Gson tree so whatever type getStatus returns is converted to
-        // BodyUnit.Status.
-        var t = getMethod(data, "getStatus", id);
-        return MyApp.gson.fromJson(MyApp.gson.toJsonTree(t), BodyUnit.Status.class);
-    }
-
-    // Reflectively calls the method named args[1] on args[0], passing the remaining arguments
-    private Object getMethod (Object... args) {
-        Class<?>[] cs = new Class[args.length - 2];
-        Object[] objs = new Object[args.length - 2];
-        for (int i = 2; i < args.length; i++) {
-            cs[i - 2] = args[i].getClass();
-            objs[i - 2] = args[i];
-        }
-        try {
-            return args[0].getClass().getMethod("" + args[1], cs).invoke(args[0], objs);
-        } catch (NoSuchMethodException | IllegalAccessException | InvocationTargetException e) {
-            e.printStackTrace();
-        }
-        return null;
     }
 
     /**
