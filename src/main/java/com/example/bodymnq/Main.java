@@ -498,7 +498,7 @@ public class Main extends Activity implements MenuListener.MainMenu, ViewListene
                                 Date localDate = simpleDateFormat.parse(Unit.GetSaveTime());
                                 // The local save always lives under row key 0. It is loaded first
                                 // and is replaced only when the cloud date is strictly later.
-                                MyApp.playerData = MyApp.daoSession.getPlayerDataDao().load(Long.parseLong("0"));
+                                MyApp.playerData = MyApp.daoSession.getPlayerDataDao().load(0L);
                                 if (cloudDate.after(localDate)) {
                                     MyApp.playerData = null;
                                     CloudData.SetPlayerData(json.get("data").getAsJsonObject());
@@ -512,7 +512,7 @@ public class Main extends Activity implements MenuListener.MainMenu, ViewListene
                     } else if (openId.equals("") || openId.equals(getId())) {
                         // No cloud record yet, as when the first upload has not gone through: the
                         // local save is kept unless it belongs to another account.
-                        MyApp.playerData = MyApp.daoSession.getPlayerDataDao().load(Long.parseLong("0"));
+                        MyApp.playerData = MyApp.daoSession.getPlayerDataDao().load(0L);
                         if (MyApp.playerData == null) {
                             beginSetName();
                         } else {

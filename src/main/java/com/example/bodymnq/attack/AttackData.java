@@ -21,7 +21,7 @@ public class AttackData {
     public AttackLab lab;
     public AttackUnit.Role role;
     public String name = "";// 名称
-    public Long id = Long.parseLong("1");// id
+    public Long id = 1L;// id
     public int strength = 0;// 强度
     public boolean isBoss = false;// 是否boss
     public JsonArray pla = MyApp.gson.fromJson("[0,0]",JsonArray.class);// 位置

@@ -103,7 +103,7 @@ public class AttackSkill {
             if (!failed.contains(item))skill_ids.add(item);
         }
         // When no usable, non-failed skill is left, it falls back to id 1.
-        if (skill_ids.size()<=0)return Long.parseLong("1");
+        if (skill_ids.size()<=0)return 1L;
         return skill_ids.get(new Random().nextInt(skill_ids.size()));
     }
 

@@ -43,7 +43,7 @@ public class MonsterBook {
         List<Monster> list=MyApp.daoSession.getMonsterDao().loadAll();
         for (Monster m:list){
             id.add(m.getId());
-            skills.add(Long.parseLong("0"));
+            skills.add(0L);
         }
     }
 

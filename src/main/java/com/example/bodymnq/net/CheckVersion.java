@@ -107,7 +107,7 @@ public class CheckVersion {
                      * 删除app版本低的内容
                      */
                     if(Unit.isNull(app.getApp_v())!=null){
-                        if(MyApp.daoSession.getPlayerDataDao().load(Long.parseLong("0"))!=null){
+                        if(MyApp.daoSession.getPlayerDataDao().load(0L)!=null){
                             if(Integer.parseInt(app.getApp_v())<DeleteAppVersion){
                                 MyApp.daoSession.getPlayerDataDao().deleteAll();
                             }

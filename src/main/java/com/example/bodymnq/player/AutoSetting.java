@@ -19,10 +19,10 @@ public class AutoSetting {
      * Boxed Long, so a setter can store null here, and any caller that unboxes it has to allow for
      * that.
      */
-    private Long healthRecover = Long.parseLong("-1");
+    private Long healthRecover = -1L;
     private int healthRecoverPro = 60;
     private boolean healthAuto = false;
-    private Long magicRecover = Long.parseLong("-1");
+    private Long magicRecover = -1L;
     private int magicRecoverPro = 60;
     private boolean magicAuto = false;
     private boolean skillAutoRecover = false;

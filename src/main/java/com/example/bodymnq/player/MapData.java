@@ -57,7 +57,7 @@ public class MapData {
         }
         isInMap = false;
         // -1 marks that no previous map has been recorded yet.
-        oldMapId = Long.parseLong("-1");
+        oldMapId = -1L;
     }
 
     public void setAd(JsonArray data){
