@@ -200,9 +200,7 @@ public class PlaneAtView implements PlaneAtListener.BreachListener
     {
         PlayerPlaneAt planeAt = MyApp.playerData.getPlaneAt();
 
-        // The storage cap is ten times the base energy limit, with a floor of 150000. A base limit
-        // of 1000 gives 150,000; one of 300000 gives 3,000,000.
-        energyStorageProgress.setMax(Math.max(10 * PlaneAtUnit.GetBaseEnergyLimit(), PlaneAtUnit.EnergyAutoYuanJing));
+        energyStorageProgress.setMax(planeAt.GetEnergyStorageLimit());
         energyStorageProgress.setValue(planeAt.getEnergyStorage());
         energyStorageProgress.setMin(0);
         gatherSpeed.setText("元能聚集速度:" + AttrsUnit.GetNumberShow
